@@ -1,0 +1,64 @@
+package com.tencent.ysdk.shell;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Menu tip shown only while speed acceleration is running; INVISIBLE keeps its layout space.
+ */
+public class AccelerateTipsView extends FrameLayout implements MenuItemTips {
+    public AccelerateTipsView(Context context) {
+        super(context);
+        // Inflated with the SDK context, not the given one, so resources resolve from the SDK.
+        LayoutInflater.from(com.tencent.ysdk.shell.framework.SdkContext.getInstance().getContext())
+                .inflate(
+                        ResourceUtil.findLayoutId(
+                                "com_tencent_ysdk_icon_menu_item_accelete_tips"),
+                        this);
+        setVisibility(INVISIBLE);
+    }
+
+    private void refreshVisibility() {
+        boolean ret = SpeedTest.isSpeedAccRunning(getContext().getApplicationContext());
+        Logger2.debug("YSDK", "speedAccRunning= " + ret);
+        setVisibility(ret ? VISIBLE : INVISIBLE);
+    }
+
+    /**
+     * attachParent must run first, or addView fails on a null parent. Each call registers another
+     * lifecycle callback that is never removed.
+     */
+    public void init() {
+        Logger2.debug("YSDK", "init tips view");
+        parentView.addView(this, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        refreshVisibility();
+        com.tencent.ysdk.shell.framework.SdkContext.getInstance()
+                .getApplication()
+                .registerActivityLifecycleCallbacks(
+                        new com.tencent.ysdk.shell.framework.SimpleActivityLifecycleCallbacks() {
+                            @Override
+                            public void onActivityResumed(@NonNull Activity activity) {
+                                super.onActivityResumed(activity);
+                                refreshVisibility();
+                            }
+                        });
+    }
+
+    @Override
+    public String getTipsText() {
+        // Empty text while hidden, so the menu shows a tip only when acceleration is on.
+        return getVisibility() != VISIBLE ? "" : "已开启";
+    }
+
+    private ViewGroup parentView;
+
+    @Override
+    public void attachParent(ViewGroup viewGroup) {
+        this.parentView = viewGroup;
+    }
+}

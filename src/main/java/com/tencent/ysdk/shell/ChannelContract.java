@@ -1,0 +1,7 @@
+package com.tencent.ysdk.shell;
+
+/**
+ * Declares nothing of its own. Everything comes from ContractBase.
+ */
+interface ChannelContract extends ContractBase {
+}

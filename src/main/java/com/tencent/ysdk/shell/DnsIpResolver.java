@@ -1,0 +1,150 @@
+package com.tencent.ysdk.shell;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class DnsIpResolver  implements ChannelLookup {
+    private int dnsIndex;
+    private final Map ipCache;
+    private static final String TAG = "com.tencent.ysdk.shell.t0";
+    private static final String[] dnsServers = {"182.254.116.116", "182.254.116.117"};
+
+    // Response format: "ip1;ip2;...,ttl"
+    private ChannelInfo parseResponse(String host, String content) {
+        boolean isEmpty = TextUtils.isEmpty(content);
+        ChannelInfo ipInfo = null;
+        if (isEmpty) {
+            return null;
+        }
+        try {
+            String[] ipInfoArr = content.split(",", 2);
+            if (ipInfoArr.length != 2) {
+                Log.e(TAG, "parserResponse parts invalid");
+            }
+            List ipList = this.filterValidIps(ipInfoArr[0].split(";"));
+            if (ipList == null || ipList.isEmpty()) {
+                Log.e(TAG, "parserResponse ips empty host = " + host);
+                ipList = null;
+            }
+            ipInfo = new ChannelInfo(ipList, Long.parseLong(ipInfoArr[1]));
+        }
+        catch (Throwable e) {
+            return ipInfo;
+        }
+        try {
+            Log.d(TAG, "ipInfo= " + ipInfo.toString());
+            this.ipCache.put(host, ipInfo);
+        }
+        catch (Throwable ignored) {
+        }
+        return ipInfo;
+    }
+
+    private List filterValidIps(String[] ips) {
+        if (ips != null && ips.length != 0) {
+            List validIps = new ArrayList();
+
+            for (String ip : ips) {
+                if (IpAddressValidator.isValidIp(ip)) {
+                    validIps.add(ip);
+                }
+            }
+
+            return validIps.isEmpty() ? null : validIps;
+        } else {
+            return null;
+        }
+    }
+
+    // Alternates between the two DNS servers on each call
+    private String buildDnsUrl(String host) {
+        int i;
+        if (this.dnsIndex % 2 == 0) {
+            i = 1;
+        } else {
+            i = 0;
+        }
+
+        ++this.dnsIndex;
+        String url = "http://" + dnsServers[i] + "/d?dn=" + host + "&ttl=1";
+        Log.d(TAG, "url= " + url);
+        return url;
+    }
+
+    private ChannelInfo requestDns(String host) {
+        Log.d(TAG, "requestDnsAsync " + host);
+        String url = this.buildDnsUrl(host.replace("https://", "").replace("http://", ""));
+        HttpResponse r = HttpClientFactory.get(url);
+
+        try {
+            String respBody = r.getBody();
+            if (r.getStatusCode() != 200 && StringUtils.isEmpty(respBody)) {
+                ++DnsIpResolver.failCount;
+                return null;
+            }
+
+            return this.parseResponse(host, respBody);
+        } catch (Exception e) {
+            ++DnsIpResolver.failCount;
+        }
+
+        return null;
+    }
+
+    private static int failCount = 0;
+
+    private ChannelInfo resolveWithRetry(String host, int attempt) {
+        ChannelInfo info = requestDns(host);
+        return info == null && attempt <= 3 ? resolveWithRetry(host, attempt + 1) : info;
+    }
+
+    @Override
+    public ChannelInfo findChannel(String host) {
+        Log.d(TAG, "getIpListAsync " + host);
+        ChannelInfo ipFromCache = this.getIpFromCache(host);
+        if (ipFromCache != null) {
+            Log.d(TAG, "getIpListAsync 4 cache true");
+            return ipFromCache;
+        } else if (IpAddressValidator.isValidIp(host)) {
+            Log.d(TAG, "getIpListAsync host is ip");
+            this.ipCache.put(host, new ChannelInfo(host));
+            return (ChannelInfo) this.ipCache.get(host);
+        } else {
+            if (failCount > 20) {
+                Log.e(TAG, "getIpListSync outOf fail count " + failCount);
+                return null;
+            }
+
+            return this.resolveWithRetry(host, 0);
+        }
+    }
+
+    public DnsIpResolver() {
+        this.ipCache = new ConcurrentHashMap();
+    }
+
+    public ChannelInfo getIpFromCache(@NonNull String hostUrl) {
+        if (this.ipCache.isEmpty()) {
+            return null;
+        }
+
+        ChannelInfo info = (ChannelInfo) this.ipCache.get(hostUrl);
+        if (info == null) {
+            return null;
+        }
+
+        if (info.isExpired()) {
+            Log.d(TAG, "getIpFromCache timeout remove");
+            this.ipCache.remove(hostUrl);
+        }
+
+        return info;
+    }
+}

@@ -1,0 +1,31 @@
+package com.tencent.ysdk.shell;
+
+/**
+ * Handles the phone info response for one gateway token.
+ */
+class GwTokenResponseHandler implements ObjectCallback {
+    final GwTokenCallback gwTokenCallback;
+    final String gwToken;
+
+    public void handleResponse(PhoneInfoResponse response) {
+        Logger2.debug("YSDK.Phone",
+                "response= " + response.toString() + " , ret= " + response.retCode);
+        // On success the dialog must be built on the UI thread; any other code reports failure.
+        if (response.retCode == 0) {
+            DialogUtils.runOnUiThread(new ShowPhoneDialogTask(this, response));
+        } else
+            gwTokenCallback.phoneLoginHandler.notifyFailure();
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        handleResponse((PhoneInfoResponse) obj);
+    }
+
+
+
+    GwTokenResponseHandler(GwTokenCallback callback, String gwToken) {
+        this.gwTokenCallback = callback;
+        this.gwToken = gwToken;
+    }
+}

@@ -1,0 +1,48 @@
+package com.tencent.ysdk.shell;
+
+import android.content.Context;
+import android.graphics.Rect;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Uses Huawei's HwNotchSizeUtil through reflection, so it works without that class at compile
+ * time. Lookup failures propagate to the caller.
+ */
+public class HuaweiNotchHelper extends NotchHelper {
+    private int[] getHuaweiNotchSize(Context context)
+            throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,
+                    InvocationTargetException {
+        Class HwNotchSizeUtil =
+                context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+        Method get = HwNotchSizeUtil.getMethod("getNotchSize");
+        // Static method, invoked on the class object. The array is read as width at index 0 and
+        // height at index 1.
+        return (int[]) get.invoke(HwNotchSizeUtil);
+    }
+
+    @Override
+    protected Rect getNotchRect(Context context)
+            throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,
+                    InvocationTargetException {
+        int[] ret = getHuaweiNotchSize(context);
+        // A null size means no notch rectangle, treated as 0 by 0.
+        if (ret == null) {
+            return createNotchRect(context, 0, 0);
+        }
+
+        return createNotchRect(context, ret[0], ret[1]);
+    }
+
+    @Override
+    protected boolean hasNotch(Context context)
+            throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,
+                    InvocationTargetException {
+        Class HwNotchSizeUtil =
+                context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+        Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+        // Unboxing throws if the vendor method returns null.
+        return (Boolean) get.invoke(HwNotchSizeUtil);
+    }
+}

@@ -1,0 +1,15 @@
+package com.tencent.ysdk.shell;
+
+import com.tencent.ysdk.module.msgbox.MsgItem;
+
+public interface MessageCallback2 {
+
+    /**
+     * Called with a message item to present.
+     */
+    void onMessage(MsgItem msg);
+
+    void onText(String text);
+
+    void onDismiss();
+}

@@ -1,0 +1,65 @@
+package com.tencent.ysdk.shell;
+
+import java.util.List;
+
+/**
+ * Phone login flow: get gateway URLs, then a gateway token, then the phone info, then show the
+ * dialog.
+ */
+public class PhoneLoginHandler implements ResponseCallbacks {
+    private void requestGwUrl() {
+        GwUrlRequest query = new GwUrlRequest(new ObjectCallback() {
+            public void onResult(OauthUrlResponse ret) {
+                Logger2.debug("YSDK.Phone", "getGwUrlResult= " + ret.toString());
+                // Any non-zero retCode ends the flow through notifyFailure.
+                if (ret.retCode == 0) {
+                    onGwUrlReceived(ret);
+                } else
+                    notifyFailure();
+            }
+
+            @Override
+            public void onResult(Object obj) {
+                onResult((OauthUrlResponse) obj);
+            }
+        });
+        RequestDispatcher.getInstance().send(query);
+    }
+
+    /**
+     * Always 0, so the failure callback receives 0 as its code.
+     */
+    public int getRetCode() {
+        return 0;
+    }
+
+    ResponseCallbacks.IntCallback callback;
+    @Override
+    public void onResult(ResponseCallbacks.IntCallback callback) {
+        // Only the latest callback is kept; starting a second request replaces the first caller's
+        // callback.
+        this.callback = callback;
+        requestGwUrl();
+    }
+
+    private void onGwUrlReceived(OauthUrlResponse response) {
+        List urlList = response.getUrlList();
+        GwTokenFetcher oauthHelper = new GwTokenFetcher();
+        oauthHelper.fetchGwToken(urlList, new GwTokenCallback(this, response));
+    }
+
+    /**
+     * Does nothing if no callback was set.
+     */
+    final void notifyFailure() {
+        IntCallback callback = this.callback;
+        if (callback != null) {
+            callback.onIntResult(getRetCode());
+        }
+    }
+
+    @Override
+    public void onRequest(LoginRequestParams request, IntCallback intCallback) {
+        onResult(intCallback);
+    }
+}

@@ -1,0 +1,381 @@
+package com.tencent.ysdk.shell;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.module.user.UserListener;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationListener;
+import com.tencent.ysdk.module.user.WakeupRet;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PhoneUserModule
+        extends BaseModule
+        implements UserApi, LoginResultListener, VerifyUiListener
+{
+
+    private void checkAndUpdateLoginInfo(boolean useRefresh, int type)
+    {
+        Logger2.log("YSDK.PhoneUserModule", "checkAndUpdateLoginInfoAsync");
+
+        PhoneLoginRet phoneLoginRet = loadLoginRetFromDb();
+        if (phoneLoginRet.ret != 0) {
+            LoadingManager.getInstance().hideLoading();
+            PhoneLoginRet fail = new PhoneLoginRet();
+            fail.ret = 1;
+            fail.setLoginType(toLoginType(type));
+            fail.flag = 3100;
+            fail.msg = "phone local token invalid";
+            notifyLogin(fail);
+            return;
+        }
+
+        PhoneVerifyLoginRequest.Builder builder = new PhoneVerifyLoginRequest.Builder()
+                .setAccessToken(phoneLoginRet.getAccessToken())
+                .setRefreshToken(phoneLoginRet.getRefreshToken())
+                .setOpenId(phoneLoginRet.open_id)
+                .setDeviceId(DeviceId.getInstance().getDeviceId())
+                .setFlag(type)
+                .setLoginType(toLoginType(type));
+
+        PhoneVerifyLoginRequest request;
+        if (useRefresh) {
+            builder.setScene("2");
+            request = builder.build();
+        }
+        else {
+            builder.setScene("3");
+            request = builder.buildUnchecked();
+        }
+
+        request.execute(new LoginVerifyCallback());
+    }
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+
+    @Override
+    public WakeupRet parseWakeup(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void addUserListener(UserListener userListener){
+        this.userListener = userListener;
+    }
+
+    private UserListener userListener;
+
+    private LoginRuleChecker loginManager;
+    private PhoneLoginRet loginRet;
+    private LoginTypeProvider loginFlow;
+    private PhoneLoginRet cachedLoginRet;
+
+    public PhoneUserModule() {
+        this.loginManager = new DefaultLoginRuleChecker();
+        this.loginManager.setListener(this);
+        this.loginRet = getCurrentLoginRet();
+        this.loginFlow = new DefaultLoginTypeProvider();
+    }
+
+
+    @Override
+    public UserLoginRet getLoginRet() {
+        PhoneLoginRet phoneLoginRet = getCurrentLoginRet();
+        UserLoginRet userLoginRet = new PhoneLoginRet();
+        userLoginRet.copy(phoneLoginRet);
+        return userLoginRet;
+    }
+
+    @Override
+    public void setLoginRet(UserLoginRet ret) {
+    }
+
+    @Override
+    public void clearLogin() {
+        Logger2.log("YSDK.PhoneUserModule", "Phone OK-logout");
+        loginRet = null;
+        QqUserTable.clearLoginInfo();
+    }
+
+    @Override
+    public void onVerifyPhoneClose() {
+        Logger2.log("YSDK.PhoneUserModule", "onVerifyPhoneClose");
+        onVerifyPhoneFail(1, 9005, "login ui close");
+    }
+
+    @Override
+    public void onVerifyPhoneCancel() {
+        Logger2.log("YSDK.PhoneUserModule", "onVerifyPhoneCancel");
+        onVerifyPhoneFail(1, 9001, "login cancel");
+    }
+
+    @Override
+    public void onVerifyPhoneFail(int ret, int flag, String msg) {
+        Logger2.log("YSDK.PhoneUserModule", "onVerifyPhoneFail ret= " + ret + " ,flag= " + flag + " ,msg= " + msg);
+        VerifyErrorInfo ep = VerifyErrorInfo.fromFlag(flag);
+        if (ep.shouldShowToast()) {
+            ToastUtil.show(ep.getToastMessage(flag));
+        }
+        PhoneLoginRet phoneLoginRet = new PhoneLoginRet();
+        phoneLoginRet.ret = ret;
+        phoneLoginRet.flag = flag;
+        phoneLoginRet.msg = msg;
+        notifyLogin((UserLoginRet)phoneLoginRet);
+        Map reportParam = new HashMap();
+        reportLoginResult(0, "10", reportParam, phoneLoginRet);
+        LoginReporter.reportEvent(-1, "phone captcha verify fail", ePlatform.Phone.val(), "", reportParam);
+    }
+
+    @Override
+    public Object getUserData() {
+        return null;
+    }
+
+    private void cacheLoginRet(PhoneLoginRet loginRet){
+        this.loginRet = loginRet;
+        QqUserTable.saveUser(loginRet);
+    }
+
+    @Override
+    public UserLoginRet getLastLoginRet() {
+        return null;
+    }
+
+    @Override
+    public void refreshLogin() {
+    }
+
+    @Override
+    public void notifyLoginChange() {
+    }
+
+    @Override
+    public void setAutoLoginEnabled(boolean useRefresh) {
+        String type = "3";
+        int t = 2;
+        if (useRefresh) {
+            t = 2;
+            type = "3";
+        }
+        else {
+            t = 1;
+            type = "2";
+        }
+        postCheckAndUpdateLoginInfo(useRefresh, t);
+        Map reportdata = new HashMap();
+        reportLoginResult(t, type, reportdata, new PhoneLoginRet());
+        LoginReporter.reportLoginStep(0, type, reportdata, ePlatform.Phone);
+    }
+
+    private void postCheckAndUpdateLoginInfo(final boolean useRefresh, final int flag) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                checkAndUpdateLoginInfo(useRefresh, flag);
+            }
+        });
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    @Override
+    public void addRelationListener(UserRelationListener userRelationListener){
+
+    }
+
+    private int toLoginType(int flag) {
+        int loginType = 0;
+        if (flag != 1) {
+            if (flag == 2) {
+                loginType = 2;
+            }
+        }
+        else {
+            loginType = 1;
+        }
+        return loginType;
+    }
+
+    @Override
+    public void startLogin() {
+        Logger2.log("YSDK.Phone", "userModule login");
+        LoadingManager.getInstance().reset();
+        LoginTypeProvider.Info info = loginFlow.resolve(this);
+        Map reportParam = new HashMap();
+        reportLoginResult(0, info.getType(), reportParam, new PhoneLoginRet());
+        LoginReporter.reportLoginStep(0, info.getType(), reportParam, ePlatform.Phone);
+    }
+
+    @Override
+    public void verifyLogin(PhoneLoginRet ret) {
+        LoginReporter.reportLoginStep(0, ret.getLoginTypeStr(), ePlatform.Phone);
+        new PhoneVerifyLoginRequest.Builder().setOpenId(ret.open_id)
+                .setAccessToken(ret.getAccessToken())
+                .setRefreshToken(ret.getRefreshToken())
+                .setLoginType(ret.getLoginType())
+                .setAutoRetry(true)
+                .setScene(ret.getLoginTypeStr())
+                .build()
+                .execute(new LoginVerifyCallback());
+    }
+
+    @Override
+    public void onAntiAddictResult(PhoneLoginRet pRet, AntiAddictRet antiAddictRet) {
+        pRet.hasAddictInstructions = true;
+        cacheLoginRet(pRet);
+        notifyLogin((UserLoginRet) pRet);
+    }
+
+    @Override
+    public void onOauthBack() {
+        onVerifyPhoneFail(1, 9004, "oauth login back");
+    }
+
+    @Override
+    public void onLoginResult(PhoneLoginRet loginRet) {
+        LoadingManager.getInstance().hideLoading();
+        notifyLogin((UserLoginRet)loginRet);
+    }
+
+    @Override
+    public void onVerifyCaptchaFail() {
+        PhoneLoginRet fail = new PhoneLoginRet();
+        fail.flag = 9002;
+        fail.ret = -1;
+        Map reportData = new HashMap();
+        reportLoginResult(0, "9", reportData, fail);
+        LoginReporter.reportEvent(-1, "phone captcha verify fail", ePlatform.Phone.val(), "",
+                reportData);
+        LoginReporter.reportLoginStep(0, "10", ePlatform.Phone);
+    }
+
+    // Listener callbacks always run on the main thread
+    private void notifyLogin(final UserLoginRet userLoginRet){
+        Looper myLooper = Looper.myLooper();
+        Looper mainLooper = Looper.getMainLooper();
+        if (myLooper != mainLooper) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (userListener != null) {
+                        userListener.OnLoginNotify(userLoginRet);
+                    }
+                }
+            });
+        } else if (userListener != null) {
+            userListener.OnLoginNotify(userLoginRet);
+        }
+    }
+
+    @Override
+    public void onVerifyRequest(PhoneVerifyRequest request) {
+        Logger2.log("YSDK.PhoneUserModule", "onVerifyPhoneSucc");
+        if (request instanceof PhoneVerifyLoginRequest) {
+            Logger2.log("YSDK.PhoneUserModule", "onVerifyPhoneSucc PhoneVerifyLoginRequest");
+            request.execute(new LoginVerifyCallback());
+        }
+    }
+
+    private PhoneLoginRet getCurrentLoginRet() {
+        PhoneLoginRet lr = this.loginRet;
+        if (lr == null) {
+            lr = loadLoginRetFromDb();
+        }
+        return lr;
+    }
+
+    private PhoneLoginRet loadLoginRetFromDb() {
+        PhoneLoginRet ret = QqUserTable.queryLatestUser();
+        if (ret.isExpired()) {
+            Logger2.log("YSDK_LOGIN", "getPhoneUserLoginRetFromDB phone certificate expire");
+            PhoneLoginRet ret2 = new PhoneLoginRet();
+            ret2.ret = 1;
+            ret2.flag = 104009;
+            ret2.msg = "accessToken expired";
+            this.loginRet = ret2;
+            return ret2;
+        }
+        else {
+            ret.ret = 0;
+            ret.flag = 0;
+            return ret;
+        }
+    }
+
+    private void reportLoginResult(int ticket, String loginType, Map user, PhoneLoginRet loginRet) {
+        if (user == null) {
+            return;
+        }
+        user.put("ticket", String.valueOf(ticket));
+        user.put("isFirst", String.valueOf(loginRet.getUserType()));
+        user.put("channel", SdkContext.getInstance().getChannel());
+        user.put("regChannel", loginRet.getRegChannel());
+        user.put("offerid", SdkContext.getInstance().getOfferId());
+        user.put("loginType", loginType);
+        user.put("loginPlatform", ePlatform.Phone.pfStr());
+        user.put("loginErrorCode", String.valueOf(loginRet.flag));
+        user.put("loginResponseErrorCode", String.valueOf(loginRet.errorCode));
+        String dataString = !AntiAddictionManager.getInstance().isTimeLimited() ? "0" : "1";
+        user.put("loginIsVisitor", dataString);
+        StringBuilder sb = new StringBuilder();
+        sb.append("loginIsVisitor");
+        dataString = !AntiAddictionManager.getInstance().isTimeLimited() ? "0" : "1";
+        sb.append(dataString);
+        Logger2.log(sb.toString());
+    }
+
+    private class LoginVerifyCallback
+            implements PhoneVerifyRequest.Callback<PhoneLoginResponse>
+    {
+
+        @Override
+        public void onResult(PhoneVerifyLoginRequest.RequestInfo requestInfo, PhoneLoginResponse response) {
+            Logger2.log("YSDK.PhoneUserModule", "onVerifyPhoneSucc ret= " + response.ret + " ,flag= " + response.flag + " , msg= " + response.msg);
+            PhoneLoginRet rd1 = response.getLoginRet();
+            if (response.ret == 0) {
+                boolean shouldBlockLogin = loginManager.checkRules(rd1, response.getJudgeLoginData(), response.getVisitorLoginData(), requestInfo.getType(), response.getPhone());
+                if (shouldBlockLogin) {
+                    Map reportParams = new HashMap();
+                    reportLoginResult(response.getErrorCode(), response.getPhone(), reportParams, rd1);
+                    LoginReporter.reportEvent(9003, "", ePlatform.Phone.val(), rd1.open_id, reportParams);
+                    LoadingManager.getInstance().hideLoading();
+                }
+                else {
+                    cacheLoginRet(rd1);
+                    cachedLoginRet = rd1;
+                    LoadingManager.getInstance().hideLoading();
+                    UserLoginRet ret = new UserLoginRet();
+                    ret.copy(rd1);
+                    notifyLogin(ret);
+                    Map reportParams = new HashMap();
+                    reportLoginResult(response.getErrorCode(), response.getPhone(), reportParams, rd1);
+                    LoginReporter.reportEventDelayed(0, "", ePlatform.Phone.val(), rd1.open_id, reportParams);
+                }
+            }
+            else {
+                LoadingManager.getInstance().hideLoading();
+                QqUserTable.saveUser(rd1);
+                UserLoginRet ret = new UserLoginRet();
+                ret.copy(rd1);
+                notifyLogin(ret);
+                Map reportParams = new HashMap();
+                reportLoginResult(response.getErrorCode(), response.getPhone(), reportParams, rd1);
+                reportParams.put("loginErrorCode", String.valueOf(response.flag));
+                reportParams.put("loginErrorMsg", response.msg);
+                LoginReporter.reportEvent(-1, "", ePlatform.Phone.val(), rd1.open_id, reportParams);
+            }
+        }
+
+        private LoginVerifyCallback() {
+        }
+    }
+}

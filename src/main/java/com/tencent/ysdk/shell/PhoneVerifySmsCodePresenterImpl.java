@@ -1,0 +1,54 @@
+package com.tencent.ysdk.shell;
+
+import androidx.annotation.NonNull;
+
+public class PhoneVerifySmsCodePresenterImpl implements PhoneVerifySmsCodePresenter {
+    private PhoneOauthView view;
+
+    public PhoneVerifySmsCodePresenterImpl(@NonNull PhoneOauthView view) {
+        this.view = view;
+    }
+
+    /**
+     * The callback fires on an unspecified thread; view callbacks run there directly.
+     */
+    @Override
+    public void verifySmsCode(String msgSeq, final String phoneNum, final String captchaCode,
+                              String captchaType) {
+        VerifySmsCodeRequest request = new VerifySmsCodeRequest(msgSeq, phoneNum,
+                new ObjectCallback<VerifySmsCodeResponse>() {
+                    @Override
+                    public void onResult(VerifySmsCodeResponse response) {
+                        Logger2.debug("YSDK.PhoneVerifySmsCodePresenterImpl",
+                                "verifySmsCode response= " + response.toString());
+                        // Code 0 means success; any other code forwards the server's message and
+                        // detail to the view.
+                        if (response.code == 0) {
+
+                            view.onSuccess(buildVerifyRequest(phoneNum, captchaCode, captchaType,
+                                    response));
+                        } else {
+
+                            view.onFailure(response.code, response.msg, response.detail);
+                        }
+                    }
+                });
+        RequestDispatcher.getInstance().send(request);
+    }
+
+    /**
+     * Login type "10" tags this user as a phone SMS login; the device id is read when the response
+     * arrives.
+     */
+    private OauthUser buildVerifyRequest(String phoneNum, String captchaCode, String captchaType,
+                                         VerifySmsCodeResponse ie) {
+        PhoneOauthUser.Builder builder = new PhoneOauthUser.Builder();
+        OauthUser oauthUser =
+                builder.setOpenId(ie.getOpenId())
+                        .setDeviceId(DeviceId.getInstance().getDeviceId()).setPhoneNumber(phoneNum)
+                        .setCaptchaType(captchaType)
+                        .setLoginType("10").setCaptchaCode(captchaCode).build();
+
+        return oauthUser;
+    }
+}

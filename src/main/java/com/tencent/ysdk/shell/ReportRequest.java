@@ -1,0 +1,82 @@
+package com.tencent.ysdk.shell;
+
+import androidx.annotation.NonNull;
+
+public class ReportRequest extends BaseRequest {
+    private ReportEvent judgeParams;
+    private ObjectCallback callback;
+
+    /**
+     * judgeParams must be non-null. buildUrl reads all of its fields, including secretKey and
+     * nonce.
+     */
+    public ReportRequest(@NonNull ReportEvent judgeParams, ObjectCallback callback) {
+        super("/hope/judgeTiming");
+        this.judgeParams = judgeParams;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onResponseData(int status, JsonWrapper data) {
+        TimeLimitResult r = new TimeLimitResult();
+        r.parseData(status,data);
+
+        if (callback != null) {
+            callback.onResult(r);
+        }
+
+    }
+
+    @Override
+    protected void onResponseString(int errorCode, String data) {
+        TimeLimitResult r = new TimeLimitResult();
+        r.parseData(errorCode,data);
+
+        if (callback != null) {
+            callback.onResult(r);
+        }
+    }
+
+    /**
+     * Query order is context, factType, duration, visitor_switch. The numeric fields are sent as
+     * their decimal strings.
+     */
+    @Override
+    protected String buildUrl() {
+        StringBuilder sb = new StringBuilder();
+
+
+        sb.append("?");
+        sb.append("context");
+        sb.append("=");
+        sb.append(UrlEncoder.encode(judgeParams.context));
+        sb.append("&");
+        sb.append("factType");
+        sb.append("=");
+        sb.append(UrlEncoder.encode(String.valueOf(judgeParams.factType)));
+
+        sb.append("&");
+        sb.append("duration");
+        sb.append("=");
+        sb.append(UrlEncoder.encode(String.valueOf(judgeParams.duration)));
+
+        sb.append("&");
+        sb.append("visitor_switch");
+        sb.append("=");
+        sb.append(UrlEncoder.encode(String.valueOf(judgeParams.visitorSwitch)));
+
+        String sign;
+        try {
+            // The signature uses the event's own secretKey and nonce. If it throws, the URL is "".
+            sign = buildSign(judgeParams.secretKey, judgeParams.nonce);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.warn("YSDK_DOCTOR", "获取URL通用参数异常");
+            return "";
+        }
+
+        Logger.info(sb.toString());
+
+        return getUrlPrefix() + sb.append(sign).toString();
+    }
+}

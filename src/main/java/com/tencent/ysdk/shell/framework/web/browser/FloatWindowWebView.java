@@ -1,0 +1,69 @@
+package com.tencent.ysdk.shell.framework.web.browser;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class FloatWindowWebView extends BrowserView {
+	public FloatWindowWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	// 应用的上下文
+	public FloatWindowWebView(Context context) {
+		super(context);
+	}
+
+	public FloatWindowWebView(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	public FloatWindowWebView(Context context, float widthNum, float heightNum) {
+		super(context, widthNum, heightNum);
+	}
+
+
+	@Override
+	public void show() {
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+		requestFocus(View.FOCUS_DOWN);
+	}
+
+	@Override
+	public void close(final int code) {
+		// Nothing is posted once release has cleared webView.
+		if (webView == null) {
+			return;
+		}
+		// Runs on the WebView's thread. Any error from the report or the callback is caught and
+		// printed.
+		webView.post(new Runnable() {
+			public void run() {
+				try {
+					reportLoadEnd();
+					callback.onClose(code);
+					if (closeButton != null) {
+						closeButton.setAlpha(1);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+	
+	public void release(){
+		try {
+			webView.stopLoading();
+			webView.clearHistory();
+			// Reports close code 4 to the callback before the WebView is destroyed.
+			callback.onClose(4);
+			webView.destroy();
+			webView=null;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package n;
+
+import com.qq.e.comm.pi.IBidding;
+
+import java.util.HashMap;
+
+/**
+ * 竞价结果上报工具类
+ */
+public abstract class BiddingNotifier {
+    /**
+     * Nothing in this class changes bidStatus from -1, so sendBidNotification currently sends
+     * neither report.
+     */
+    private static int bidStatus = -1;
+
+    public static void sendBidNotification(IBidding ibidding) {
+        int status = bidStatus;
+        // Status 0 reports a win; 1, 2, 101 and 10001 report a loss, with the status passed as the
+        // loss reason; any other value reports nothing.
+        if (status != 0) {
+            if (status == 1 || status == 2 || status == 101 || status == 10001) {
+                // 竞价失败上报
+                HashMap<String, Object> lossParams = new HashMap<>();
+                lossParams.put("winPrice", Integer.valueOf(300));
+                lossParams.put("lossReason", Integer.valueOf(bidStatus));
+                lossParams.put("adnId", "WinAdnID");
+                ibidding.sendLossNotification(lossParams);
+                return;
+            }
+            return;
+        }
+        // 竞价成功上报
+        HashMap<String, Object> winParams = new HashMap<>();
+        // The win report sends a highest losing price one below the expected cost.
+        winParams.put("expectCostPrice", Integer.valueOf(200));
+        winParams.put("highestLossPrice", Integer.valueOf(199));
+        ibidding.sendWinNotification(winParams);
+    }
+}
