@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeExpressMediaListener;
@@ -241,6 +242,14 @@ public class NativeExpressAdManager {
                     .getCurrentPosition() + "}";
         }
         return null;
+    }
+
+    /** Loads one ad for the position and shows it in a new container on the activity. */
+    public void loadAD(Activity activity, String posId) {
+        this.activity = activity;
+        container = new FrameLayout(activity);
+        nativeExpressAD = new NativeExpressAD(activity, new ADSize(adWidth, adHeight), posId, adListener);
+        nativeExpressAD.loadAD(1);
     }
 
     private void applyBidding(NativeExpressADView nativeExpressADView) {
