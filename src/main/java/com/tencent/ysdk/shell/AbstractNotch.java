@@ -14,9 +14,9 @@ public abstract class AbstractNotch implements NotchProvider {
      * 构造一个矩形
      */
     protected Rect buildRect(Context context, int notchWidth, int notchHeight) {
-        int orientation = DeviceUtils.getOrientation(context);
-        int widthPixels = ScreenUtils.getScreenWidth(context);
-        int heightPixels = ScreenUtils.getScreenHeight(context);
+        int orientation = DeviceIdUtil.getOrientation(context);
+        int widthPixels = DensityUtil.getScreenWidth(context);
+        int heightPixels = DensityUtil.getScreenHeight(context);
         Rect rect = new Rect();
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Centres the cutout horizontally along the top edge, e.g. a 1080px-wide screen with a

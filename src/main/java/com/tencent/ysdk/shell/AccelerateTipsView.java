@@ -23,7 +23,7 @@ public class AccelerateTipsView extends FrameLayout implements MenuItemTips {
         setVisibility(INVISIBLE);
     }
 
-    private void refreshVisibility() {
+    void refreshVisibility() {
         boolean ret = SpeedTest.isSpeedAccRunning(getContext().getApplicationContext());
         Logger2.debug("YSDK", "speedAccRunning= " + ret);
         setVisibility(ret ? VISIBLE : INVISIBLE);
@@ -40,7 +40,7 @@ public class AccelerateTipsView extends FrameLayout implements MenuItemTips {
         com.tencent.ysdk.shell.framework.SdkContext.getInstance()
                 .getApplication()
                 .registerActivityLifecycleCallbacks(
-                        new com.tencent.ysdk.shell.framework.SimpleActivityLifecycleCallbacks() {
+                        new com.tencent.ysdk.shell.framework.ActivityLifecycleAdapter() {
                             @Override
                             public void onActivityResumed(@NonNull Activity activity) {
                                 super.onActivityResumed(activity);

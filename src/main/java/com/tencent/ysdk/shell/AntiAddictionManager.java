@@ -191,6 +191,22 @@ public class AntiAddictionManager {
         return false;
     }
 
+    /** The app came to the foreground: play time counts again. */
+    public void onAppForeground() {
+        AntiAddictApi api = getImpl();
+        if (api != null) {
+            api.onAppForeground();
+        }
+    }
+
+    /** The app went to the background: play time so far is reported and counting pauses. */
+    public void onAppBackground() {
+        AntiAddictApi api = getImpl();
+        if (api != null) {
+            api.onAppBackground();
+        }
+    }
+
     public boolean shouldShowDialog() {
         // When this switch is on, dialogs are suppressed before the module is even consulted.
         if (SwitchConfig.getBoolean("YSDK_ANTIADDICTION_DIALOG_SWITCH", false)) {

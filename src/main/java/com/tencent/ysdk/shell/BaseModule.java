@@ -1,9 +1,10 @@
 package com.tencent.ysdk.shell;
 
 /**
- * Base for modules. Subclasses set moduleName. The default init and release do nothing.
+ * Base for modules. Subclasses set moduleName. The default init runs the initModule and onInit
+ * hooks, which do nothing unless overridden; release does nothing.
  */
-public abstract class BaseModule {
+public abstract class BaseModule implements IModule {
 
     public String moduleName = null;
 
@@ -12,6 +13,17 @@ public abstract class BaseModule {
     }
 
     public void init() {
+        initModule();
+        onInit();
+    }
 
+    public void initModule() {
+    }
+
+    public void onInit() {
+    }
+
+    /** Runs in the test environment only (ModuleManager.initModules). */
+    public void selfCheck() {
     }
 }

@@ -426,7 +426,7 @@ public class BrowserManager {
       return;
     }
 
-    DialogHelper.show(new CloseConfirmDialog(SdkContext.getInstance().getActivity(), iconNoCloseListener));
+    DialogUtils.showDialogSafely(new CloseConfirmDialog(SdkContext.getInstance().getActivity(), iconNoCloseListener));
   }
 
   /**
@@ -441,6 +441,10 @@ public class BrowserManager {
     iconView.setRedPointVisible(false);
 
     reportAction("icon_red_point");
+  }
+
+  public void setNotchSupport(boolean notchSupported) {
+    setNotchSupported(notchSupported);
   }
 
   public void setNotchSupported(boolean notchSupported) {
@@ -556,8 +560,10 @@ public class BrowserManager {
    * 在上次记录的位置重新显示图标
    */
   public void showIconAtLastPosition() {
-    iconLayoutParams.x = lastIconPosition.x;
-    iconLayoutParams.y = lastIconPosition.y;
+    if (iconLayoutParams != null) {
+      iconLayoutParams.x = lastIconPosition.x;
+      iconLayoutParams.y = lastIconPosition.y;
+    }
     showIconWindow(null);
   }
 
@@ -734,7 +740,7 @@ public class BrowserManager {
   }
 
   private boolean canShowFloatMenu(Activity activity) {
-    return floatMenu.isPortrait(activity);
+    return floatMenu.isLandscape(activity);
   }
 
   private void reportIconMove() {
@@ -839,5 +845,42 @@ public class BrowserManager {
     if (savePosition) {
       IconStateStore.setViewPosition(LoginManager.getInstance().getLoginRet().open_id, params.x, params.y);
     }
+  }
+
+  /** Shows the float icon with the image at iconUrl (icon module, after the menu reply). */
+  public void openBrowser(String iconUrl) {
+    showIconWindow(iconUrl);
+  }
+
+  /** Removes the icon and menu windows (logout, module destroyed). */
+  public void hideIcon() {
+    closeAllViews();
+  }
+
+  public void hideMenu() {
+    hideFloatWindow();
+  }
+
+  public void showIcon(String imageUrl) {
+    showIconWindow(imageUrl);
+  }
+
+  /** Index of the menu tab whose link is url, -1 when none. */
+  public int findByUrl(String url) {
+    return getFloatMenuIndex(url);
+  }
+
+  /** Opens the float menu on the tab at position. */
+  public void show(int position) {
+    selectFloatMenuTab(position);
+  }
+
+  /** Shows a message bubble beside the icon. */
+  public void show(MsgItem msgItem) {
+    pushMessage(msgItem);
+  }
+
+  public void showBubble(MsgItem msgItem) {
+    pushMessage(msgItem);
   }
 }

@@ -9,13 +9,13 @@ public interface BubbleAnimator {
 
     public void setListener(BubbleAnimatorListener listener);
 
-    public boolean isReady();
+    public boolean isAnimating();
 
-    public void attach(BubbleItem item);
+    public void startAnimation(BubbleItem item);
 
-    public void attachWithTag(BubbleItem item, String tag);
+    public void showBubble(BubbleItem item, String msg);
 
-    public void detach(BubbleItem item);
+    public void resetViewSize(BubbleItem item);
 
 
     /**
@@ -23,16 +23,16 @@ public interface BubbleAnimator {
      */
     public interface BubbleAnimatorListener {
 
-        void onProgress(int progress);
+        void onResizeUpdate(int width);
 
-        void onError();
+        void onResizeAnimationStart();
 
-        void onStop();
+        void onExpandAnimationEnd();
 
-        void onPause();
+        void onDockAnimationStart();
 
-        void onResume();
+        void onDockAnimationEnd();
 
-        void onFinish();
+        void onShrinkAnimationStart();
     }
 }

@@ -27,7 +27,7 @@ public class CGInfo {
     private String data = "";
     private String cgExtra = "";
     private int hostUserType;
-    private YybInfo yybInfo = YybInfo.DEFAULT;
+    private YybInfo yybInfo = YybInfo.EMPTY;
     private YybIdentityInfo yybIdentityInfo = YybIdentityInfo.DEFAULT;
     private boolean isValid;
     private ePlatform platform = ePlatform.None;
@@ -43,6 +43,10 @@ public class CGInfo {
         return hostUserId;
     }
 
+
+    public int getLoginChannel() {
+        return loginChannel;
+    }
 
     public int getLoginMode() {
         return loginMode;
@@ -94,7 +98,7 @@ public class CGInfo {
 
     public YybInfo getYybInfo() {
         // Never returns null, falling back to DEFAULT.
-        return yybInfo == null ? YybInfo.DEFAULT
+        return yybInfo == null ? YybInfo.EMPTY
                 : yybInfo;
     }
 

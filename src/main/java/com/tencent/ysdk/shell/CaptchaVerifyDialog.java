@@ -222,7 +222,7 @@ public class CaptchaVerifyDialog extends Dialog {
                 // In full screen the layout is extended under the system bars so the dialog covers
                 // the whole screen.
                 if (OsUtil.isFullScreen(getOwnerActivity())){
-                    com.tencent.midas.plugin.a_2.a(wlp, 1);
+                    wlp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     window.setAttributes(wlp);
                     int UI_FLAG = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
                     window.getDecorView().setSystemUiVisibility(UI_FLAG);

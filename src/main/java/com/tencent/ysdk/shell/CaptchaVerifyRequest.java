@@ -64,7 +64,7 @@ public class CaptchaVerifyRequest extends BaseRequest {
         try {
             // If the common parameters cannot be built, an empty URL is returned instead of a
             // partial one.
-            params = getCommonParams(ePlatform.Phone, "", null);
+            params = buildFullQuery(ePlatform.Phone, "", null);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");

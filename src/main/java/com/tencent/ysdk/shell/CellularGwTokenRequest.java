@@ -206,7 +206,7 @@ public class CellularGwTokenRequest {
         map.put("offerid", com.tencent.ysdk.shell.framework.SdkContext.getInstance().getOfferId());
         map.put("channel", com.tencent.ysdk.shell.framework.SdkContext.getInstance().getChannel());
 
-        EventReporter.reportEvent("YSDK_User_OneClick_Request", 0, "user oneClick request", ePlatform.Phone.val(), ret.open_id, map, System.currentTimeMillis(), true, ReportType.Default, "");
+        EventReporter.reportEventWithType("YSDK_User_OneClick_Request", 0, "user oneClick request", ePlatform.Phone.val(), ret.open_id, map, System.currentTimeMillis(), true, ReportType.Default, "");
     }
 
     private void reportOneClickResult(int result, double oneClickCosTimeSeconds) {
@@ -219,7 +219,7 @@ public class CellularGwTokenRequest {
         map.put("offerid", com.tencent.ysdk.shell.framework.SdkContext.getInstance().getOfferId());
         map.put("channel", com.tencent.ysdk.shell.framework.SdkContext.getInstance().getChannel());
 
-        EventReporter.reportEvent("YSDK_User_OneClick_Result", 0, "user oneClick request", ePlatform.Phone.val(), ret.open_id, map, System.currentTimeMillis(), true, ReportType.Default, "");
+        EventReporter.reportEventWithType("YSDK_User_OneClick_Result", 0, "user oneClick request", ePlatform.Phone.val(), ret.open_id, map, System.currentTimeMillis(), true, ReportType.Default, "");
     }
 
 

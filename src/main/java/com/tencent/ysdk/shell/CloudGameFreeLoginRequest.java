@@ -27,7 +27,7 @@ public class CloudGameFreeLoginRequest extends BaseRequest {
         String path = "";
         try {
             // If query building fails, the request goes out without query parameters.
-            path = buildQueryParams(ePlatform.QQ, hostUserId);
+            path = buildQuery(ePlatform.QQ, hostUserId);
         } catch (Exception localException) {
         }
 
@@ -35,9 +35,9 @@ public class CloudGameFreeLoginRequest extends BaseRequest {
     }
 
     @Override
-    protected void onJsonResponse(int paramInt, JsonWrapper paramJsonWrapper) {
+    protected void onResponse(int paramInt, JsonWrapper paramJsonWrapper) {
         LoginResponse localLoginResponse = new LoginResponse();
-        localLoginResponse.parseJson(paramInt, paramJsonWrapper);
+        localLoginResponse.parseJson(paramJsonWrapper);
         if (this.callback2 != null) {
             this.callback2.onResult(localLoginResponse);
         }
@@ -45,17 +45,17 @@ public class CloudGameFreeLoginRequest extends BaseRequest {
     }
 
     @Override
-    protected void onStringResponse(int paramInt, String paramString) {
+    protected void onError(int paramInt, String paramString) {
         LoginResponse localLoginResponse = new LoginResponse();
-        localLoginResponse.parseText(paramInt, paramString);
+        localLoginResponse.setError(paramInt, paramString);
         if (this.callback2 != null) {
             this.callback2.onResult(localLoginResponse);
         }
     }
 
     @Override
-    public void applyHeaders(HttpURLConnection paramHttpURLConnection) {
-        super.applyHeaders(paramHttpURLConnection);
+    public void customizeConnection(HttpURLConnection paramHttpURLConnection) {
+        super.customizeConnection(paramHttpURLConnection);
         paramHttpURLConnection.setRequestProperty("Content-Type", "json");
         paramHttpURLConnection.setRequestProperty("Auth-Secret-ID", "ysdk");
         paramHttpURLConnection.setRequestProperty("Auth-Secret-Digest", this.authDigest);
@@ -114,7 +114,7 @@ public class CloudGameFreeLoginRequest extends BaseRequest {
         // seconds, then the body.
         String authSource = StringUtil.join("\n", new String[]{"POST", "/cmd/CloudCheckLoginV2",
                 "json", "ysdk", this.requestTime, this.loginJson});
-        authDigest = Base64.encodeToString(SignUtil.hmac(StringUtil.toBytes(authSource), StringUtil.toBytes("CLOUD_GAME_SECRET_PLACEHOLDER")), Base64.DEFAULT);
+        authDigest = Base64.encodeToString(CryptoUtil.hmacSha256(StringUtil.toBytes(authSource), StringUtil.toBytes("CLOUD_GAME_SECRET_PLACEHOLDER")), Base64.DEFAULT);
         callback2 = paramObjectCallback;
     }
 }

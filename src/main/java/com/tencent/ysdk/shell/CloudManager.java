@@ -96,6 +96,15 @@ public class CloudManager {
     private CloudManager() {
     }
 
+    /**
+     * A cloud debug request is for this session only when its guid is the app-store guid the
+     * cloud game was launched with.
+     */
+    public boolean acceptGuid(String guid) {
+        String sessionGuid = SdkDelegate.getChannelName();
+        return !TextUtils.isEmpty(guid) && guid.equals(sessionGuid);
+    }
+
     /*
      * 根据配置表获取是否开启
      */

@@ -18,12 +18,12 @@ public class CloudRequest extends PhoneNumberRequest {
     }
 
     @Override
-    protected OauthParams newResponse() {
+    protected OauthParams createResponse() {
         return new OauthParams();
     }
 
     @Override
-    protected OauthParams createResponse(int retCode, JsonWrapper retJson) {
+    protected OauthParams parseResponse(int retCode, JsonWrapper retJson) {
         OauthParams oauthParams = new OauthParams();
         oauthParams.parse(retCode, retJson);
         // Copied so callers can match the response to the originating request.

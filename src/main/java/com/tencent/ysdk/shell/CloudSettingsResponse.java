@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell;
 
 import android.text.TextUtils;
 
-public class CloudSettingsResponse extends BaseResponse2 {
+public class CloudSettingsResponse extends CloudRequestResponseBase {
   public String sdkConf = "";
   public String dexInfo = "";
 

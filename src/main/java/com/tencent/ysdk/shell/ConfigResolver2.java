@@ -9,12 +9,11 @@ import org.json.JSONObject;
 /**
  * 解析sdk_config
  */
-public class ConfigResolver2 implements ConfigResolver {
+public class ConfigResolver2 {
 
     /**
      * Any exception stops the loop, but configs already added to CloudManager stay added.
      */
-    @Override
     public void resolve(@NonNull JSONArray ysdk_config) {
         try {
             resolveArray(ysdk_config);

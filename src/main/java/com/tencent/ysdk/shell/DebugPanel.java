@@ -178,7 +178,7 @@ public class DebugPanel extends LinearLayout implements View.OnClickListener {
 			ret.ret = -1;
 			ret.setLoginType(2);
 			ret.msg = "测试定时刷新登录态失败";
-			UserLoginManager.getInstance().notifyLoginResult(ret);
+			LoginManager.getInstance().notifyLoginResult(ret);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class DebugToolManager {
      * Despite the name, this hides the debug panel, not the floating icon.
      */
     public void hideIcon() {
-        debugPanel.hide();
+        debugPanel.removeFromWindow();
     }
 
     /**
@@ -134,11 +134,11 @@ public class DebugToolManager {
      * overwrite each other.
      */
     public void setFormalDomain() {
-        ConfigStore.putString("key_debug_http_domain", "https://api.example");
+        ConfigStore.putValue("key_debug_http_domain", "https://api.example");
     }
 
     public void setTestDomain() {
-        ConfigStore.putString("key_debug_http_domain", "https://api-test.example");
+        ConfigStore.putValue("key_debug_http_domain", "https://api-test.example");
     }
 
 }

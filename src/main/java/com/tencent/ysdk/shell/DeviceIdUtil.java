@@ -398,7 +398,7 @@ public class DeviceIdUtil {
     public static void initDeviceInfo(Context appContext) {
         getAndroidId(appContext);
 
-        if (ConfigSwitch.getBoolean("YSDK_COLLECTION_OAID", true)) {
+        if (sensitiveCollectionAllowed && SwitchConfig.getBoolean("YSDK_COLLECTION_OAID", true)) {
             fetchOaid();
         }
         oaidCollectionEnabled = true;
@@ -520,6 +520,70 @@ public class DeviceIdUtil {
 
 
     public static void setEnabledFlag(boolean flag) {
+    }
+
+    private static boolean sensitiveCollectionAllowed = true;
+
+    /** The sensitive-permission switch: when off, initDeviceInfo does not fetch the OAID. */
+    public static void setOaidCollectionEnabled(boolean enabled) {
+        sensitiveCollectionAllowed = enabled;
+    }
+
+    /** The android id held in memory. */
+    public static String getCachedId() {
+        return androidId;
+    }
+
+    /** The android id persisted in sp_data. */
+    public static String getStoredId() {
+        return getStoredAndroidId(SdkContext.getInstance().getContext());
+    }
+
+    /** The device id: the android id (read from the system when not yet known). */
+    public static String getDeviceId(Context context) {
+        return getAndroidId(context);
+    }
+
+    public static String getImei() {
+        return getLegacyImei(SdkContext.getInstance().getContext());
+    }
+
+    public static String getImei2(Context context) {
+        return buildImei2WithOaid(context);
+    }
+
+    public static String getModel() {
+        return getDeviceModel();
+    }
+
+    public static String getResolution(Context context) {
+        return getScreenResolution(context);
+    }
+
+    public static String getOAID() {
+        return getOaid();
+    }
+
+    public static String getQimei() {
+        return getQimei16();
+    }
+
+    public static String getQImei() {
+        return getQimei16();
+    }
+
+    public static String getQImei36() {
+        return getQimei36();
+    }
+
+    /** The QIMEI id (36 form). */
+    public static String getQId() {
+        return getQimei36();
+    }
+
+    /** Configuration orientation: 1 portrait, 2 landscape, 0 unknown. */
+    public static int getScreenOrientation(Context context) {
+        return getOrientation(context);
     }
 
 }

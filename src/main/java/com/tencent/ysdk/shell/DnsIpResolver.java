@@ -14,7 +14,13 @@ public class DnsIpResolver  implements ChannelLookup {
     private int dnsIndex;
     private final Map ipCache;
     private static final String TAG = "com.tencent.ysdk.shell.t0";
-    private static final String[] dnsServers = {"182.254.116.116", "182.254.116.117"};
+    private static final String[] DEFAULT_DNS_SERVERS = {"182.254.116.116", "182.254.116.117"};
+    /**
+     * From ysdkconf.ini YSDK_HTTPDNS_SERVERS: a host[:port] list, comma separated (e.g. this
+     * machine), or "default" for the built-in servers. Unset or empty turns HTTP DNS off, so the
+     * built-in addresses are only called when the setting asks for them.
+     */
+    private final String[] dnsServers;
 
     // Response format: "ip1;ip2;...,ttl"
     private ChannelInfo parseResponse(String host, String content) {
@@ -73,13 +79,16 @@ public class DnsIpResolver  implements ChannelLookup {
         }
 
         ++this.dnsIndex;
-        String url = "http://" + dnsServers[i] + "/d?dn=" + host + "&ttl=1";
+        String url = "http://" + dnsServers[i % dnsServers.length] + "/d?dn=" + host + "&ttl=1";
         Log.d(TAG, "url= " + url);
         return url;
     }
 
     private ChannelInfo requestDns(String host) {
         Log.d(TAG, "requestDnsAsync " + host);
+        if (dnsServers.length == 0) {
+            return null;
+        }
         String url = this.buildDnsUrl(host.replace("https://", "").replace("http://", ""));
         HttpResponse r = HttpClientFactory.get(url);
 
@@ -128,6 +137,12 @@ public class DnsIpResolver  implements ChannelLookup {
 
     public DnsIpResolver() {
         this.ipCache = new ConcurrentHashMap();
+        String servers = SwitchConfig.getString("YSDK_HTTPDNS_SERVERS", "");
+        if (servers == null || TextUtils.isEmpty(servers.trim())) {
+            this.dnsServers = new String[0];
+        } else {
+            this.dnsServers = "default".equals(servers.trim()) ? DEFAULT_DNS_SERVERS : servers.trim().split("\\s*,\\s*");
+        }
     }
 
     public ChannelInfo getIpFromCache(@NonNull String hostUrl) {
@@ -143,6 +158,7 @@ public class DnsIpResolver  implements ChannelLookup {
         if (info.isExpired()) {
             Log.d(TAG, "getIpFromCache timeout remove");
             this.ipCache.remove(hostUrl);
+            return null;
         }
 
         return info;

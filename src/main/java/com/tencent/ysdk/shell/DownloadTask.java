@@ -22,7 +22,7 @@ public class DownloadTask {
         this.file = file;
         this.name = name;
         this.url = url;
-        BrowserWrapper browserWrapper = BrowserManager.getInstance().getBrowser(webBrowserId);
+        BrowserWrapper browserWrapper = com.tencent.ysdk.shell.framework.web.browser.BrowserManager.getBrowser(Integer.parseInt(webBrowserId));
         // With an unknown browser id the fields are still set but nothing is registered.
         if (browserWrapper == null) {
             return;

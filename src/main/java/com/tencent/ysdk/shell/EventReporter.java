@@ -104,11 +104,11 @@ public class EventReporter
         params.put("cloudLoginMode", String.valueOf(cgInfo.getLoginMode()));
         UserLoginRet loginRet = new UserLoginRet();
         LoginManager.getInstance().fillLoginRet(loginRet);
-        String platformStr = cgInfo.getLoginPlatform().platformStr();
+        String platformStr = cgInfo.getPlatform().platformStr();
         // Both branches put the same login platform string, whatever the login result.
         if (loginRet.ret == 0)
         {
-            params.put("cloudLoginChannel", cgInfo.getLoginPlatform().platformStr());
+            params.put("cloudLoginChannel", cgInfo.getPlatform().platformStr());
             return;
         } else
         {
@@ -149,6 +149,30 @@ public class EventReporter
     public static void reportEventNow(String eventName, int ret, String msg, Map params)
     {
         reportUserEvent(eventName, ret, msg, params, System.currentTimeMillis(), true);
+    }
+
+    /** Same as reportEventNow. */
+    public static void reportEvent(String eventName, int ret, String msg, Map params)
+    {
+        reportEventNow(eventName, ret, msg, params);
+    }
+
+    /** Same as reportEventNow. */
+    public static void reportSimpleEvent(String eventName, int ret, String msg, Map params)
+    {
+        reportEventNow(eventName, ret, msg, params);
+    }
+
+    /** Same as reportUserEventWithType. */
+    public static void a(String eventName, int ret, String msg, HashMap params, long startTime, boolean realTime, ReportType reportType, String eventTarget)
+    {
+        reportUserEventWithType(eventName, ret, msg, params, startTime, realTime, reportType, eventTarget);
+    }
+
+    /** Same as reportEventWithType. */
+    public static void report(String eventName, int ret, String msg, int platform, String openId, Map params, long startTime, boolean realTime, ReportType reportType, String eventTarget)
+    {
+        reportEventWithType(eventName, ret, msg, platform, openId, params, startTime, realTime, reportType, eventTarget);
     }
 
     public static void reportEventWithType(String eventName, int ret, String msg, int platform, String openId, Map params, long startTime, boolean realTime, ReportType reportType, String eventTarget)

@@ -84,14 +84,14 @@ public class FloatIconLayout extends LinearLayout implements BubbleItem {
         super(context);
 
         this.style = styleDispatcher;
-        LayoutInflater.from(context).inflate(ResourceUtil.getLayout("com_tencent_ysdk_icon_icon_view"), this);
+        LayoutInflater.from(context).inflate(ResourceUtil.findLayoutId("com_tencent_ysdk_icon_icon_view"), this);
 
-        iconLayout = findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_icon_layout"));
-        iconImage = (ImageView) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_icon"));
-        redLeftImage = (ImageView) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_icon_redl"));
-        redRightImage = (ImageView) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_icon_redr"));
-        redUpImage = (ImageView) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_icon_redu"));
-        redDownImage = (ImageView) findViewById(ResourceUtil.getId("com_tencent_ysdk_icon_icon_redd"));
+        iconLayout = findViewById(ResourceUtil.findViewId("com_tencent_ysdk_icon_icon_layout"));
+        iconImage = (ImageView) findViewById(ResourceUtil.findViewId("com_tencent_ysdk_icon_icon"));
+        redLeftImage = (ImageView) findViewById(ResourceUtil.findViewId("com_tencent_ysdk_icon_icon_redl"));
+        redRightImage = (ImageView) findViewById(ResourceUtil.findViewId("com_tencent_ysdk_icon_icon_redr"));
+        redUpImage = (ImageView) findViewById(ResourceUtil.findViewId("com_tencent_ysdk_icon_icon_redu"));
+        redDownImage = (ImageView) findViewById(ResourceUtil.findViewId("com_tencent_ysdk_icon_icon_redd"));
 
         // Start from the inflated layout size and replace it only when IconConfig gives both a
         // positive width and height; a zero or negative value in either keeps the layout size.
@@ -205,7 +205,7 @@ public class FloatIconLayout extends LinearLayout implements BubbleItem {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 iconImage.setImageBitmap(iconBitmap);
             } else {
-                executor.runOnUiThread(new Runnable() {
+                executor.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         iconImage.setImageBitmap(iconBitmap);
@@ -456,5 +456,23 @@ public class FloatIconLayout extends LinearLayout implements BubbleItem {
                 iconLayout.clearAnimation();
             }
         }
+    }
+
+    @Override
+    public void show() {
+        setVisibility(View.VISIBLE);
+        onShown();
+    }
+
+    @Override
+    public void hide() {
+        cancelAnimations();
+        setVisibility(View.GONE);
+    }
+
+    /** Docks the icon to its edge once it has been laid out in its window. */
+    @Override
+    public void onShown() {
+        scheduleReveal();
     }
 }

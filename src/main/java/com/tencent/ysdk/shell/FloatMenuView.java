@@ -267,23 +267,23 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private void loadBackground() {
         try {
             String backgroundImage = FloatMenuConfig.getInstance().getBafuImageUrl();
-            DensityUtil.loadImage(bafuImageView, backgroundImage);
+            DensityUtil.loadImageAsync(bafuImageView, backgroundImage);
 
             // 侧边栏背景
             String sidebarBackgroundUrl = FloatMenuConfig.getInstance().getSidebarBackgroundUrl();
             String sidebarBackgroundColor = FloatMenuConfig.getInstance().getSidebarBackgroundColor();
             if (!TextUtils.isEmpty(sidebarBackgroundUrl)) {
-                TaskExecutor.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().executeOnPool(new Runnable() {
                     @Override
                     public void run() {
-                        DensityUtil.loadBitmap(sidebarBackgroundUrl, new DensityUtil.BitmapCallback() {
+                        DensityUtil.downloadBitmap(sidebarBackgroundUrl, new DensityUtil.BitmapCallback() {
                             @Override
-                            public void onFailed() {
+                            public void onFailure() {
 
                             }
 
                             @Override
-                            public void onLoaded(final Bitmap bitmap) {
+                            public void onSuccess(final Bitmap bitmap) {
                                 sidebarBackground.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -359,7 +359,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         params.setExtras(extras);
         final ReportUtil.ReportParams finalParams = params;
         // The close report is sent on the task executor so that closing is not held up.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().executeOnPool(new Runnable() {
             @Override
             public void run() {
                 ReportUtil.reportEvent(finalParams);
@@ -674,7 +674,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private void closeWithAnimation(final boolean clearLucencyFlag) {
         // The menu slides out toward the side the floating icon sits on: left half of the screen
         // slides by -100% of its width, right half by +100%.
-        boolean isleft = IconPositionCache.getX(LoginManager.getInstance().getLoginRet().open_id) < DensityUtil.getScreenWidth(this.context) / 2;
+        boolean isleft = IconStateStore.getViewX(LoginManager.getInstance().getLoginRet().open_id) < DensityUtil.getScreenWidth(this.context) / 2;
 
         //拦截所有的点击
         for (int i = 0; i < this.itemContainer.getChildCount(); ++i) {
@@ -1045,7 +1045,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         }
 
         if (this.webView != null) {
-            this.webView.destroy();
+            this.webView.release();
             this.webView = null;
         }
 

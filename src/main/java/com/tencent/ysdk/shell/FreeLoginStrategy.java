@@ -20,7 +20,7 @@ public class FreeLoginStrategy implements ResultListener {
                 // Only ret 0 counts as success. Any other value passes the server error code and
                 // message through.
                 if (response.ret == 0) {
-                    LoginResult loginResult = LoginResult.create(info);
+                    LoginResult2 loginResult = LoginResult2.create(info);
                     loginResult.setStartTime(startTime);
                     loginResult.setLoginInfo(response.loginInfo);
                     loginResult.setTokenInfo(response.tokenInfo);

@@ -19,27 +19,27 @@ import java.util.ArrayList;
 /**
  * Full-screen image pager with one inflated page per URL, created up front in init.
  */
-public class FullScreenPicPresenter implements PicPresenter {
-    private PicView view;
+public class FullScreenPicPresenter implements FullScreenPresenter {
+    private FullScreenView view;
     private ArrayList urls = null;
     private ArrayList pageViews = null;
     private PicPagerAdapter adapter;
     private int currentPage;
     private int startIndex;
     @Override
-    public void init(PicView picView, ArrayList urlList, int index) {
+    public void init(FullScreenView picView, ArrayList urlList, int index) {
         this.urls = urlList;
         this.pageViews = new ArrayList();
         // Page views are created eagerly and reused by position, so their count must match urls.
         for (int i = 0; i < urlList.size(); i++) {
-            this.pageViews.add((RelativeLayout) LayoutInflater.from(picView.getContext()).inflate(ResourceUtil.getLayoutId("com_tencent_ysdk_fuscreenpic_image"), null));
+            this.pageViews.add((RelativeLayout) LayoutInflater.from(picView.getContext()).inflate(ResourceUtil.findLayoutId("com_tencent_ysdk_fuscreenpic_image"), null));
         }
         this.startIndex = index;
         this.view = picView;
         this.adapter = new PicPagerAdapter();
         this.view.setAdapter(this.adapter);
         // The start index must be within the URL list.
-        this.view.setCurrentItem(this.startIndex);
+        this.view.setCurrentPage(this.startIndex);
     }
 
     public void close() {
@@ -66,10 +66,10 @@ public class FullScreenPicPresenter implements PicPresenter {
         public Object instantiateItem(View view, final int i) {
             RelativeLayout relativeLayout = (RelativeLayout) FullScreenPicPresenter.this.pageViews.get(i);
             ((ViewGroup) view).addView(relativeLayout);
-            final ImageView imageView = (ImageView) relativeLayout.findViewById(ResourceUtil.getViewId("com_tencent_ysdk_fullscreenpic_imageView"));
-            final ImageView imageView2 = (ImageView) relativeLayout.findViewById(ResourceUtil.getViewId("com_tencent_ysdk_fullscreenpic_icon"));
-            final TextView textView = (TextView) relativeLayout.findViewById(ResourceUtil.getViewId("com_tencent_ysdk_fullscreenpic_loading"));
-            TextView textView2 = (TextView) relativeLayout.findViewById(ResourceUtil.getViewId("com_tencent_ysdk_fullscreenpic_textView"));
+            final ImageView imageView = (ImageView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_imageView"));
+            final ImageView imageView2 = (ImageView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_icon"));
+            final TextView textView = (TextView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_loading"));
+            TextView textView2 = (TextView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_textView"));
             // Uses currentPage rather than i. Neighbouring pages may show a stale number until
             // onPageSelected refreshes it.
             textView2.setText((FullScreenPicPresenter.this.currentPage + 1) + "/" + FullScreenPicPresenter.this.pageViews.size());
@@ -137,7 +137,7 @@ public class FullScreenPicPresenter implements PicPresenter {
             // "1/5".
             FullScreenPicPresenter.this.currentPage = i;
             RelativeLayout relativeLayout = (RelativeLayout) FullScreenPicPresenter.this.pageViews.get(FullScreenPicPresenter.this.currentPage);
-            TextView textView = (TextView) relativeLayout.findViewById(ResourceUtil.getViewId("com_tencent_ysdk_fullscreenpic_textView"));
+            TextView textView = (TextView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_textView"));
             textView.setText((FullScreenPicPresenter.this.currentPage + 1) + "/" + FullScreenPicPresenter.this.pageViews.size());
         }
 

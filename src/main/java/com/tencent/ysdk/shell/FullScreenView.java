@@ -9,9 +9,17 @@ public interface FullScreenView extends ResultCallback {
 
     void close();
 
-    void setMode(int mode);
+    void setCurrentPage(int page);
 
-    void setCallback(FullScreenPicPresenter.PicPagerAdapter callback);
+    void setAdapter(FullScreenPicPresenter.PicPagerAdapter adapter);
+
+    /** Takes the presenter (a FullScreenPresenter); a result given to onResult is taken the same way. */
+    void bind(Object presenter);
+
+    @Override
+    default void onResult(Object o) {
+        bind(o);
+    }
 
     Context getContext();
 

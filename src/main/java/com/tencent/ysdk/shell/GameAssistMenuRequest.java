@@ -65,7 +65,7 @@ public class GameAssistMenuRequest extends BaseRequest {
         try {
             // If the common parameters cannot be built, an empty string is returned instead of a
             // URL.
-            sb.append(buildCommonParams(this.platform, this.openId));
+            sb.append(buildQuery(this.platform, this.openId));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.warn("YSDK_DOCTOR", "获取URL通用参数异常");

@@ -9,6 +9,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.SdkContext;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowCommand;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowController;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowTask;
 
@@ -160,13 +161,13 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 			// A non-String or null param becomes an empty name rather than failing.
 			final String name = (null != param && param instanceof String ? (String) param
 					: "");
-			FloatingWindowTask task = new FloatingWindowTask(1) {
+			FloatingWindowTask task = new FloatingWindowCommand(1) {
 				@Override
-				protected void onShow() {
+				protected void doExecute() {
 					BrowserManager.getInstance().openBrowser(name);
 				}
 			};
-			FloatingWindowController.getInstance().addTask(task);
+			FloatingWindowController.getInstance().addCommand(task);
 		} catch (Exception e) {
 			Logger2.error("YSDK ICON", e);
 		}
@@ -175,7 +176,7 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 	@Override
 	public void notifyStateChange(String key, boolean isCheck) {
 		Log.d(YsdkConstants.TAG, "Icon notifyStateChange need Show RedPoint:" + isCheck);
-		BrowserManager.getInstance().refreshRedPoint();
+		BrowserManager.getInstance().notifyStateChange();
 	}
 
 	@Override

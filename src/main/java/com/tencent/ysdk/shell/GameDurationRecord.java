@@ -10,9 +10,9 @@ public class GameDurationRecord extends ProgressCounter {
 
     private long startTime;
     private boolean withNewUser;
-    private TimeLimitModule.TimeLimitCallback listener;
+    private AntiAddictModule.TimeLimitCallback listener;
 
-    public GameDurationRecord(TimeLimitModule.TimeLimitCallback listener, boolean withNewUser) {
+    public GameDurationRecord(AntiAddictModule.TimeLimitCallback listener, boolean withNewUser) {
         super("YSDKGameDuration");
         // Times are kept in whole seconds.
         startTime = System.currentTimeMillis() / 1000;

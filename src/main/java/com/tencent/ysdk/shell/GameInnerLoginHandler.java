@@ -10,7 +10,7 @@ public class GameInnerLoginHandler implements ResultListener {
     public void onResult(CGInfo cgInfo, LoginCallback callback) {
         // Invalid info reports 103104 and stops before dispatch.
         if (!CGInfo.isValidInfo(cgInfo)){
-            callback.onError(103104, "free login params invalid");
+            callback.onLoginFailed(103104, "free login params invalid");
             return;
         }
         //登录参数有效
@@ -32,7 +32,7 @@ public class GameInnerLoginHandler implements ResultListener {
                 handleWxLogin(cgInfo);
                 break;
             default:
-                callback.onError(8004, "no support this platform:" + cgInfo.getPlatform().pfStr());
+                callback.onLoginFailed(8004, "no support this platform:" + cgInfo.getPlatform().pfStr());
                 return;
         }
     }

@@ -91,7 +91,7 @@ public class GameSettings {
                 // Every list element must be an AccelParams. Another type throws
                 // ClassCastException during iteration.
                 for (AccelParams params : (List<AccelParams>) list) {
-                    if (AccelMatcher.matches(params.getName(), params.getVersion())) {
+                    if (AccelMatcher.matches(params.getIconId(), params.getVersion())) {
                         return true;
                     }
                 }
@@ -152,5 +152,28 @@ public class GameSettings {
 
     public boolean isForceEnabled() {
         return forceEnabled;
+    }
+
+    /** Whether the icon shows its red point (the same as isEnabled). */
+    public boolean isRedPointShown() {
+        return isEnabled();
+    }
+
+    /** Clears (or forces) the icon red point. */
+    public void setEnabled(boolean enabled) {
+        setForceEnabled(enabled);
+    }
+
+    public int getIconSource() {
+        return IconManager.getInstance().getIconSource();
+    }
+
+    /** The icon is shown only when the last menu reply had tabs. */
+    public boolean isIconAllowed() {
+        return IconManager.getInstance().isIconShowable();
+    }
+
+    public boolean isSandboxAllowed() {
+        return isAllowed();
     }
 }

@@ -11,8 +11,8 @@ public class GuestUserDBHelper extends EncryptedDbHelper {
      * Always returns an object, with blank fields when there is no row; only the first row is
      * read. A blank regc falls back to "00000000".
      */
-    private static GuestUserInfo readUserInfo(Cursor cursor) {
-        GuestUserInfo userInfo = new GuestUserInfo();
+    private static CommandLoginRet readUserInfo(Cursor cursor) {
+        CommandLoginRet userInfo = new CommandLoginRet();
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
@@ -39,7 +39,7 @@ public class GuestUserDBHelper extends EncryptedDbHelper {
      * Upsert keyed on open_id; the existence check and the write are separate queries, not one
      * transaction.
      */
-    public static boolean saveUserInfo(GuestUserInfo info) {
+    public static boolean saveUserInfo(CommandLoginRet info) {
 
         if (info == null ||
                 info.open_id == null) {
@@ -70,7 +70,7 @@ public class GuestUserDBHelper extends EncryptedDbHelper {
      * Empty pf or pf_key is left out, so an update keeps the stored value. Ignored channels never
      * overwrite regc.
      */
-    private static ContentValues toContentValues(GuestUserInfo info) {
+    private static ContentValues toContentValues(CommandLoginRet info) {
         ContentValues values = new ContentValues();
         putNonNullString(values, "open_id", info.open_id);
         if (!StringUtils.isEmpty(info.pf))
@@ -92,7 +92,7 @@ public class GuestUserDBHelper extends EncryptedDbHelper {
         return values;
     }
 
-    private static boolean insertUserInfo(GuestUserInfo info) {
+    private static boolean insertUserInfo(CommandLoginRet info) {
         ContentValues values = toContentValues(info);
 
         long inserted = GuestUserDb.getInstance().insertRow("guest_user_info", null, values);
@@ -122,7 +122,7 @@ public class GuestUserDBHelper extends EncryptedDbHelper {
         return exists;
     }
 
-    private static boolean updateUserInfo(GuestUserInfo info) {
+    private static boolean updateUserInfo(CommandLoginRet info) {
         ContentValues values = toContentValues(info);
         String selection = " `open_id` = ? ";
 
@@ -138,13 +138,13 @@ public class GuestUserDBHelper extends EncryptedDbHelper {
     /**
      * Takes the most recently updated row, with limit "1".
      */
-    public static GuestUserInfo getLatestUserInfo() {
+    public static CommandLoginRet getLatestUserInfo() {
         ShellConfig query = new ShellConfig();
         query.setPkgName("guest_user_info");
         query.setUrl(" `update_at` DESC ");
         query.setToken("1");
         Cursor cursor = GuestUserDb.getInstance().queryRows(query);
-        GuestUserInfo info = readUserInfo(cursor);
+        CommandLoginRet info = readUserInfo(cursor);
         if (cursor != null) {
             cursor.close();
         }

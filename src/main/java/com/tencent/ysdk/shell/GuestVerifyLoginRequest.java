@@ -23,9 +23,9 @@ public class GuestVerifyLoginRequest extends BaseRequest {
      * Both response paths parse into UserCheckResponse. The callback is optional.
      */
     @Override
-    protected void onResponseData(int status, JsonWrapper data) {
+    protected void onResponse(int status, JsonWrapper data) {
         UserCheckResponse r = new UserCheckResponse();
-        r.parseData(status, data);
+        r.parse(status, data);
 
         if (callback != null) {
             callback.onResult(r);
@@ -34,9 +34,9 @@ public class GuestVerifyLoginRequest extends BaseRequest {
     }
 
     @Override
-    protected void onResponseString(int errorCode, String data) {
+    protected void onError(int errorCode, String data) {
         UserCheckResponse r = new UserCheckResponse();
-        r.parseData(errorCode, data);
+        r.setError(errorCode, data);
 
         if (callback != null) {
             callback.onResult(r);
@@ -121,7 +121,7 @@ public class GuestVerifyLoginRequest extends BaseRequest {
         // If building the signature throws, the whole URL is "" instead of an unsigned one.
         String sign;
         try {
-            sign = buildSign(platform, openId);
+            sign = buildQuery(platform, openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.warn("YSDK_DOCTOR", "获取URL通用参数异常");

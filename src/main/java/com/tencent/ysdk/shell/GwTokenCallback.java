@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell;
 /**
  * Receives the gateway token result and moves on to the phone info request.
  */
-class GwTokenCallback implements GwTokenFetcher.Callback {
+class GwTokenCallback implements CellularGwTokenRequest.GwTokenCallback {
     final OauthUrlResponse response;
     final PhoneLoginHandler phoneLoginHandler;
 
@@ -17,7 +17,7 @@ class GwTokenCallback implements GwTokenFetcher.Callback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onError(int i, String s) {
         Logger2.debug("YSDK.Phone",
                 "getGwTokenResultFail errorCode=" + i + " , errMsg= " + s);
         // The fetcher's error code and message are logged only; the caller gets the handler's

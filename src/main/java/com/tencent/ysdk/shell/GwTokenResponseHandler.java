@@ -7,11 +7,11 @@ class GwTokenResponseHandler implements ObjectCallback {
     final GwTokenCallback gwTokenCallback;
     final String gwToken;
 
-    public void handleResponse(PhoneInfoResponse response) {
+    public void handleResponse(OauthParams response) {
         Logger2.debug("YSDK.Phone",
-                "response= " + response.toString() + " , ret= " + response.retCode);
+                "response= " + response.toString() + " , ret= " + response.ret);
         // On success the dialog must be built on the UI thread; any other code reports failure.
-        if (response.retCode == 0) {
+        if (response.ret == 0) {
             DialogUtils.runOnUiThread(new ShowPhoneDialogTask(this, response));
         } else
             gwTokenCallback.phoneLoginHandler.notifyFailure();
@@ -19,7 +19,7 @@ class GwTokenResponseHandler implements ObjectCallback {
 
     @Override
     public void onResult(Object obj) {
-        handleResponse((PhoneInfoResponse) obj);
+        handleResponse((OauthParams) obj);
     }
 
 

@@ -66,7 +66,7 @@ public class H5PayManager {
         try {
             // Any exception while building or showing the dialog is logged and turned into false.
             // The callback is not notified here.
-            DialogUtils.showDialogSafely(H5PayUrlBuilder.build(SdkContext.getInstance().getActivity(), payBuyGoodsPara, callback));
+            DialogUtils.showDialogSafely(H5PayDialog.build(SdkContext.getInstance().getActivity(), payBuyGoodsPara, callback));
             return true;
         } catch (Exception e) {
             Logger2.error(TAG, "h5Recharge fail " + e.getMessage());
@@ -83,7 +83,7 @@ public class H5PayManager {
             return false;
         }
         try {
-            DialogUtils.showDialogSafely(H5PayUrlBuilder.build(SdkContext.getInstance().getActivity(), urlStr, outsideExtraInfo, callback));
+            DialogUtils.showDialogSafely(H5PayDialog.build(SdkContext.getInstance().getActivity(), urlStr, outsideExtraInfo, callback));
             return true;
         } catch (Exception e) {
             Logger2.error(TAG, "h5Recharge fail " + e.getMessage());

@@ -1,9 +1,35 @@
 package com.tencent.ysdk.shell;
 
 /**
- * Describes one endpoint: base URL, full URL per request, path and retry count.
+ * One HTTP call: its endpoint (base URL, full URL per request, path, retry count) and, once
+ * getBody has run, its status code, status message and body.
  */
 public interface HttpResponse {
+    /**
+     * Runs the call (GET) and returns the body, "" when there is none or the call failed.
+     */
+    String getBody();
+
+    /**
+     * Runs the call for a request: its headers and customizeConnection apply, and its body, when
+     * set, is POSTed. Returns the response body, "" when there is none or the call failed.
+     */
+    String getBody(BaseRequest request);
+
+    /**
+     * @return HTTP status code of the call, 0 when it did not get an answer
+     */
+    int getCode();
+
+    /** Same as getCode. */
+    int getStatusCode();
+
+    /**
+     * @return HTTP status message, or the error of a call that did not get an answer
+     */
+    String getMessage();
+
+
     String getBaseUrl();
     /**
      * 获取url地址 (完整)

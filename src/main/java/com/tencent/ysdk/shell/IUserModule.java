@@ -22,25 +22,31 @@ public interface IUserModule {
     /**
      * Both the login config and the callback are required non-null.
      */
-    void login(@NonNull YsdkLoginConfig accountType, @NonNull IYsdkLoginCallback callback);
+    void loginWithUi(@NonNull YsdkLoginConfig accountType, @NonNull IYsdkLoginCallback callback);
+
+    void loginWithPlatform(ePlatform platform);
+
+    void autoLogin();
+
+    void relaunchLogin();
+
+    boolean restartLogin(boolean fromStart);
 
     void setUserListener(UserListener userListener);
 
-    void setLoginRet(UserLoginRet userLoginRet);
+    void notifyLoginAsync(UserLoginRet userLoginRet);
 
-    boolean loginWithLocalRecord(boolean autoLoginCallback);
+    UserLoginRet getCurrentLoginRet();
 
-    UserLoginRet getLoginRet();
-
-    ePlatform getCurrentPlatform();
+    ePlatform getLoginPlatform();
 
     void onPause(Activity activity);
 
-    void setUserRelationListener(ePlatform uePlatform, UserRelationListener userRelationListener);
+    void onResume(Activity activity);
 
-    ePlatform getPlatform();
+    void queryUserInfo(ePlatform uePlatform, UserRelationListener userRelationListener);
 
-    void setPlatform(ePlatform ePlatform);
+    ePlatform getSpecialPlatform();
 
     void logout();
 
@@ -48,9 +54,5 @@ public interface IUserModule {
 
     void handleIntent(Intent intent);
 
-    void setActivity(Activity activity);
-
-    void clearLoginState();
-
-    String getUserId();
+    String getRegChannel2();
 }

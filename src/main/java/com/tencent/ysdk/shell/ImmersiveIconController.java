@@ -18,7 +18,7 @@ public interface ImmersiveIconController {
 
     void setFlag(String flag, boolean isEnable);
 
-    String getDebugMode();
+    String isDebugMode();
 
     void regOnStateChangeListener(OnStateChangeListener listener);
 

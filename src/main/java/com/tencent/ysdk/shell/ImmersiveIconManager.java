@@ -32,6 +32,9 @@ public class ImmersiveIconManager implements IImmersiveIconApi {
         return INSTANCE;
     }
 
+    /** The SDK switch config (ysdkconf.ini) the game may override through ConfigSetter. */
+    public final ConfigStore2 config = ConfigStore2.getInstance();
+
     protected ImmersiveIconController delegate = null;
 
     /**

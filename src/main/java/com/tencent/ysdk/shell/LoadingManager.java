@@ -27,7 +27,7 @@ public class LoadingManager {
             if (msg.what == MSG_UN_LOAD) {
                 hideLoading();
                 if (callback != null) {
-                    callback.onTimeout();
+                    callback.onAction();
                 }
             }
         }

@@ -365,7 +365,7 @@ public class LoginDialog extends Dialog {
      * The loading indicator is shown before login is requested for the chosen platform.
      */
     private void loginWithPlatform(ePlatform platform) {
-        LoadingManager.getInstance().show();
+        LoadingManager.getInstance().showLoading(null);
         YSDKApi.login(platform);
     }
 

@@ -14,7 +14,7 @@ public class LoginPresenterImpl implements IYsdkLoginPresenter {
 
     private IYSDKLoginUi loginUi;
 
-    private IYsdkLoginStrategy startStrategy = new StartLoginStrategy();
+    private IYsdkLoginStrategy startStrategy = new AutoLoginStrategy();
     private IYsdkLoginStrategy restartStrategy = new RestartLoginStrategy();
 
 

@@ -17,7 +17,7 @@ public class LoginReporter {
 
         EventReporter.reportLoginFail(apiName, type,
                 resultCode, resultMsg, map,
-                System.currentTimeMillis(), true, ReportChannel.Default,
+                System.currentTimeMillis(), true, ReportType.Default,
                 "");
     }
 
@@ -38,7 +38,7 @@ public class LoginReporter {
         }
         UserLoginRet ret = new UserLoginRet();
         // The last login record supplies the open_id sent with the request event.
-        UserLoginManager.getInstance().getLoginRecord(ret);
+        LoginManager.getInstance().getLoginRecord(ret);
         dataMap.put("loginType", loginType);
         dataMap.put("offerid", SdkContext.getInstance().getOfferId());
         dataMap.put("channel", SdkContext.getInstance().getChannelId());
@@ -46,7 +46,7 @@ public class LoginReporter {
         EventReporter.reportEventWithType("YSDK_User_Login_Request",
                 apiName, "user login request", platform.val(),
                 ret.open_id, dataMap, System.currentTimeMillis(), true,
-                ReportChannel.Default, "");
+                ReportType.Default, "");
     }
 
     /**
@@ -65,9 +65,31 @@ public class LoginReporter {
                                        String type, int resultCode,
                                        String resultMsg, Map map) {
 
+        EventReporter.reportLoginFail(apiName, type,
+                resultCode, resultMsg, map,
+                System.currentTimeMillis(), true, ReportType.Default,
+                "");
+    }
+
+    /** A successful login, reported with the batch (not at once). */
+    public static void reportEventDelayed(int apiName,
+                                          String type, int resultCode,
+                                          String resultMsg, Map map) {
         EventReporter.reportLoginSuccess(apiName, type,
                 resultCode, resultMsg, map,
-                System.currentTimeMillis(), true, ReportChannel.Default,
+                System.currentTimeMillis(), false, ReportType.Default,
                 "");
+    }
+
+    public static void report(int apiName, String loginType, ePlatform platform) {
+        requestLogin(apiName, loginType, platform);
+    }
+
+    public static void reportLoginStep(int apiName, String loginType, ePlatform platform) {
+        requestLogin(apiName, loginType, platform);
+    }
+
+    public static void reportLoginStep(int apiName, String loginType, Map dataMap, ePlatform platform) {
+        requestLoginWithParams(apiName, loginType, dataMap, platform);
     }
 }

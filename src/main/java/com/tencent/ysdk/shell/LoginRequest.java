@@ -11,6 +11,13 @@ public class LoginRequest {
         return count;
     }
 
+    /**
+     * The count read as the kind of phone login asked for: 0 quick login, 1 SMS code login.
+     */
+    public int getType() {
+        return count;
+    }
+
     public void setCount(int count) {
         this.count = count;
     }

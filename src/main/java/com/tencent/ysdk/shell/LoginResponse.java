@@ -16,11 +16,13 @@ public class LoginResponse extends BaseResponse2 {
 
     public String pf;
     public String pfKey;
+    /** The data object (pf, pfKey) and its optional tokenInfo object, for LoginResult2. */
+    public JSONObject loginInfo;
+    public JSONObject tokenInfo;
 
     /**
      * A null wrapper leaves every field untouched.
      */
-    @Override
     public void parseJson(JsonWrapper json) {
         Logger2.debug("YSDK_FREE_LOGIN", "parseJson:" + (json != null ? json.toString() : ""));
         if (json != null) {
@@ -30,6 +32,8 @@ public class LoginResponse extends BaseResponse2 {
                 ret = json.getInt("code");
                 msg = json.optString("errmsg");
                 dataJson = json.getJSONObject("data");
+                loginInfo = dataJson;
+                tokenInfo = dataJson.optJSONObject("tokenInfo");
                 dataRet = dataJson.getInt("ret");
                 dataErrMsg = dataJson.getString("errmsg");
                 pf = dataJson.getString("pf");

@@ -15,7 +15,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.SdkContext;
-import com.tencent.ysdk.shell.framework.floatingwindow.FloatingLoginDialog;
+import com.tencent.ysdk.shell.framework.floatingwindow.RealNameWarningDialog;
 
 /**
  * 帐号登陆UI
@@ -69,7 +69,7 @@ public class LoginUiImpl2 implements UserAndAntiAddictListener {
 
             if (loginRet.flag == 3101) {
                 LoadingManager.getInstance().hideLoading();
-                Dialog dialog = new FloatingLoginDialog(SdkContext.getInstance().getActivity());
+                Dialog dialog = new RealNameWarningDialog(SdkContext.getInstance().getActivity());
                 // When the dialog is shown, dismissing it reopens the login UI. If it cannot be
                 // shown, handling falls through to the platform branches.
                 dialog.setOnDismissListener(dialog1 -> loginController.showLoginUi());

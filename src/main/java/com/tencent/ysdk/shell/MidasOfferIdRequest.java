@@ -60,11 +60,11 @@ public class MidasOfferIdRequest extends BaseRequest
     @Override
     protected String buildUrl()
     {
-        return UrlConfig.getUrl("GetMidasOfferid");
+        return ServerUrlHelper.getCmdUrl("GetMidasOfferid");
     }
 
     @Override
-    protected void onFailure(int code, String message)
+    protected void onError(int code, String message)
     {
         BaseResponse2 response = new OfferIdResponse();
         response.setError(code, message);
@@ -76,7 +76,7 @@ public class MidasOfferIdRequest extends BaseRequest
     }
 
     @Override
-    protected void onSuccess(int code, JsonWrapper json)
+    protected void onResponse(int code, JsonWrapper json)
     {
         OfferIdResponse response = new OfferIdResponse();
         response.parseResponse(json);

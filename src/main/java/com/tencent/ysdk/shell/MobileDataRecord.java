@@ -5,13 +5,24 @@ import androidx.annotation.NonNull;
 import org.json.JSONObject;
 
 /**
- * Record stored under the mobileData key; parsing ignores the JSON.
+ * Record stored under the mobileData key; parsing ignores the JSON. The openid is read from the
+ * top level, as OpenIdBaseResponse does.
  */
-public class MobileDataRecord extends BaseDataRecord {
-    @Override
-    protected void parseData(JSONObject localJSONObject) {}
+public class MobileDataRecord extends BaseResponse2 {
+    private String openId = "";
+
+    public String getOpenId() {
+        return openId;
+    }
 
     @Override
+    public void parseResponse(JsonWrapper json) {
+        openId = json.optString("openid");
+        parseData(json.optJSONObject(getDataKey()));
+    }
+
+    protected void parseData(JSONObject localJSONObject) {}
+
     @NonNull
     protected String getDataKey() {
         return "mobileData";

@@ -81,7 +81,7 @@ public class ModuleManager {
             return;
         }
 
-        String name = module.name;
+        String name = module.moduleName;
 
         // A module needs a name from either the argument or its own field, or it is dropped.
         if (name == null && moduleName == null) {

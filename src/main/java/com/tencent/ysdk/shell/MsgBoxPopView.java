@@ -85,7 +85,7 @@ public class MsgBoxPopView extends RelativeLayout implements View.OnClickListene
 		Map map = new HashMap<String, String>();
 		map.put("click_type", String.valueOf(clickType));
 		map.put("pushId", String.valueOf(messageId));
-		StatReporter.reportEvent("YSDK_MsgBox_POP_CLICK",
+		EventReporter.reportEvent("YSDK_MsgBox_POP_CLICK",
 				0, "pop click", map);
 	}
 

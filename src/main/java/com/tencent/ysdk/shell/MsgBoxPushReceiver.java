@@ -74,7 +74,7 @@ public class MsgBoxPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final UserLoginRet userLoginRet = UserManager.getInstance().getLoginRet();
+        final UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRet();
         // Platform 7 sends the pay token, every other platform sends the access token.
         final String token = (7 == userLoginRet.platform) ? userLoginRet.getPayToken() : userLoginRet.getAccessToken();
         PushRequest.PushScene msgScene = PushRequest.PushScene.afterpay;
@@ -122,7 +122,7 @@ public class MsgBoxPushReceiver extends BroadcastReceiver {
         String pushJsonStr = query.toJson();
         Map eventParam = new HashMap();
         eventParam.put("msg_push_json", pushJsonStr);
-        UserLoginRet loginRet = UserManager.getInstance().getLoginRet();
+        UserLoginRet loginRet = LoginManager.getInstance().getLoginRet();
         EventReporter.reportEventWithType("YSDK_MSG_PUSH_RESPONSE", loginRet.ret, "", loginRet.platform, loginRet.open_id, eventParam, System.currentTimeMillis(),
             true, ReportType.Default, "");
     }

@@ -41,7 +41,7 @@ public class MsgBoxTipsView extends RelativeLayout implements View.OnClickListen
 
     private boolean isPortrait(Activity activity) {
         // Orientation value 1 counts as not portrait; any other value counts as portrait.
-        return DeviceIdUtil.getScreenOrientation(activity) != 1;
+        return DeviceIdUtil.getOrientation(activity) != 1;
     }
 
     public MsgBoxTipsView(Context context) {
@@ -54,7 +54,7 @@ public class MsgBoxTipsView extends RelativeLayout implements View.OnClickListen
         // A portrait screen loads the layout suffixed "landscape" and the other case loads
         // "portrait", so the flag and suffix are swapped on purpose or by name.
         String LayoutName = "com_tencent_ysdk_msgbox_tips_view_" + (isVerticalScreen ? "landscape" : "portrait");
-        int layoutId = ResourceUtil.getLayout(LayoutName);
+        int layoutId = ResourceUtil.findLayoutId(LayoutName);
         int orientationViewLayout = layoutId;
 
         LayoutInflater.from(context).inflate(orientationViewLayout, this);
@@ -70,12 +70,12 @@ public class MsgBoxTipsView extends RelativeLayout implements View.OnClickListen
     }
 
     private void findViews() {
-        tipsLayout = (LinearLayout) findViewById(ResourceUtil.getId("ysdk_msg_box_tips"));
-        tipsIcon = (ImageView) findViewById(ResourceUtil.getId("ysdk_msg_box_tips_icon"));
-        contentText = (TextView) findViewById(ResourceUtil.getId("ysdk_msg_box_tips_content"));
-        checkContentText = (TextView) findViewById(ResourceUtil.getId("ysdk_msg_box_tips_content_check"));
-        actionButton = (TextView) findViewById(ResourceUtil.getId("ysdk_msg_box_tips_check_button"));
-        closeButton = (ImageView) findViewById(ResourceUtil.getId("ysdk_msg_box_tips_close_button"));
+        tipsLayout = (LinearLayout) findViewById(ResourceUtil.findViewId("ysdk_msg_box_tips"));
+        tipsIcon = (ImageView) findViewById(ResourceUtil.findViewId("ysdk_msg_box_tips_icon"));
+        contentText = (TextView) findViewById(ResourceUtil.findViewId("ysdk_msg_box_tips_content"));
+        checkContentText = (TextView) findViewById(ResourceUtil.findViewId("ysdk_msg_box_tips_content_check"));
+        actionButton = (TextView) findViewById(ResourceUtil.findViewId("ysdk_msg_box_tips_check_button"));
+        closeButton = (ImageView) findViewById(ResourceUtil.findViewId("ysdk_msg_box_tips_close_button"));
 
     }
 

@@ -13,7 +13,7 @@ public class OauthRequest extends PhoneNumberRequest {
     }
 
     @Override
-    protected MobileDataRecord createItem(int errorCode, JsonWrapper wrapper) {
+    protected MobileDataRecord parseResponse(int errorCode, JsonWrapper wrapper) {
         MobileDataRecord record = new MobileDataRecord();
 
         record.parse(errorCode, wrapper);
@@ -26,7 +26,7 @@ public class OauthRequest extends PhoneNumberRequest {
     }
 
     @Override
-    protected MobileDataRecord createEmpty() {
+    protected MobileDataRecord createResponse() {
         return new MobileDataRecord();
     }
 }

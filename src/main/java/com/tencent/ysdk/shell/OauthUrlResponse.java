@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 public class OauthUrlResponse extends JsonResponse {
     private final List urls = new ArrayList();
+    private String msgId = "";
+    private String requestId = "";
 
     public List getUrls() {
         return urls;
@@ -20,6 +22,8 @@ public class OauthUrlResponse extends JsonResponse {
         if (jw == null) {
             return;
         }
+        msgId = jw.optString("msgId");
+        requestId = jw.optString("requestId");
         JSONArray array = jw.optJSONArray("urlList");
         if (array != null) {
            for (int i =0; i < array.length(); i++) {
@@ -35,5 +39,19 @@ public class OauthUrlResponse extends JsonResponse {
             errorCode = 104003;
             msg = "phone oauth gw url empty";
         }
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    @Override
+    public String toString() {
+        return "OauthUrlResponse{ret=" + ret + ", msg='" + msg + "', urls=" + urls.size()
+                + ", msgId='" + msgId + "', requestId='" + requestId + "'}";
     }
 }

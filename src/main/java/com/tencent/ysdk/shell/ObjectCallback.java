@@ -1,8 +1,8 @@
 package com.tencent.ysdk.shell;
 
 /**
- * Untyped result callback; receivers cast the result to the type they expect.
+ * Result callback. Raw users receive an Object and cast it to the type they expect.
  */
-public interface ObjectCallback {
-    void onResult(Object result);
+public interface ObjectCallback<T> {
+    void onResult(T result);
 }

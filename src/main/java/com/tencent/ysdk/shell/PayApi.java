@@ -106,7 +106,7 @@ public class PayApi {
     public void buyGoodsByRecharge(String offerId, String sessionId, boolean isCanChange, byte[] pubKey, String encryptPayToken, PayListener listener) {
         PayProxy pay = resolvePayModule();
         if (pay == null) {
-            Logger.e("YSDK.PayApi", ApiErrors.moduleUnavailable("bugGoods"));
+            Logger.e("YSDK.PayApi", ApiErrors.moduleUnavailable("buyGoods"));
             return;
         }
         pay.requestPay(offerId, sessionId, isCanChange, pubKey, encryptPayToken, listener);

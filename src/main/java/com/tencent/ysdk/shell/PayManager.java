@@ -120,7 +120,7 @@ public class PayManager {
                 obj.put("saveValue", request.saveValue);
                 obj.put("isCanChange", request.isCanChange);
                 obj.put("resId", request.resId);
-                obj.put("resData", request.resData);
+                obj.put("resData", Base64.encodeToString(request.resData, Base64.DEFAULT));
                 obj.put("acctType", request.acctType);
                 obj.put("reserv", request.reserv);
                 obj.put("remark", request.remark);

@@ -43,6 +43,10 @@ public class PermissionUtils {
         }
     }
 
+    public static boolean hasPermission(Context context, String permission) {
+        return hasPermissions(context, permission);
+    }
+
     /**
      * A null context returns false. From Android Q on this returns true without checking. Below Q,
      * both read and write external storage must be granted.

@@ -29,7 +29,7 @@ public class PhoneCodeLoginStrategy implements ResponseCallbacks {
         DialogUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.showDialogSafely(new SendPhoneSmsDialog(request.isEnabled(), listener));
+                DialogUtils.showDialogSafely(new SendPhoneSmsDialog(request.isEnabled(), new DialogParams(listener)));
             }
         });
     }

@@ -12,7 +12,7 @@ public class PhoneLoginHandler implements ResponseCallbacks {
             public void onResult(OauthUrlResponse ret) {
                 Logger2.debug("YSDK.Phone", "getGwUrlResult= " + ret.toString());
                 // Any non-zero retCode ends the flow through notifyFailure.
-                if (ret.retCode == 0) {
+                if (ret.ret == 0) {
                     onGwUrlReceived(ret);
                 } else
                     notifyFailure();
@@ -43,9 +43,9 @@ public class PhoneLoginHandler implements ResponseCallbacks {
     }
 
     private void onGwUrlReceived(OauthUrlResponse response) {
-        List urlList = response.getUrlList();
-        GwTokenFetcher oauthHelper = new GwTokenFetcher();
-        oauthHelper.fetchGwToken(urlList, new GwTokenCallback(this, response));
+        List urlList = response.getUrls();
+        CellularGwTokenRequest oauthHelper = new CellularGwTokenRequest();
+        oauthHelper.fetchGwTokens(urlList, new GwTokenCallback(this, response));
     }
 
     /**
@@ -59,7 +59,7 @@ public class PhoneLoginHandler implements ResponseCallbacks {
     }
 
     @Override
-    public void onRequest(LoginRequestParams request, IntCallback intCallback) {
+    public void onRequest(LoginRequest request, IntCallback intCallback) {
         onResult(intCallback);
     }
 }

@@ -5,7 +5,7 @@ public class PhoneLoginStrategyImpl implements PhoneLoginStrategy {
 
     private final ResponseCallbacks quickLoginStrategy = new PhoneLoginHandler();
     private final ResponseCallbacks phoneCodeLoginStrategy = new PhoneCodeLoginStrategy();
-    private final ResponseCallbacks bindLoginStrategy = new PhoneLoginStrategy2();
+    private final ResponseCallbacks bindLoginStrategy = new PhoneOneClickLogin();
 
     @Override
     public PhoneLoginStrategy.PhoneLoginResult login(final LoginListener loginListener) {

@@ -43,7 +43,7 @@ public abstract class PhoneNumberRequest extends HttpRequest
         String commonParams;
         try
         {
-            commonParams = buildCommonParams(ePlatform.Phone, "");
+            commonParams = buildQuery(ePlatform.Phone, "");
         }
         catch (Exception exception)
         {

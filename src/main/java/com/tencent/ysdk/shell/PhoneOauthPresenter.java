@@ -39,7 +39,7 @@ public class PhoneOauthPresenter {
                         // A non-zero errorCode counts as failure. The result is assumed to be a
                         // MobileDataRecord, so any other type throws a ClassCastException.
                         if (record.errorCode != 0) {
-                            presenter.onFailure(record.errorCode, record.subErrorCode, record.errorMessage);
+                            presenter.onError(record.ret, record.errorCode, record.msg);
                         } else {
                             dispatchResult(record);
                         }

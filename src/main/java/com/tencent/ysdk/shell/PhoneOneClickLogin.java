@@ -243,7 +243,7 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
         // it.
         openId = response.getMsgId();
         registerResultReceiver();
-        final CgPhoneOauthTokenEvent clientToCloudRequest =
+        final BaseEvent clientToCloudRequest =
                 new PhoneTokenListEvent(response.getUrls(), response.getMsgId());
         // Native or method linkage errors from CgSdk are caught alongside exceptions, so a missing
         // or older cloud SDK becomes an ordinary failure. The receiver and timeout are already
@@ -259,13 +259,12 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
         }
     }
 
-    @Override
     public int getFailCode() {
         return 0;
     }
 
     @Override
-    public void onRequest(LoginStrategyParam param, IntCallback listener) {
+    public void onRequest(LoginRequest param, IntCallback listener) {
         onResult(listener);
     }
 }

@@ -10,6 +10,7 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.shell.framework.SdkContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class PhoneUserModule
     public UserLoginRet getLoginRet() {
         PhoneLoginRet phoneLoginRet = getCurrentLoginRet();
         UserLoginRet userLoginRet = new PhoneLoginRet();
-        userLoginRet.copy(phoneLoginRet);
+        userLoginRet.copyFrom(phoneLoginRet);
         return userLoginRet;
     }
 
@@ -354,7 +355,7 @@ public class PhoneUserModule
                     cachedLoginRet = rd1;
                     LoadingManager.getInstance().hideLoading();
                     UserLoginRet ret = new UserLoginRet();
-                    ret.copy(rd1);
+                    ret.copyFrom(rd1);
                     notifyLogin(ret);
                     Map reportParams = new HashMap();
                     reportLoginResult(response.getErrorCode(), response.getPhone(), reportParams, rd1);
@@ -365,7 +366,7 @@ public class PhoneUserModule
                 LoadingManager.getInstance().hideLoading();
                 QqUserTable.saveUser(rd1);
                 UserLoginRet ret = new UserLoginRet();
-                ret.copy(rd1);
+                ret.copyFrom(rd1);
                 notifyLogin(ret);
                 Map reportParams = new HashMap();
                 reportLoginResult(response.getErrorCode(), response.getPhone(), reportParams, rd1);

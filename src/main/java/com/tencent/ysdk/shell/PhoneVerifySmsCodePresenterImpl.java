@@ -16,20 +16,20 @@ public class PhoneVerifySmsCodePresenterImpl implements PhoneVerifySmsCodePresen
     public void verifySmsCode(String msgSeq, final String phoneNum, final String captchaCode,
                               String captchaType) {
         VerifySmsCodeRequest request = new VerifySmsCodeRequest(msgSeq, phoneNum,
-                new ObjectCallback<VerifySmsCodeResponse>() {
+                new ObjectCallback<CheckSmsCodeResponse>() {
                     @Override
-                    public void onResult(VerifySmsCodeResponse response) {
+                    public void onResult(CheckSmsCodeResponse response) {
                         Logger2.debug("YSDK.PhoneVerifySmsCodePresenterImpl",
                                 "verifySmsCode response= " + response.toString());
                         // Code 0 means success; any other code forwards the server's message and
                         // detail to the view.
-                        if (response.code == 0) {
+                        if (response.ret == 0) {
 
                             view.onSuccess(buildVerifyRequest(phoneNum, captchaCode, captchaType,
                                     response));
                         } else {
 
-                            view.onFailure(response.code, response.msg, response.detail);
+                            view.onFailure(response.ret, response.errorCode, response.msg);
                         }
                     }
                 });
@@ -41,8 +41,8 @@ public class PhoneVerifySmsCodePresenterImpl implements PhoneVerifySmsCodePresen
      * arrives.
      */
     private OauthUser buildVerifyRequest(String phoneNum, String captchaCode, String captchaType,
-                                         VerifySmsCodeResponse ie) {
-        PhoneOauthUser.Builder builder = new PhoneOauthUser.Builder();
+                                         CheckSmsCodeResponse ie) {
+        OauthUser.Builder builder = new OauthUser.Builder();
         OauthUser oauthUser =
                 builder.setOpenId(ie.getOpenId())
                         .setDeviceId(DeviceId.getInstance().getDeviceId()).setPhoneNumber(phoneNum)

@@ -271,6 +271,21 @@ public class PlatformUtil {
 		return status == DetectStatus.WIFI;
 	}
 
+	/** The network operator code (MCC+MNC, e.g. "46000"), "" without the phone-state permission. */
+	public static String getOperator(Context context) {
+		if (context == null || !PermissionUtils.hasPhoneStatePermission(context)) {
+			return "";
+		}
+		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String operator = manager == null ? null : manager.getNetworkOperator();
+		return operator == null ? "" : operator;
+	}
+
+	/** The APN-style name of the current network, e.g. "wifi", "cmnet", "4gnet". */
+	public static String getApn(Context context) {
+		return context == null ? "" : getNetworkTypeName(context);
+	}
+
 	public static void refreshNetInfo(Context context){
 		netInfo = getNetworkInfo(context);
 	}

@@ -35,9 +35,9 @@ public class PushRequest extends BaseRequest {
     private String scene;
 
     @Override
-    protected void onPayload(int code, JsonWrapper jw) {
+    protected void onResponse(int code, JsonWrapper jw) {
         Logger2.debug("MSG_PUSH", jw.toString());
-        BaseResponse pushResponse = new PushMessageImpl();
+        BaseResponse pushResponse = new PushResponse();
         pushResponse.fromJson(code, jw);
         if (listener != null) {
             listener.onResult(pushResponse);
@@ -45,8 +45,8 @@ public class PushRequest extends BaseRequest {
     }
 
     @Override
-    protected void onText(int code, String responseBody) {
-        BaseResponse pushResponse = new PushMessageImpl();
+    protected void onError(int code, String responseBody) {
+        BaseResponse pushResponse = new PushResponse();
         pushResponse.fromText(code, responseBody);
 
         if (listener != null) {
@@ -101,7 +101,7 @@ public class PushRequest extends BaseRequest {
         Logger2.log(urlArgs.toString().replaceFirst("access_token=[^&]*", "access_token=***"));
 
         try {
-            urlArgs.append(getCommonParams(this.platform, this.openId));
+            urlArgs.append(buildQuery(this.platform, this.openId));
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");

@@ -67,7 +67,7 @@ public class QQApi {
     public void loginWithCloudRecord(LoginResult loginResult) {
         UserApi impl = getImpl();
         Logger2.debug("YSDK_CG_LOGIN", "loginWithCloudRecord " + impl.toString());
-        impl.loginWithCloudRecord(loginResult);
+        impl.setLoginRet(loginResult);
     }
 
     public void loginWithLocalRecord(boolean isAutoLogin) {

@@ -55,7 +55,7 @@ public class QQUserCheckResponse extends BaseResponse2 {
     }
 
     @Override
-    public void parseResult(JsonWrapper json) {
+    public void parseResponse(JsonWrapper json) {
         super.parseBase(json);
         // Fields are parsed on success and also for error code 1200 (user not real-name
         // registered), so callers can still read them then.

@@ -46,7 +46,7 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    protected void releaseResources() {
+    protected void release() {
         ManifestChecker.checkManifest();
     }
 
@@ -81,7 +81,7 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public Object getSdkInstance() {
+    public Object getUserData() {
         return tencent;
     }
 
@@ -257,7 +257,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             reportQQLogin(0,
                     callbackRet, null, System.currentTimeMillis());
         }
-        ApiResultReporter.report(niceCode, "1", ePlatform.QQ);
+        LoginReporter.report(niceCode, "1", ePlatform.QQ);
     }
 
     private void cgInnerLogin() {
@@ -269,7 +269,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             loginRequest.time = System.currentTimeMillis();
             loginRequest.type = 0;
             TokenCheckCallback callback = new TokenCheckCallback(loginRequest);
-            QQTokenCheckRequest couldCheckRequest = new QQTokenCheckRequest(loginRequest.type, userLoginRet, callback);
+            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
             RequestDispatcher.getInstance().send(couldCheckRequest);
         } else {
             LoginResult callbackRet = new LoginResult();
@@ -295,7 +295,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             loginRequest.time = System.currentTimeMillis();
             loginRequest.type = 1;
             TokenCheckCallback callback = new TokenCheckCallback(loginRequest);
-            QQTokenCheckRequest couldCheckRequest = new QQTokenCheckRequest(loginRequest.type, userLoginRet, callback);
+            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
             RequestDispatcher.getInstance().send(couldCheckRequest);
         } else {
             niceCode = -1;
@@ -312,7 +312,7 @@ public class QQUserModule extends BaseModule implements UserApi {
         String checkType = SdkContext.getInstance().isCloudRecordMode()
                 ? "7"
                 : "8";
-        ApiResultReporter.report(niceCode, checkType, ePlatform.QQ);
+        LoginReporter.report(niceCode, checkType, ePlatform.QQ);
     }
 
     private void autoLogin() {
@@ -326,7 +326,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             loginRequest.time = System.currentTimeMillis();
             loginRequest.type = 2;
             TokenCheckCallback callback = new TokenCheckCallback(loginRequest);
-            QQTokenCheckRequest couldCheckRequest = new QQTokenCheckRequest(loginRequest.type, userLoginRet, callback);
+            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
             RequestDispatcher.getInstance().send(couldCheckRequest);
         } else {
             niceCode = -1;
@@ -340,7 +340,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             reportQQLogin(2,
                     callbackRet, null, System.currentTimeMillis());
         }
-        ApiResultReporter.report(niceCode, "2", ePlatform.QQ);
+        LoginReporter.report(niceCode, "2", ePlatform.QQ);
     }
 
     private void launchLogin() {
@@ -361,7 +361,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             reportQQLogin(3,
                     callbackRet, null, System.currentTimeMillis());
         }
-        ApiResultReporter.report(niceCode, "4", ePlatform.QQ);
+        LoginReporter.report(niceCode, "4", ePlatform.QQ);
     }
 
     private void queryUserInfoAsync(UserRelationListener listener) {
@@ -406,7 +406,7 @@ public class QQUserModule extends BaseModule implements UserApi {
         loginRequest.type = 3;
 
         TokenCheckCallback callback = new TokenCheckCallback(loginRequest);
-        QQTokenCheckRequest launchCheckRequest = new QQTokenCheckRequest(loginRequest.type, userLoginRet, callback);
+        QqVerifyLoginRequest launchCheckRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
         RequestDispatcher.getInstance().send(launchCheckRequest);
     }
 
@@ -418,7 +418,7 @@ public class QQUserModule extends BaseModule implements UserApi {
         }
         paramMap.put("ticket", "" + processId);
         String name = "YSDK_User_UserInfo_QQ";
-        StatReporter.reportEvent(name,
+        EventReporter.reportEvent(name,
                 flag, msg, 1,
                 openid, paramMap, requestTime, true);
     }
@@ -477,8 +477,8 @@ public class QQUserModule extends BaseModule implements UserApi {
             cloudRequest.autoLogin = true;
 
             TokenCheckCallback callBack = new TokenCheckCallback(cloudRequest);
-            QQTokenCheckRequest couldCheckRequest = new QQTokenCheckRequest(cloudRequest.type, cloudRet, callBack);
-            couldCheckRequest.setCheckType(checkType);
+            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(cloudRequest.type, cloudRet, callBack);
+            couldCheckRequest.setVisitorSwitch(checkType);
             RequestDispatcher.getInstance().send(couldCheckRequest);
         }
     }
@@ -691,12 +691,12 @@ public class QQUserModule extends BaseModule implements UserApi {
         }
 
         if (ret.flag == 0) {
-            StatReporter.reportLoginSuccess(ret.flag, ret.msg,
+            EventReporter.reportLoginSuccess(ret.flag, ret.msg,
                     ret.platform, ret.open_id,
                     paramMap, requestTime,
                     true, reportType, "");
         } else {
-            StatReporter.reportLoginFail(ret.flag, ret.msg,
+            EventReporter.reportLoginFail(ret.flag, ret.msg,
                     ret.platform, ret.open_id,
                     paramMap, requestTime,
                     true, reportType, "");
@@ -740,10 +740,10 @@ public class QQUserModule extends BaseModule implements UserApi {
 
         @Override
         public void onResult(Object result) {
-            onQueryResult((QQUserInfoResponse) result);
+            onQueryResult((QqUserInfoResponse) result);
         }
 
-        public void onQueryResult(QQUserInfoResponse result) {
+        public void onQueryResult(QqUserInfoResponse result) {
             onQueryUserInfoResult(result, request);
         }
     }
@@ -754,7 +754,7 @@ public class QQUserModule extends BaseModule implements UserApi {
         public UserRelationListener listener = null;
     }
 
-    private void onQueryUserInfoResult(QQUserInfoResponse result, UserRelationQuery request) {
+    private void onQueryUserInfoResult(QqUserInfoResponse result, UserRelationQuery request) {
         UserRelationRet relationInfo = new UserRelationRet();
         relationInfo.info_type = 1;
         relationInfo.platform = 1;
@@ -834,10 +834,10 @@ public class QQUserModule extends BaseModule implements UserApi {
 
         @Override
         public void onResult(Object result) {
-            onTokenChecked((QQTokenCheckResponse) result);
+            onTokenChecked((QQUserCheckResponse) result);
         }
 
-        private boolean shouldIgnoreError(QQTokenCheckResponse result) {
+        private boolean shouldIgnoreError(QQUserCheckResponse result) {
             if (request.type == 2) {
                 if (100000 == result.errorCode || 100101 == result.errorCode
                         || 100102 == result.errorCode || -65 == result.errorCode) {
@@ -847,12 +847,12 @@ public class QQUserModule extends BaseModule implements UserApi {
             return false;
         }
 
-        public void onTokenChecked(QQTokenCheckResponse result) {
+        public void onTokenChecked(QQUserCheckResponse result) {
             if (result.ret == 0) {
-                request.loginRet.updateFromCheck(result);
+                request.loginRet.updateFrom(result);
 
                 HashMap paramMap = new HashMap();
-                paramMap.put("isFirst", String.valueOf(result.isFirst));
+                paramMap.put("isFirst", String.valueOf(result.firstLogin));
                 if (request.type == 2) {
                     reportQQLogin(request.type, request.loginRet, paramMap, request.time);
                     setSdkToken(request.loginRet.open_id,
@@ -860,7 +860,7 @@ public class QQUserModule extends BaseModule implements UserApi {
                     saveLoginRet(request.loginRet);
                 } else {
                     boolean isLimited = AntiAddictionManager.getInstance().checkLoginRules(
-                            result.antiAddictRule, result.antiAddictInstruction, new AntiAddictCallback(
+                            result.judgeLoginData, result.visitorLoginData, new AntiAddictCallback(
                                     request, paramMap),
                             request.autoLogin);
                     if (isLimited) {
@@ -1018,7 +1018,7 @@ public class QQUserModule extends BaseModule implements UserApi {
                         Logger.d(" YSDK_LOGIN_QQ", "check token");
                         request.loginRet = netLoginRet;
                         TokenCheckCallback callback = new TokenCheckCallback(request);
-                        QQTokenCheckRequest couldCheckRequest = new QQTokenCheckRequest(request.type, netLoginRet, callback);
+                        QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(request.type, netLoginRet, callback);
                         RequestDispatcher.getInstance().send(couldCheckRequest);
                     } else {
                         Logger.d(" YSDK_LOGIN_QQ", "token empty");

@@ -20,20 +20,20 @@ public class QqCodeLoginResponse extends BaseResponse2 {
         result.msg = result.ret == 0 ? "qq code login succ!" : "qq code login fail";
         long result_time = System.currentTimeMillis() / 1000;
         result.open_id = this.openId;
-        result.access_token = this.accessToken;
+        result.accessToken = this.accessToken;
         result.create_timestamp = result_time;
-        result.pay_token = this.payToken;
+        result.payToken = this.payToken;
         // Expiry is relative to local receipt time, e.g. now 1000 s plus expiresIn 7200 gives
-        // expire_at 8200.
-        result.expire_at = result_time + this.expiresIn;
-        // The refresh expiry is fixed at 518400 seconds (six days) after receipt, whatever the
+        // an access token expiry of 8200.
+        result.accessTokenExpire = result_time + this.expiresIn;
+        // The pay token expiry is fixed at 518400 seconds (six days) after receipt, whatever the
         // server sends.
-        result.refresh_expire_at = result_time + 518400;
+        result.payTokenExpire = result_time + 518400;
         return result;
     }
 
     @Override
-    public void onResponse(JsonWrapper response) {
+    public void parseResponse(JsonWrapper response) {
         // A null reply is reported with ret 1002 and error code 103105 and leaves every token
         // field null.
         if (response == null) {

@@ -31,9 +31,9 @@ public class QqVerifyLoginRequest extends BaseRequest {
     }
 
     @Override
-    protected void onSuccess(int i, JsonWrapper jsonWrapper) {
+    protected void onResponse(int i, JsonWrapper jsonWrapper) {
         BaseResponse2 response = new QQUserCheckResponse();
-        response.parseSuccess(i, jsonWrapper);
+        response.parse(i, jsonWrapper);
         if (listener != null) {
             listener.onResult(response);
         }
@@ -43,7 +43,7 @@ public class QqVerifyLoginRequest extends BaseRequest {
     @Override
     protected void onError(int i, String s) {
         BaseResponse2 response = new QQUserCheckResponse();
-        response.parseFailure(i, s);
+        response.setError(i, s);
         if (listener != null) {
             listener.onResult(response);
         }

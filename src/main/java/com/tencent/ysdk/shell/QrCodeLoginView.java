@@ -52,6 +52,24 @@ public class QrCodeLoginView {
         tipsText.setText("请用手机微信扫描二维码登录");
     }
 
+    /** Waiting for the code: loading shown. */
+    public void prepare() {
+        showLoading();
+    }
+
+    /** The code (or the failure to get one) is there: loading hidden. */
+    public void show() {
+        hideLoading();
+    }
+
+    public void onScanned() {
+        showAuthorizeTip();
+    }
+
+    public void hide() {
+        hideQrCode();
+    }
+
     public void hideQrCode() {
         if (!qrShown) {
             return;

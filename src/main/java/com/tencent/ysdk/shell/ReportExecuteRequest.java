@@ -7,10 +7,10 @@ public class ReportExecuteRequest extends BaseRequest {
     private InstructionReport params;
 
     @Override
-    protected void onRequestSuccess(int code, JsonWrapper response) {}
+    protected void onResponse(int code, JsonWrapper response) {}
 
     @Override
-    protected void onRequestFailure(int code, String message) {}
+    protected void onError(int code, String message) {}
 
     public ReportExecuteRequest(InstructionReport report) {
         super("/hope/reportExecute");
@@ -28,7 +28,7 @@ public class ReportExecuteRequest extends BaseRequest {
 
         String commonParams = "";
         try {
-            commonParams = getCommonParams(this.params.openId, this.params.accessToken);
+            commonParams = buildQuery(this.params.platform, this.params.openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");

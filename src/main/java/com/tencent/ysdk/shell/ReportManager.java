@@ -60,6 +60,21 @@ public class ReportManager {
     }
 
 
+    /** Same as reportStatEvent. */
+    public boolean report(String eventId, boolean result, long costTime, long resultCode, Map payParams, Map costTimeParams, boolean isRealTime) {
+        return reportStatEvent(eventId, result, costTime, resultCode, payParams, costTimeParams, isRealTime);
+    }
+
+    /** Same as reportStat. */
+    public void reportEvent(String eventId, Map params, boolean isRealTime) {
+        reportStat(eventId, params, isRealTime);
+    }
+
+    /** The qimei16; same as getSdkInfo. */
+    public static String getQimei() {
+        return getSdkInfo();
+    }
+
     private ReportManager() {
 
     }

@@ -7,8 +7,7 @@ public class ReportRequest extends BaseRequest {
     private ObjectCallback callback;
 
     /**
-     * judgeParams must be non-null. buildUrl reads all of its fields, including secretKey and
-     * nonce.
+     * judgeParams must be non-null. buildUrl reads all of its fields.
      */
     public ReportRequest(@NonNull ReportEvent judgeParams, ObjectCallback callback) {
         super("/hope/judgeTiming");
@@ -17,7 +16,7 @@ public class ReportRequest extends BaseRequest {
     }
 
     @Override
-    protected void onResponseData(int status, JsonWrapper data) {
+    protected void onResponse(int status, JsonWrapper data) {
         TimeLimitResult r = new TimeLimitResult();
         r.parseData(status,data);
 
@@ -28,7 +27,7 @@ public class ReportRequest extends BaseRequest {
     }
 
     @Override
-    protected void onResponseString(int errorCode, String data) {
+    protected void onError(int errorCode, String data) {
         TimeLimitResult r = new TimeLimitResult();
         r.parseData(errorCode,data);
 
@@ -53,7 +52,7 @@ public class ReportRequest extends BaseRequest {
         sb.append("&");
         sb.append("factType");
         sb.append("=");
-        sb.append(UrlEncoder.encode(String.valueOf(judgeParams.factType)));
+        sb.append(UrlEncoder.encode(String.valueOf(judgeParams.type)));
 
         sb.append("&");
         sb.append("duration");
@@ -63,12 +62,13 @@ public class ReportRequest extends BaseRequest {
         sb.append("&");
         sb.append("visitor_switch");
         sb.append("=");
-        sb.append(UrlEncoder.encode(String.valueOf(judgeParams.visitorSwitch)));
+        sb.append(UrlEncoder.encode(String.valueOf(judgeParams.newUser)));
 
         String sign;
         try {
-            // The signature uses the event's own secretKey and nonce. If it throws, the URL is "".
-            sign = buildSign(judgeParams.secretKey, judgeParams.nonce);
+            // The common parameters are signed for the event's platform and openId. If it throws,
+            // the URL is "".
+            sign = buildQuery(judgeParams.platform, judgeParams.openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.warn("YSDK_DOCTOR", "获取URL通用参数异常");

@@ -99,17 +99,17 @@ public class RequestDispatcher {
         }
         Logger2.debug("YSDK_SERVER", "traceId= " + request.getTraceId());
 
-        // A 200 status or any non-empty body goes to onFailure with the body, and the rest go to
-        // onSuccess with the status message or "".
+        // A 200 status or any non-empty body goes to onSuccess with the body, and the rest go to
+        // onFailure with the status message or "".
         if (response.getCode() == 200 || !StringUtils.isEmpty(responseBody)) {
-            request.callback.onFailure(response.getCode(), responseBody);
+            request.callback.onSuccess(response.getCode(), responseBody);
         } else {
 
             if (SdkContext.getInstance().isDebug()) {
                 Logger2.error("YSDK_SERVER", request.getClass().getName());
             }
             Logger2.error("YSDK_SERVER", "responseBody is null");
-            request.callback.onSuccess(response.getCode(), StringUtils.isEmpty(response.getMessage()) ? "" : response.getMessage());
+            request.callback.onFailure(response.getCode(), StringUtils.isEmpty(response.getMessage()) ? "" : response.getMessage());
         }
 
 

@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell;
 
 public interface ResponseCallbacks {
 
-    void onRequest(RequestInfo request, IntCallback callback);
+    void onRequest(LoginRequest request, IntCallback callback);
 
     void onResult(IntCallback callback);
 
@@ -12,6 +12,18 @@ public interface ResponseCallbacks {
     public interface IntCallback extends BaseCallback {
 
         void onIntResult(int value);
+
+        void onSuccess();
+
+        void onError(int ret, int flag, String msg);
+
+        void onResult(OauthUser user);
+
+        void onCancel();
+
+        void onTimeout();
+
+        void onStart();
     }
 
 }

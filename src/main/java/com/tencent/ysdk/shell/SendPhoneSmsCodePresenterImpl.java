@@ -32,16 +32,16 @@ public class SendPhoneSmsCodePresenterImpl implements KeyValueReporter {
             return;
         }
 
-        SmsCodeRequest request = new SmsCodeRequest(phone, identity, new ObjectCallback<SmsCodeResult>() {
+        SmsCodeRequest request = new SmsCodeRequest(phone, identity, new ObjectCallback<SmsCodeResponse>() {
             @Override
-            public void onResult(SmsCodeResult result) {
+            public void onResult(SmsCodeResponse result) {
                 Logger.info("YSDK.SendPhoneSmsCodePresenterImpl", "sendSmsCode " + result.toString());
                 // Code 0 is success and goes to onInfo. Any other code goes to onProgress with its
                 // message and detail.
-                if (result.code == 0) {
+                if (result.ret == 0) {
                     view.onInfo(result);
                 } else {
-                    view.onProgress(result.code, result.message,result.getDetail());
+                    view.onProgress(result.ret, result.errorCode, -1);
                 }
             }
         });

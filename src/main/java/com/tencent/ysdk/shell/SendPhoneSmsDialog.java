@@ -181,9 +181,9 @@ public class SendPhoneSmsDialog extends BaseDialog {
             @Override
             public void run() {
                 verifyCallback.dialog.setSendButtonDisabled(false);
-                ErrorDescriptor descriptor = ErrorDescriptor.of(errorCode);
-                if (descriptor.hasMessage()) {
-                    ToastUtil.show(descriptor.messageFor(errorCode));
+                VerifyErrorInfo descriptor = VerifyErrorInfo.fromFlag(errorCode);
+                if (descriptor.shouldShowToast()) {
+                    ToastUtil.show(descriptor.getToastMessage(errorCode));
                 }
             }
         }

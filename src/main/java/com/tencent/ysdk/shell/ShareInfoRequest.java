@@ -15,7 +15,7 @@ import java.text.MessageFormat;
 import com.tencent.ysdk.shell.framework.SdkContext;
 
 /**
- * Multipart POST of a share icon with user and app fields. The boundary string in setupConnection
+ * Multipart POST of a share icon with user and app fields. The boundary string in customizeConnection
  * must match the delimiter written in the body, minus the two leading dashes.
  */
 public class ShareInfoRequest extends BaseRequest {
@@ -130,7 +130,7 @@ public class ShareInfoRequest extends BaseRequest {
     }
 
     @Override
-    protected void notifyFailureMessage(final int errCode, final String msg) {
+    protected void onError(final int errCode, final String msg) {
         // Failure results are delivered through the same IconUrlResponse type as success, with the
         // error fields set.
         BaseResponse2 tmpRet = new IconUrlResponse();
@@ -141,7 +141,7 @@ public class ShareInfoRequest extends BaseRequest {
     }
 
     @Override
-    protected void notifyFailure(int errorCode, JsonWrapper json) {
+    protected void onResponse(int errorCode, JsonWrapper json) {
         BaseResponse2 tmpRet = new IconUrlResponse();
         tmpRet.parseResponse(errorCode, json);
         if (listener != null) {
@@ -163,8 +163,8 @@ public class ShareInfoRequest extends BaseRequest {
     }
 
     @Override
-    public void setupConnection(HttpURLConnection connection) {
-        super.setupConnection(connection);
+    public void customizeConnection(HttpURLConnection connection) {
+        super.customizeConnection(connection);
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=----WebKitFormBoundarytxaLyddD7upAabGx");
     }
 }

@@ -104,7 +104,7 @@ public class ShareJsbManager {
         }
 
         // Callback fields are reset after sending, so each request gets at most one JS callback.
-        jsBridge.invokeCallback(callbackName, sceneCode, callbackId, result.toString());
+        jsBridge.sendResult(callbackName, sceneCode, callbackId, result.toString());
 
         callbackName = null;
         sceneCode = 0;

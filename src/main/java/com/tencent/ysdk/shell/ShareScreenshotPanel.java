@@ -151,8 +151,8 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
         if (bbsButton != null) {
             if (iconBitmap != null) {
                 Drawable drawable = new BitmapDrawable(iconBitmap);
-                int width = DisplayUtil.dip2px(bbsButton.getContext(), 54.0F);
-                int top = DisplayUtil.dip2px(bbsButton.getContext(), 54.0F);
+                int width = DensityUtil.dpToPx(bbsButton.getContext(), 54.0F);
+                int top = DensityUtil.dpToPx(bbsButton.getContext(), 54.0F);
                 drawable.setBounds(new Rect(0, 0, width, top));
                 bbsButton.setCompoundDrawables(null, drawable, null, null);
             } else {
@@ -174,8 +174,8 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
                                     @Override
                                     public void run() {
                                         Drawable drawable = new BitmapDrawable(iconBitmap);
-                                        int width = DisplayUtil.dip2px(bbsButton.getContext(), 54.0F);
-                                        int top = DisplayUtil.dip2px(bbsButton.getContext(), 54.0F);
+                                        int width = DensityUtil.dpToPx(bbsButton.getContext(), 54.0F);
+                                        int top = DensityUtil.dpToPx(bbsButton.getContext(), 54.0F);
                                         drawable.setBounds(new Rect(0, 0, width, top));
                                         bbsButton.setCompoundDrawables(null, drawable, null, null);
                                     }
@@ -196,7 +196,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
      */
     private void scaleIconDrawables() {
         try {
-            int i = DisplayUtil.dip2px(getContext(), 54.0F);
+            int i = DensityUtil.dpToPx(getContext(), 54.0F);
             Rect rect = new Rect(0, 0, i, i);
 
             Drawable bbsImg = bbsButton.getCompoundDrawables()[1];

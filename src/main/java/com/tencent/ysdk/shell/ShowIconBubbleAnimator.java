@@ -54,12 +54,12 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
 
         this.layoutParams = layoutParams;
 
-        this.edgeMargin = DensityUtil.dip2px(SdkContext.getInstance().getContext(), 7.0F);
-        this.bubbleSize = DensityUtil.dip2px(SdkContext.getInstance().getContext(), 52.0F);
-        this.panelWidth = DensityUtil.dip2px(SdkContext.getInstance().getContext(), 139.0F);
-        this.smallSize = DensityUtil.dip2px(SdkContext.getInstance().getContext(), 26.0F);
-        this.gapSize = DensityUtil.dip2px(SdkContext.getInstance().getContext(), 20.0F);
-        this.offsetSize = DensityUtil.dip2px(SdkContext.getInstance().getContext(), 44.0F);
+        this.edgeMargin = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 7.0F);
+        this.bubbleSize = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 52.0F);
+        this.panelWidth = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 139.0F);
+        this.smallSize = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 26.0F);
+        this.gapSize = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 20.0F);
+        this.offsetSize = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 44.0F);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
     }
 
     private void computePosition(int side, BubbleItem item, Point target, int startWidth, int startHeight, int screenWidth) {
-        int orientation = DeviceIdUtil.getScreenOrientation(getCurrentActivity());
+        int orientation = DeviceIdUtil.getOrientation(getCurrentActivity());
         // Orientation 1 takes the landscape path and 2 the portrait path. Any other value leaves
         // target at the start position.
         if (orientation == 1) {

@@ -4,7 +4,7 @@ package com.tencent.ysdk.shell;
  * Posted to the UI thread; hides the loading indicator before showing the phone dialog.
  */
 class ShowPhoneDialogTask implements Runnable {
-    final PhoneInfoResponse response;
+    final OauthParams response;
     final GwTokenResponseHandler responseHandler;
 
     @Override
@@ -12,12 +12,12 @@ class ShowPhoneDialogTask implements Runnable {
         LoadingManager.getInstance().hideLoading();
 
         // The dialog reports to the callback stored on the handler at show time.
-        PhoneLoginDialog dialog = new PhoneLoginDialog(responseHandler.gwToken, response,
+        PhoneOneClickDialog dialog = new PhoneOneClickDialog(responseHandler.gwToken, response,
                 responseHandler.gwTokenCallback.phoneLoginHandler.callback);
         dialog.show();
     }
 
-    ShowPhoneDialogTask(GwTokenResponseHandler responseHandler, PhoneInfoResponse response) {
+    ShowPhoneDialogTask(GwTokenResponseHandler responseHandler, OauthParams response) {
         this.responseHandler = responseHandler;
         this.response = response;
     }

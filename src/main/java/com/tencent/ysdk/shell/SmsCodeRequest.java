@@ -57,7 +57,8 @@ public class SmsCodeRequest extends HttpRequest {
             queryMap.put("mobile", phone);
             // The phone number goes only through encodeParams. If that throws, the whole URL
             // becomes an empty string.
-            encoded = encodeParams(ePlatform.Phone, "", queryMap);
+            queryMap.putAll(params);
+            encoded = buildFullQuery(ePlatform.Phone, "", queryMap);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.warn("YSDK_DOCTOR", "获取URL通用参数异常");

@@ -69,7 +69,7 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
 
     private AccelListener accelerateListener;
 
-    private ResultListener resultListener;
+    private ProgressCallback resultListener;
 
     private Handler mainHandler;
 
@@ -377,7 +377,7 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
                 // thread.
                 showPercent(percent);
                 if (resultListener != null) {
-                    resultListener.onStatus(percent);
+                    resultListener.onStatus(avg, percent);
                 }
             }
 

@@ -99,6 +99,42 @@ public class TaskExecutor {
 		mainHandler.postDelayed(runnable, millSecDelay);
 	}
 
+	/** Same as executeOnPool. */
+	public void execute(Runnable run) {
+		executeOnPool(run);
+	}
+
+	/** Runs on the pool after the delay in milliseconds, so delayed tasks still run side by side. */
+	public void executeDelayed(final Runnable run, int millSecDelay) {
+		if (millSecDelay <= 0) {
+			executeOnPool(run);
+			return;
+		}
+		if (tempHandler == null) {
+			tempHandler = new Handler(this.getLooper(3));
+		}
+		tempHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				executeOnPool(run);
+			}
+		}, millSecDelay);
+	}
+
+	/** Same as postDelayedOnMainThread: the main thread, after the delay in milliseconds. */
+	public void postDelayed(Runnable runnable, int millSecDelay) {
+		postDelayedOnMainThread(runnable, millSecDelay);
+	}
+
+	/** Runs at once when called on the main thread, else posts there. */
+	public void runOnUiThread(Runnable runnable) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			runnable.run();
+		} else {
+			postToMainThread(runnable);
+		}
+	}
+
 	private static volatile TaskExecutor instance = null;
 
 	private TaskExecutor() {

@@ -224,7 +224,7 @@ public class UserModule extends BaseModule implements IUserModule {
             }
             dispatchLoginResult(ret);
             LoginEventNotifier.getInstance().notifyLogin(ret);
-            CloudGameSandboxModule.getInstance().handleLoginRet(ret);
+            JiWanSanboxModule.getInstance().handleLoginRet(ret);
         }
 
         @Override
@@ -328,7 +328,7 @@ public class UserModule extends BaseModule implements IUserModule {
             }
             dispatchLoginResult(ret);
             LoginEventNotifier.getInstance().notifyLogin(ret);
-            CloudGameSandboxModule.getInstance().handleLoginRet(ret);
+            JiWanSanboxModule.getInstance().handleLoginRet(ret);
         }
 
         @Override
@@ -499,6 +499,13 @@ public class UserModule extends BaseModule implements IUserModule {
         notifyLoginListeners(ret);
     }
 
+    /**
+     * A result made outside the platform modules (UI close, web page) goes the same way as theirs.
+     */
+    public void notifyLoginResult(UserLoginRet ret) {
+        dispatchLoginResult(ret);
+    }
+
     private void notifyLoginListeners(UserLoginRet ret) {
         if (LoginManager.getLoginNotifyListeners() != null && LoginManager.getLoginNotifyListeners().size() > 0) {
             for (LoginNotifyListener listener
@@ -625,7 +632,7 @@ public class UserModule extends BaseModule implements IUserModule {
             return;
         }
 
-        if (CloudGameSandboxModule.getInstance().checkQqLoginRequired(platform)) {
+        if (JiWanSanboxModule.getInstance().checkQqLoginRequired(platform)) {
             UserLoginRet ret = new UserLoginRet();
             ret.ret = 1;
             ret.flag = 10001;

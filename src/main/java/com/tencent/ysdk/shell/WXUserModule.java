@@ -823,7 +823,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             }
             // When checkLoginRules returns true, the login outcome is delivered later through
             // RealNameCallback. The game is notified there, not here.
-            if (AntiAddictionManager.getInstance().checkLoginRules(response.rules, response.extraRules, new RealNameCallback(loginRequest), loginRequest.isGuest)) {
+            if (AntiAddictionManager.getInstance().checkLoginRules(response.judgeLoginData, response.visitorLoginData, new RealNameCallback(loginRequest), loginRequest.isGuest)) {
                 return;
             }
             saveLoginRet(loginRequest.token);
@@ -838,14 +838,13 @@ public class WXUserModule extends BaseModule implements UserApi {
                 loginParams.put("wx_login_request", loginRequest.token.toString());
                 loginParams.put("wx_login_response_errcode", String.valueOf(response.errorCode));
                 loginParams.put("loginType", String.valueOf(loginRequest.token.getLoginType()));
-                long nowTime = System.currentTimeMillis();
-                // The remaining token lifetime is taken in milliseconds and divided by 1000,
-                // giving seconds.
+                long nowTime = System.currentTimeMillis() / 1000;
+                // The remaining token lifetime in seconds; the expiries are stored in seconds.
                 long atk_expires_second = loginRequest.token.accessTokenExpire - nowTime;
-                loginParams.put("wx_login_atk_expire_second", String.valueOf(atk_expires_second / 1000));
+                loginParams.put("wx_login_atk_expire_second", String.valueOf(atk_expires_second));
 
                 long rtk_expires_second = loginRequest.token.refreshTokenExpire - nowTime;
-                loginParams.put("wx_login_rtk_expire_second", String.valueOf(rtk_expires_second / 1000));
+                loginParams.put("wx_login_rtk_expire_second", String.valueOf(rtk_expires_second));
 
                 LoginLogConfig logConfig = LOGIN_CONFIG_MAP.containsKey(loginRequest.loginType) ? (LoginLogConfig) LOGIN_CONFIG_MAP.get(loginRequest.loginType) : null;
                 if (logConfig == null) {

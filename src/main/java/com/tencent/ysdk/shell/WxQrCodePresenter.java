@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import com.tencent.ysdk.module.user.impl.wx.qrcode.IQRCodePresenter;
+import com.tencent.ysdk.shell.framework.SdkContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +116,7 @@ public class WxQrCodePresenter  implements IQRCodePresenter {
         });
     }
 
-    private QrCodeView qrCodeView;
+    private QrCodeLoginView qrCodeView;
 
     private QrCodeRequester qrCodeRequester;
 
@@ -123,7 +124,7 @@ public class WxQrCodePresenter  implements IQRCodePresenter {
 
     public WxQrCodePresenter(Activity activity) {
         this.activity = activity;
-        this.qrCodeView = new QrCodeView(this);
+        this.qrCodeView = new QrCodeLoginView(this);
         this.qrCodeRequester = new QrCodeRequester(this);
     }
 

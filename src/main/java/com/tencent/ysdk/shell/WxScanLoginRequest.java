@@ -14,7 +14,7 @@ public class WxScanLoginRequest extends BaseRequest {
     String nonceStr;
 
     @Override
-    protected void onResponseError(int ret, JsonWrapper responseMapWrapper) {
+    protected void onResponse(int ret, JsonWrapper responseMapWrapper) {
         BaseResponse2 response = new WxScanLoginResponse();
         response.parseResponse(ret, responseMapWrapper);
         if (callback != null) {
@@ -56,7 +56,7 @@ public class WxScanLoginRequest extends BaseRequest {
             sb.append("&");
             sb.append("noncestr").append("=").append(nonceStr);
             Logger2.debug(sb.toString());
-            String commStr = getCommonParams(ePlatform.WX, "");
+            String commStr = buildQuery(ePlatform.WX, "");
             return getUrlPrefix() + sb.append(commStr).toString();
         } catch (Exception e){
             e.printStackTrace();

@@ -15,7 +15,7 @@ public class WxScanLoginResponse extends BaseResponse2 {
     public String signature;
 
     @Override
-    public void parse(JsonWrapper param) {
+    public void parseResponse(JsonWrapper param) {
         super.parseCommon(param);
         String tagName = "YSDK_USER_WX";
         // Fields are parsed on success. On a failed ret, they are parsed only when flag is 1200,

@@ -90,7 +90,7 @@ public class WxVerifyCodeRequest extends BaseRequest {
         try {
             // A failure building the login parameters yields an empty URL instead of one missing
             // them.
-            params = getLoginCommonParams(plat, "");
+            params = buildQuery(plat, "");
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");

@@ -26,7 +26,7 @@ public final class ZipEocdCommentTool {
     private static byte[] readComment(RandomAccessFile raf) throws IOException {
         long endOffset = raf.length() - 22;
         raf.seek(endOffset);
-        byte[] eocdSig = eocdSignature.getBytes();
+        byte[] eocdSig = eocdSignature.toBytes();
         int bytesRead;
         boolean returnStatus = false;
         while ((bytesRead = raf.read()) != -1) {

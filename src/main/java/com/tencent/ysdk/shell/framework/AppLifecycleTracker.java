@@ -48,7 +48,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
      * non-string value all count as first active.
      */
     private static boolean isFirstActive() {
-        Object obj = ConfigStore.a("key_ysdk_first_active", "");
+        Object obj = ConfigStore.getValue("key_ysdk_first_active", "");
         boolean empty = false;
         if (obj instanceof String) {
             String str = (String) obj;
@@ -65,7 +65,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
      * says. The flag only becomes "1" once a device id is present.
      */
     private static void registerFirstActiveCallback() {
-        DeviceIdUtil.a(new ResultCallback2() {
+        DeviceIdUtil.addOaidListener(new ResultCallback2() {
             @Override
             public void onResult(boolean success, String first, String second) {
                 reportFirstActive();
@@ -74,15 +74,15 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     }
 
     /**
-     * The event goes out on every call made before the flag is stored. When DeviceIdUtil.e() is
+     * The event goes out on every call made before the flag is stored. When DeviceIdUtil.getOaid() is
      * empty it can go out again later, for example from the callback and from the cold launch.
      */
     public static void reportFirstActive() {
         if (isFirstActive()) {
-            if (!TextUtils.isEmpty(DeviceIdUtil.e())) {
-                ConfigStore.b("key_ysdk_first_active", "1");
+            if (!TextUtils.isEmpty(DeviceIdUtil.getOaid())) {
+                ConfigStore.putValue("key_ysdk_first_active", "1");
             }
-            EventReporter.a("YSDK_APP_FIRST_ACTIVE", 0, "app active", new HashMap(), System.currentTimeMillis(), true, ReportType.Default, "");
+            EventReporter.reportUserEventWithType("YSDK_APP_FIRST_ACTIVE", 0, "app active", new HashMap(), System.currentTimeMillis(), true, ReportType.Default, "");
         }
     }
 
@@ -102,8 +102,8 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
             // throws, which the catch handles.
             String mainActivity = application.getPackageManager().getApplicationInfo(application.getPackageName(), 128).metaData
                     .getString("MAIN_ACTIVITY");
-            SdkContext.m().a(application);
-            SdkContext.m().d(mainActivity);
+            SdkContext.getInstance().setApplication(application);
+            SdkContext.getInstance().setMainActivity(mainActivity);
             registerFirstActiveCallback();
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,14 +127,14 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     }
 
     /**
-     * Does nothing until SdkContext.m().x() holds. A skipped call still leaves isForeground set by
+     * Does nothing until SdkContext.getInstance().isInitialized() holds. A skipped call still leaves isForeground set by
      * the caller.
      */
     void onEnterForeground() {
-        if (!SdkContext.m().x()) {
+        if (!SdkContext.getInstance().isInitialized()) {
             return;
         }
-        AntiAddictionManager.b().g();
+        AntiAddictionManager.getInstance().onAppForeground();
         long currentTimeMillis = System.currentTimeMillis();
         // a warm launch counts only after at least a minute in the background
         if (currentTimeMillis - lastBackgroundTime >= 60000) {
@@ -146,8 +146,8 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
                 launchedBefore = true;
             } else {
                 hashMap.put("launchType", "warm");
-                LaunchHelper.b();
-                EventReporter.a("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, reportType, "");
+                LaunchHelper.markLaunch();
+                EventReporter.reportUserEventWithType("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, reportType, "");
                 // The previous session id is kept before a new 32-hex-char id (a UUID without
                 // dashes) replaces it.
                 lastSessionId = sessionId;
@@ -155,17 +155,17 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
                 sessionStartTime = currentTimeMillis;
             }
         }
-        AutoLoginScheduler.a().a(new GameDurationReporter());
+        AutoLoginScheduler.getInstance().start(new GameDurationReporter());
         Logger2.b("YSDK_INIT", "应用回到前台");
     }
 
     void onEnterBackground() {
-        if (!SdkContext.m().x()) {
+        if (!SdkContext.getInstance().isInitialized()) {
             return;
         }
         lastBackgroundTime = System.currentTimeMillis();
-        AntiAddictionManager.b().h();
-        AutoLoginScheduler.a().b("YSDKDuration");
+        AntiAddictionManager.getInstance().onAppBackground();
+        AutoLoginScheduler.getInstance().removeTask("YSDKDuration");
         Logger2.b("YSDK_INIT", "应用进入后台");
     }
 
@@ -174,9 +174,9 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         // Runs once per process. The cold-launch report is queued rather than sent right away.
         if (!coldStartHandled) {
             coldStartHandled = true;
-            SdkContext.m().e(activity);
-            SdkContext.m().a(activity.getIntent());
-            ReportQueue.a().a(new DelayReport(new Runnable() {
+            SdkContext.getInstance().onCreate(activity);
+            SdkContext.getInstance().handleIntent(activity.getIntent());
+            ReportQueue.getInstance().addReport(new DelayReport(new Runnable() {
                 @Override
                 public void run() {
                     ReportType reportType = ReportType.Media;
@@ -185,7 +185,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
                     hashMap.put("launchType", "cold");
                     // Marks the launch as seen so that later foreground returns report as warm.
                     launchedBefore = true;
-                    EventReporter.a("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, reportType, "");
+                    EventReporter.reportUserEventWithType("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, reportType, "");
                     reportFirstActive();
                     YSDKInitProvider.reportStatList();
                 }
@@ -195,24 +195,24 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        if (SdkContext.m().b(activity)) {
-            SdkContext.m().f(activity);
+        if (SdkContext.getInstance().isGameActivity(activity)) {
+            SdkContext.getInstance().onDestroy(activity);
         }
     }
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
-        if (SdkContext.m().b(activity)) {
-            SdkContext.m().g(activity);
+        if (SdkContext.getInstance().isGameActivity(activity)) {
+            SdkContext.getInstance().onPause(activity);
         }
     }
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        SdkContext.m().h(activity);
-        if (SdkContext.m().x() && SdkContext.m().b(activity)) {
+        SdkContext.getInstance().onResume(activity);
+        if (SdkContext.getInstance().isInitialized() && SdkContext.getInstance().isGameActivity(activity)) {
             Logger2.a("FloatingWindowManager", "onActivityResumed " + activity.toString());
-            FloatingWindowController.a().a(activity);
+            FloatingWindowController.getInstance().onActivityResumed(activity);
         }
     }
 
@@ -225,7 +225,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         // The counter goes up before the check, so it is always above 0 here. Only the foreground
         // transition is guarded.
         startedActivities++;
-        SdkDelegate.a(activity.getIntent());
+        SdkDelegate.onActivityIntent(activity.getIntent());
         if (startedActivities > 0) {
             if (!isForeground) {
                 onEnterForeground();

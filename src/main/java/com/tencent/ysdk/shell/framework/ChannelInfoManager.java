@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell.framework;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
@@ -109,13 +110,13 @@ public class ChannelInfoManager {  //渠道信息管理类{channelId, version, o
         this.versionCode = this.readVersionCode(activity);
 
         //Set current screen orientation
-        String pkgName = ActivityUtil.getPackageName(SdkContext.getInstance().getMainActivityName());
+        String pkgName = ActivityUtil.getPackageName(activity);
         String activityName = activity.getClass().getName();
         try {
             // If the activity is not found, orientation keeps its previous value (SENSOR at first)
             // and only an error is logged.
-            int orientation = ActivityUtil.getActivityOrientation(activity, pkgName, activityName);
-            this.orientation  = ScreenOrientation.parse(orientation);
+            ActivityInfo activityInfo = ActivityUtil.getActivityInfo(activity, pkgName, activityName);
+            this.orientation  = ScreenOrientation.fromActivityInfo(activityInfo);
         } catch (PackageManager.NameNotFoundException ex) {
             Logger2.error("YSDKGame", ex);
         }

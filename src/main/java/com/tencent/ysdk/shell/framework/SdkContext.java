@@ -20,6 +20,7 @@ import com.tencent.ysdk.module.user.YSDKLoginManager;
 import com.tencent.ysdk.shell.AdManager;
 import com.tencent.ysdk.shell.ApiCallReporter;
 import com.tencent.ysdk.shell.AutoLoginScheduler;
+import com.tencent.ysdk.shell.CloudConfig;
 import com.tencent.ysdk.shell.CloudSettingManager;
 import com.tencent.ysdk.shell.ConfigStore;
 import com.tencent.ysdk.shell.DeviceIdUtil;
@@ -36,6 +37,7 @@ import com.tencent.ysdk.shell.ModuleManager;
 import com.tencent.ysdk.shell.PackageUtil2;
 import com.tencent.ysdk.shell.ReportQueue;
 import com.tencent.ysdk.shell.ScreenOrientation;
+import com.tencent.ysdk.shell.SdkConfig;
 import com.tencent.ysdk.shell.ShareManager;
 import com.tencent.ysdk.shell.SwitchConfig;
 import com.tencent.ysdk.shell.TaskExecutor;
@@ -77,6 +79,7 @@ public class SdkContext {
     private static long initStartTime;
     private boolean created;
     private boolean loginNotified;
+    private String couponViewActivityClassName;
 
     private SdkContext() {
         this.debugLogEnabled = false;
@@ -294,7 +297,7 @@ public class SdkContext {
             return;
         }
         Logger2.log("YSDK_DOCTOR", "YSDK onDestroy:" + activity.toString());
-        IconApiImpl.getInstance().onActivityStart(activity);
+        IconApiImpl.getInstance().onActivityDestroy(activity);
     }
 
     public void onPause(final Activity activity) {
@@ -317,7 +320,7 @@ public class SdkContext {
         }
         Logger2.log("YSDK_DOCTOR", "onResume:" + activity.toString());
         LoginManager.getInstance().onActivityResumed(activity);
-        IconApiImpl.getInstance().onActivityDestroy(activity);
+        IconApiImpl.getInstance().onActivityStart(activity);
         BrowserManager.resumeAll();
     }
 
@@ -649,6 +652,200 @@ public class SdkContext {
                 }
             }
         }
+    }
+
+    /** Binds the host application and the loaded plugin; the provider reaches it through YSDKInnerApi. */
+    public void init(final Application application, final LoadedPluginInfo pluginInfo) {
+        this.initPlugin(application, pluginInfo);
+    }
+
+    public static SdkContext m() {
+        return getInstance();
+    }
+
+    /**
+     * YSDKApi.init(flag): runs the real init, storing flag as the auto-login-by-YSDK switch that
+     * isAutoLoginAllowed reads.
+     */
+    public void setAutoLogin(final boolean flag) {
+        this.init(flag);
+    }
+
+    public boolean isAutoLoginAllowed() {
+        return this.loginUiEnabled;
+    }
+
+    public boolean isSdkReady() {
+        return this.initialized;
+    }
+
+    public void setSensitivePermissionSwitch(final boolean enabled) {
+        this.setLoginUiEnabled(enabled);
+    }
+
+    public void sendConfigRequest() {
+        this.pullCloudSettings2();
+    }
+
+    public Context getContext() {
+        return this.application;
+    }
+
+    public Context getAppContext() {
+        return this.application;
+    }
+
+    public Context getApplicationContext() {
+        return this.application;
+    }
+
+    public Context getResourceContext() {
+        return this.getPluginContext();
+    }
+
+    public Activity getCurrentActivity() {
+        return this.currentActivity;
+    }
+
+    /** The current activity when it is the configured main activity, else null. */
+    public Activity getMainActivity() {
+        return this.isMainActivity(this.currentActivity) ? this.currentActivity : null;
+    }
+
+    public String getMainActivityName() {
+        return this.mainActivityName;
+    }
+
+    public String getAppId() {
+        return this.qqAppId;
+    }
+
+    public String getQQAppId() {
+        return this.qqAppId;
+    }
+
+    public String getOpenAppId() {
+        return this.qqAppId;
+    }
+
+    public String getPayAppId() {
+        return this.offerId;
+    }
+
+    public String getWxAppKey() {
+        return SdkConfig.getAppKey();
+    }
+
+    public String getPackageName() {
+        return this.getAppPackageName();
+    }
+
+    public String getChannel() {
+        return this.getChannelId();
+    }
+
+    public String getMediaType() {
+        return this.getChannelId();
+    }
+
+    public String getMediaChannel() {
+        return this.getSdkKey();
+    }
+
+    public String getSourceChannel() {
+        return CloudConfig.getInstance().getCgInfo().getSource();
+    }
+
+    /** "1" when the anti-addiction switch is on, "0" when off, "-1" before init. */
+    public String getAntiHopeSwitch() {
+        return String.valueOf(this.antiAddictionState);
+    }
+
+    public String getVersion() {
+        return this.getSdkVersion();
+    }
+
+    public String getYsdkVersion() {
+        return this.getSdkVersion();
+    }
+
+    public String getLogVersion() {
+        return this.getSdkVersion();
+    }
+
+    /** The server domain in use, shown by the debug panel. */
+    public String getSdkInfo() {
+        return this.getServerDomain();
+    }
+
+    public ScreenOrientation getOrientation() {
+        return this.getSdkConfig();
+    }
+
+    public ScreenOrientation getScreenOrientation() {
+        return this.getSdkConfig();
+    }
+
+    public String getPlatformAppVersion(final ePlatform platform) {
+        return this.getPlatformAppPath(platform);
+    }
+
+    public String getPlatformVersion(final ePlatform platform) {
+        return this.getPlatformAppPath(platform);
+    }
+
+    public String getPlatformClient(final ePlatform platform) {
+        return this.getPlatformAppPath(platform);
+    }
+
+    public boolean isPlatformInstalled(final ePlatform platform) {
+        return this.isPlatformAppInstalled(platform);
+    }
+
+    public boolean isTestEnv() {
+        return this.isTestEnvironment();
+    }
+
+    public boolean isDebug() {
+        return this.isDebugLogEnabled();
+    }
+
+    public boolean isDetailLogEnabled() {
+        return this.isDebugLogEnabled();
+    }
+
+    public boolean isDebugMode() {
+        return this.isTestMode();
+    }
+
+    public boolean isDebugVersion() {
+        return this.isTestMode();
+    }
+
+    public boolean isForeground() {
+        return AppLifecycleTracker.isForeground();
+    }
+
+    /** Login report type "7" rather than "8": the login runs inside a cloud game. */
+    public boolean isCloudRecordMode() {
+        return CloudConfig.getInstance().isCloudEnv();
+    }
+
+    public boolean isOversea() {
+        return this.isCloudRecordMode();
+    }
+
+    /** True for an empty or default ("00000000") registration channel. */
+    public boolean isIgnoredChannel(final String channel) {
+        return this.isLocalConfigEnabled(channel);
+    }
+
+    public boolean isInvalidRegChannel(final String channel) {
+        return this.isLocalConfigEnabled(channel);
+    }
+
+    public void setCouponViewActivityClassName(final String className) {
+        this.couponViewActivityClassName = className;
     }
 
     private class LoginStateListener implements LoginNotifyListener {

@@ -19,7 +19,7 @@ public class UserAvatarCache {
     Bitmap avatarBitmap = null;
 
     public String getNickname() {
-        UserLoginRet userLoginRet = LoginManager.c().e();
+        UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRet();
         if (StringUtils.a(userLoginRet.open_id) || !userLoginRet.open_id.equals(this.openId)) {
             return "";
         }
@@ -61,7 +61,7 @@ public class UserAvatarCache {
      * thread. With neither present, nothing is shown.
      */
     public void showAvatar(final ImageView imageView) {
-        UserLoginRet userLoginRet = LoginManager.c().e();
+        UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRet();
         if (StringUtils.a(userLoginRet.open_id) || !userLoginRet.open_id.equals(this.openId)) {
             return;
         }

@@ -356,7 +356,7 @@ final class YSDKInnerApi {
     public static boolean isCloudEnv() {
         Logger.d("YSDK", "isCloudEnv");
         try {
-            return getFreeLoginUserApiInstance().isCloudEnv();
+            return ((CloudConfig) getFreeLoginUserApiInstance()).isCloudEnv();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -579,7 +579,7 @@ final class YSDKInnerApi {
         Logger.d("YSDK", "setAntiAddictListener");
         ApiCallReporter.report("setAntiAddictListener");
         try {
-            AntiAddictionManager.getInstance().removeListener(antiAddictListener);
+            AntiAddictionManager.getInstance().addListener(antiAddictListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

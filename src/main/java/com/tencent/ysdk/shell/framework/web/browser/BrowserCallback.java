@@ -8,7 +8,9 @@ import com.tencent.ysdk.shell.BaseCallback;
 public interface BrowserCallback extends BaseCallback {
 
 
-	public int getCallbackType();
+	public int getPageType();
+
+	public void init();
 
 	/**
 	 * result is the close code, for example 4 on release.

@@ -33,6 +33,8 @@ public interface BrowserContainer extends ResultCallback {
 	public void setWebVisible(boolean visibility);
 
 	public void show();
+
+	public void setCallback(BrowserCallback callback);
 	
 	public View getView();
 	

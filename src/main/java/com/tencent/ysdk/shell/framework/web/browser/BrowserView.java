@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -159,7 +160,7 @@ public class BrowserView extends RelativeLayout implements
             // WindowManager rejects a second addView of the same view.
             if (this.getParent() == null) {
                 // page 16 is the preloaded page and is never attached to the window
-                if (callback.getPageId() != 16) {
+                if (callback.getPageType() != 16) {
                     managerWindow.addView(this, params);
                 }
             } else {
@@ -305,7 +306,7 @@ public class BrowserView extends RelativeLayout implements
 
     @Override
     public void showError(WebView view, String url) {
-        errorPageView.show(view, url);
+        errorPageView.showError(view, url);
     }
 
     public void setCloseVisible(final boolean visible) {
@@ -324,11 +325,11 @@ public class BrowserView extends RelativeLayout implements
     }
 
     /**
-     * Calls onAttached right after storing the callback, which must not be null.
+     * Calls init right after storing the callback, which must not be null.
      */
     public void setCallback(BrowserCallback Callback) {
         this.callback = Callback;
-        this.callback.onAttached();
+        this.callback.init();
     }
 
     public void setDisplayMode(DisplayMode displayMode) {

@@ -111,7 +111,7 @@ public class BrowserWrapper {
      * overloads pass.
      */
     public void load(String url, HashMap jsonData, HashMap extras) {
-        presenter.loadUrl(url, jsonData, extras);
+        presenter.loadUrl2(url, jsonData, extras);
     }
 
     public void setCloseVisible(boolean visible) {
@@ -130,15 +130,26 @@ public class BrowserWrapper {
     }
 
     /**
-     * Page lifecycle events. onClose receives the close code.
+     * Page lifecycle events. onClose receives the close code. onShow (page finished) and onHide
+     * (page started) are also taken under the names onPageFinished and onPageStarted.
      */
     public interface BrowserListener {
 
-        void onShow();
+        default void onShow() {
+            onPageFinished();
+        }
 
         void onClose(int flag);
 
-        void onHide();
+        default void onHide() {
+            onPageStarted();
+        }
+
+        default void onPageFinished() {
+        }
+
+        default void onPageStarted() {
+        }
     }
 
 }

@@ -3,6 +3,7 @@ package com.tencent.ysdk.shell.framework.web.browser;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class FloatWindowWebView extends BrowserView {
 	public FloatWindowWebView(Context context, AttributeSet attrs) {
@@ -54,6 +55,19 @@ public class FloatWindowWebView extends BrowserView {
 		});
 	}
 	
+	/**
+	 * In portrait the menu sets this view's height; the page is stretched to fill it.
+	 */
+	public void adjustPortraitLayout() {
+		if (webView == null) {
+			return;
+		}
+		ViewGroup.LayoutParams params = webView.getLayoutParams();
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		webView.setLayoutParams(params);
+	}
+
 	public void release(){
 		try {
 			webView.stopLoading();

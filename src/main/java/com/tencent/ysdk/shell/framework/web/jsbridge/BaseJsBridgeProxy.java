@@ -16,7 +16,6 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.AppInstallChecker;
 import com.tencent.ysdk.shell.AntiAddictionManager;
 import com.tencent.ysdk.shell.EventReporter;
-import com.tencent.ysdk.shell.FloatMenuManager;
 import com.tencent.ysdk.shell.LoginManager;
 import com.tencent.ysdk.shell.Logger2;
 import com.tencent.ysdk.shell.ReportType;
@@ -114,10 +113,10 @@ public abstract class BaseJsBridgeProxy {
 
         switch (flag) {
             case 0:
-                FloatMenuManager.getInstance().setFloatMenuRedPoint(false);
+                com.tencent.ysdk.shell.BrowserManager.getInstance().setFloatMenuRedPoint(false);
                 break;
             case 1:
-                FloatMenuManager.getInstance().setFloatMenuRedPoint(true);
+                com.tencent.ysdk.shell.BrowserManager.getInstance().setFloatMenuRedPoint(true);
                 break;
 
         }
@@ -130,7 +129,7 @@ public abstract class BaseJsBridgeProxy {
     }
 
     public void getGameScreenDir(Uri uri, int seq, String method, String cbk) {
-        int dir = SdkContext.getInstance().getSdkConfig().getScreenDir();
+        int dir = SdkContext.getInstance().getSdkConfig().getValue();
         mJsBridge.sendResult(cbk, seq, method, String.valueOf(dir));
     }
 
@@ -344,9 +343,9 @@ public abstract class BaseJsBridgeProxy {
     public void jumpFloatWindowTab(Uri uri, int seq, String method, String cbk) {
         try {
             String url = uri.getQueryParameter("url");
-            int index = FloatMenuManager.getInstance().getFloatMenuIndex(url);
+            int index = com.tencent.ysdk.shell.BrowserManager.getInstance().getFloatMenuIndex(url);
             if (index != -1) {
-                FloatMenuManager.getInstance().selectFloatMenuTab(index);
+                com.tencent.ysdk.shell.BrowserManager.getInstance().selectFloatMenuTab(index);
             } else {
                 Context context = SdkContext.getInstance().getCurrentApplication();
                 UrlLauncher.commonJump(context, url, 8);

@@ -1,0 +1,8 @@
+package com.tencent.ysdk.module.user.impl.freelogin;
+
+/**
+ * The cloud-game free-login API handed to the game by YSDKInnerApi.getFreeLoginUserApiInstance();
+ * CloudConfig implements it.
+ */
+public interface IFreeLoginUserApi {
+}

@@ -1,0 +1,5 @@
+package com.tencent.ysdk.shell;
+
+/** The log facility under the name some shell files use; see Logger2. */
+public class Logger extends Logger2 {
+}
