@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import main.org.cocos2dx.javascript.AppActivity;
+import main.org.cocos2dx.javascript.AppHost;
 import main.org.cocos2dx.javascript.ad.AdConfig;
 import main.org.cocos2dx.javascript.ad.SplashActivity;
 import main.org.cocos2dx.javascript.privacy.DialogActivity;
@@ -28,6 +29,7 @@ import o.AppInfoUtil;
 import o.SharedPrefsHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NativeExpressAdTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startHost() {
+        AppHost.start();
+    }
 
     @After
     public void restoreBidding() {

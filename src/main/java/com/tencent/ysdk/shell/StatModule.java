@@ -4,12 +4,17 @@ import com.tencent.ysdk.shell.framework.SdkContext;
 
 import org.json.JSONObject;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import java.util.Map;
 
 /**
- * The "stat" module: the stat service ReportManager hands events to. The stat backend (the beacon
- * SDK) has no upload in the tree, so every event is written as one JSON line to the log (tag
- * YSDK_STAT), where a test or logcat can read it.
+ * The "stat" module: the stat service ReportManager hands events to. Every event is written as one
+ * JSON line to the log (tag YSDK_STAT) and posted to the SDK's server at /stat/report. It does not
+ * go through BaseRequest, whose own "ysdkHttpRequest" report would come back here.
  */
 public class StatModule extends BaseModule implements ErrorCodes {
     private static final String TAG = "YSDK_STAT";
@@ -64,6 +69,38 @@ public class StatModule extends BaseModule implements ErrorCodes {
             return false;
         }
         Logger2.info(TAG, event.toString());
+        upload(event);
         return true;
+    }
+
+    private void upload(final JSONObject event) {
+        final String domain = SdkContext.getInstance().getServerDomain();
+        if (StringUtils.isEmpty(domain)) {
+            return;
+        }
+        TaskExecutor.getInstance().executeOnPool(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection connection = null;
+                try {
+                    event.put("appid", SdkContext.getInstance().getQqAppId());
+                    event.put("deviceId", getData());
+                    connection = (HttpURLConnection) new URL(domain + "/stat/report").openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(event.toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                    Logger2.debug(TAG, "upload " + event.optString("eventId") + ": " + connection.getResponseCode());
+                } catch (Exception e) {
+                    Logger2.warn(TAG, "upload failed: " + e);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+        });
     }
 }

@@ -3,9 +3,12 @@ package main.org.cocos2dx.javascript;
 import android.app.Application;
 import android.util.Log;
 
+import com.tencent.ysdk.api.YSDKApi;
+
 /**
  * The app's Application. Work that may only run once the user has agreed to the privacy terms
- * waits for initAfterAgreement().
+ * waits for initAfterAgreement(): the game SDK, loaded by its provider at the process start,
+ * initialises only then.
  */
 public class App extends Application {
     private static final String TAG = "App";
@@ -33,5 +36,6 @@ public class App extends Application {
         }
         initialized = true;
         Log.i(TAG, "privacy agreed, start-up work runs");
+        YSDKApi.init();
     }
 }

@@ -663,14 +663,6 @@ public class SdkContext {
         return getInstance();
     }
 
-    /**
-     * YSDKApi.init(flag): runs the real init, storing flag as the auto-login-by-YSDK switch that
-     * isAutoLoginAllowed reads.
-     */
-    public void setAutoLogin(final boolean flag) {
-        this.init(flag);
-    }
-
     public boolean isAutoLoginAllowed() {
         return this.loginUiEnabled;
     }

@@ -139,7 +139,7 @@ final class YSDKInnerApi {
         if (!flag) {
             Logger.e("YSDK", "调用了YSDKApi.init(false)将关闭ysdk的自动登录能力，开发者需要手动调用YSDKApi.autoLogin()进行自动登录，避免因为登录态过期导致支付失败等问题");
         }
-        SdkContext.getInstance().setAutoLogin(flag);
+        SdkContext.getInstance().init(flag);
     }
 
     public static void autoLogin() {

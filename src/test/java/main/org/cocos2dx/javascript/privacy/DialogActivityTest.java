@@ -24,12 +24,14 @@ import java.time.Duration;
 
 import main.org.cocos2dx.javascript.App;
 import main.org.cocos2dx.javascript.AppActivity;
+import main.org.cocos2dx.javascript.AppHost;
 import main.org.cocos2dx.javascript.AppConfig;
 import main.org.cocos2dx.javascript.ad.SplashActivity;
 import main.org.cocos2dx.javascript.R;
 import o.AppInfoUtil;
 import o.SharedPrefsHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startHost() {
+        AppHost.start();
+    }
 
     private DialogActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
