@@ -18,6 +18,11 @@ public interface IPipeInterface extends IInterface {
         private static final String DESCRIPTOR = "com.tencent.pipe.IPipeInterface";
         static final int TRANSACTION_sendEvent = IBinder.FIRST_CALL_TRANSACTION;
 
+        /** A service in this process answers asInterface with itself. */
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         public static IPipeInterface asInterface(IBinder binder) {
             if (binder == null) {
                 return null;

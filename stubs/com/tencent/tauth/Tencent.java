@@ -9,14 +9,21 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * No QQ sign-in or share is available here: login and share answer onError at once. A sign-in
- * answer can still be handed in through onActivityResultData, as an Intent whose "response" extra
+ * login starts QQ's sign-in activity for a result (signInAnswer plays QQ's part); share see
+ * shareToQQ. The sign-in answer is handed in through onActivityResultData, as an Intent whose "response" extra
  * holds the answer's JSON (or "error_code"/"error_msg" for a failure); a missing Intent or
  * RESULT_CANCELED is a cancel.
  */
 public class Tencent {
     public static final int ERROR_NOT_AVAILABLE = -6;
+    public static final int REQUEST_QQ_SHARE = 10103;
+    public static final int REQUEST_QZONE_SHARE = 10104;
+    private static final List<Bundle> SHARES = new CopyOnWriteArrayList<>();
 
     private final String appId;
     private String openId = "";
@@ -38,11 +45,54 @@ public class Tencent {
         return appId;
     }
 
+    /** The request code of QQ's sign-in activity; its answer comes back through onActivityResultData. */
+    public static final int REQUEST_LOGIN = 11101;
+    public static final String ACTION_LOGIN = "com.tencent.tauth.LOGIN";
+
+    /**
+     * Starts QQ's sign-in activity for a result (the Intent names the app id and scope); without an
+     * activity the sign-in is not available and the listener hears onError.
+     */
     public int login(Activity activity, String scope, IUiListener listener) {
-        if (listener != null) {
-            listener.onError(new UiError(ERROR_NOT_AVAILABLE, "QQ sign-in is not available", scope));
+        if (activity == null) {
+            if (listener != null) {
+                listener.onError(new UiError(ERROR_NOT_AVAILABLE, "QQ sign-in is not available", scope));
+            }
+            return -1;
         }
-        return -1;
+        activity.startActivityForResult(new Intent(ACTION_LOGIN).putExtra("appid", appId).putExtra("scope", scope),
+                REQUEST_LOGIN);
+        return 0;
+    }
+
+    /**
+     * QQ's part of a sign-in: the answer to a login Intent for the QQ account, as the "response"
+     * JSON onActivityResultData reads: openid derived from the app id and account, tokens from both.
+     */
+    public static Intent signInAnswer(Intent loginIntent, String account) {
+        String appId = loginIntent.getStringExtra("appid");
+        String openId = digest("openid|" + appId + "|" + account);
+        try {
+            JSONObject answer = new JSONObject().put("ret", 0).put("openid", openId)
+                    .put("access_token", digest("atk|" + openId)).put("expires_in", "7776000")
+                    .put("pay_token", digest("ptk|" + openId)).put("pf", "desktop_m_qq-" + appId + "-android")
+                    .put("pfkey", digest("pfkey|" + openId));
+            return new Intent().putExtra("response", answer.toString());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String digest(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
@@ -101,15 +151,36 @@ public class Tencent {
         return accessToken;
     }
 
+    /** The share Bundles handed to QQ so far, oldest first. */
+    public static List<Bundle> sharedBundles() {
+        return new ArrayList<>(SHARES);
+    }
+
+    /**
+     * With the QQ app installed the share is kept (sharedBundles) and its answer comes back through
+     * onActivityResultData, request code REQUEST_QQ_SHARE / REQUEST_QZONE_SHARE, as from QQ's
+     * activity; without it the share fails at once.
+     */
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        if (listener != null) {
-            listener.onError(new UiError(ERROR_NOT_AVAILABLE, "QQ share is not available", null));
-        }
+        share(activity, params, listener, "QQ");
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        if (listener != null) {
-            listener.onError(new UiError(ERROR_NOT_AVAILABLE, "Qzone share is not available", null));
+        share(activity, params, listener, "Qzone");
+    }
+
+    private void share(Activity activity, Bundle params, IUiListener listener, String target) {
+        boolean installed = false;
+        try {
+            installed = activity != null
+                    && activity.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0) != null;
+        } catch (Exception e) {
+            installed = false;
+        }
+        if (installed) {
+            SHARES.add(params);
+        } else if (listener != null) {
+            listener.onError(new UiError(ERROR_NOT_AVAILABLE, target + " share is not available", null));
         }
     }
 }

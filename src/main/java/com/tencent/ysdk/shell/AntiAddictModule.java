@@ -42,6 +42,8 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
     private static final String TAG = "YSDK_ANTI_ADDICTION";
     private static final int CODE_LOGIN = 1;
     private static final int CODE_TIME = 2;
+    /** Browser page type of the real-name (register) page. */
+    private static final int PAGE_REAL_NAME = 4;
 
     /** Told the judgeTiming replies. */
     public interface TimeLimitCallback extends ObjectCallback<TimeLimitResult> {
@@ -367,7 +369,9 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                BrowserManager.getInstance().loadH5Url(url);
+                // The page's own browser (page type 4), shown at once; its "__zkPage__".closePage
+                // closes it and tells onRegisterWindowClose.
+                UrlLauncher.commonJump(SdkContext.getInstance().getActivity(), url, PAGE_REAL_NAME);
             }
         });
     }

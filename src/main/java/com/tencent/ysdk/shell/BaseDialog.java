@@ -26,6 +26,9 @@ public abstract class BaseDialog extends Dialog {
     public BaseDialog(Context context, DialogParams params) {
         super(context);
         this.params = params;
+        if (context instanceof android.app.Activity) {
+            setOwnerActivity((android.app.Activity) context);
+        }
     }
 
     @NonNull

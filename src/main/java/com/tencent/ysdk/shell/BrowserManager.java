@@ -47,6 +47,7 @@ public class BrowserManager {
     private BubbleCallback iconAnimator;
     private WindowManager windowManager;
     private boolean iconAdded;
+    private boolean hiddenByPause;
     private Point lastIconPosition = new Point();
 
     private BubbleStyle.RequestCallback iconTouchListener = new BubbleStyle.RequestCallback() {
@@ -677,10 +678,20 @@ public class BrowserManager {
 
   public void onPause() {
     Logger2.debug("YSDK MyWindowManager", "onPause");
+    // The icon (and its menu) leave with the game activity and come back with it.
+    if (iconView != null && iconView.getView().getParent() != null && iconView.getView().getVisibility() == View.VISIBLE) {
+      hiddenByPause = true;
+      hideFloatWindow();
+      iconView.hide();
+    }
   }
 
   public void onResume() {
     Logger2.debug("YSDK MyWindowManager", "onResume");
+    if (hiddenByPause && iconView != null) {
+      hiddenByPause = false;
+      iconView.show();
+    }
   }
 
   private void moveView(View view, Point position) {

@@ -21,6 +21,8 @@ public class CloseConfirmDialog extends AlertDialog {
 
     public CloseConfirmDialog(Activity activity, final CloseConfirmListener listener) {
         super(activity);
+        // DialogUtils.showDialogSafely shows only dialogs that name their activity.
+        setOwnerActivity(activity);
         final CheckBox noMoreTips = new CheckBox(activity);
         noMoreTips.setText("不再提示");
         setTitle("隐藏悬浮球");

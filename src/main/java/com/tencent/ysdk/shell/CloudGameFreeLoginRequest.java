@@ -31,7 +31,8 @@ public class CloudGameFreeLoginRequest extends BaseRequest {
         } catch (Exception localException) {
         }
 
-        return ServerUrlHelper.getCmdUrl("CloudCheckLoginV2") + path;
+        // The query needs its "?" (the params begin with "&"; without it the path was malformed).
+        return ServerUrlHelper.getCmdUrl("CloudCheckLoginV2") + "?" + path;
     }
 
     @Override
@@ -110,11 +111,12 @@ public class CloudGameFreeLoginRequest extends BaseRequest {
 
         body = StringUtil.toBytes(this.loginJson);
 
+        // NO_WRAP (was DEFAULT): a header value may not end in the line break DEFAULT appends.
         // Signed string, joined with newlines: method, path, content type, secret id, time in
         // seconds, then the body.
         String authSource = StringUtil.join("\n", new String[]{"POST", "/cmd/CloudCheckLoginV2",
                 "json", "ysdk", this.requestTime, this.loginJson});
-        authDigest = Base64.encodeToString(CryptoUtil.hmacSha256(StringUtil.toBytes(authSource), StringUtil.toBytes("CLOUD_GAME_SECRET_PLACEHOLDER")), Base64.DEFAULT);
+        authDigest = Base64.encodeToString(CryptoUtil.hmacSha256(StringUtil.toBytes(authSource), StringUtil.toBytes("CLOUD_GAME_SECRET_PLACEHOLDER")), Base64.NO_WRAP);
         callback2 = paramObjectCallback;
     }
 }

@@ -85,6 +85,12 @@ public class ConfigStore2 {
         props.setProperty(key, String.valueOf(value));
     }
 
+    /** Overrides a setting in memory (until the next flush), as the cloud settings do. */
+    public synchronized void putString(String key, String value) {
+        load();
+        props.setProperty(key, value);
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         String value = getString(key, null);
         return value == null ? defaultValue : Boolean.parseBoolean(value);

@@ -50,7 +50,8 @@ public class FreeLoginUserModule extends BaseModule implements UserApi {
 
     @Override
     public void startLogin() {
-        login(CGInfo.getInstance());
+        // The cloud launch info the game was started with (CGInfo.getInstance() is the invalid default).
+        login(CloudConfig.getInstance().getCgInfo());
     }
 
     @Override

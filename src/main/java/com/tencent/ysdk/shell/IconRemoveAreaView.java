@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -37,7 +39,18 @@ public class IconRemoveAreaView extends FrameLayout {
         if (view == null || getParent() == null || !active) {
             return false;
         }
-        return getScreenRect(this).intersect(getScreenRect(view));
+        return getBarRect().intersect(getScreenRect(view));
+    }
+
+    /** Where the bar's window sits: at the screen's bottom when its window has bottom gravity. */
+    private Rect getBarRect() {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp instanceof WindowManager.LayoutParams
+                && (((WindowManager.LayoutParams) lp).gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+            int bottom = getResources().getDisplayMetrics().heightPixels - ((WindowManager.LayoutParams) lp).y;
+            return new Rect(0, bottom - getHeight(), getWidth(), bottom);
+        }
+        return getScreenRect(this);
     }
 
     private static Rect getScreenRect(View view) {

@@ -107,6 +107,10 @@ public class ImmersiveIconModule extends BaseModule implements ImmersiveIconCont
             Logger2.a(immersiveMenuParser.toString());
             if (immersiveMenuParser.ret == 0) {
                 iconList = immersiveMenuParser.menuItems;
+                // The game's listener hears the red dots of the list that just arrived.
+                if (stateListener != null) {
+                    regOnStateChangeListener(stateListener);
+                }
 
                 if (pendingTag != null) {
                     reportEvent(pendingTag, pendingExtra);

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.tencent.ysdk.module.launchgift.OnLaunchGiftListener;
 import com.tencent.ysdk.shell.framework.SdkContext;
 
-import java.util.HashMap;
 
 /**
  * The "launchGift" module: a game started from the app store (com.tencent.android.qqdownloader)
@@ -61,8 +60,8 @@ public class LaunchGiftModule extends BaseModule implements LaunchGiftImpl {
             Logger2.warn(TAG, "YSDK_LAUNCH_GIFT_URL not set, no gift page");
             return;
         }
-        HashMap<String, String> params = new HashMap<>();
-        params.put("game_uid", gameUID);
-        UrlLauncher.commonJump(SdkContext.getInstance().getCurrentApplication(), url, params, 8);
+        // The player id goes in the page's query (the browser's cookies are only set for its own domain).
+        url = Uri.parse(url).buildUpon().appendQueryParameter("game_uid", gameUID).build().toString();
+        UrlLauncher.commonJump(SdkContext.getInstance().getCurrentApplication(), url, 8);
     }
 }

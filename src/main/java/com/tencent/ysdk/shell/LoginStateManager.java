@@ -2,14 +2,14 @@ package com.tencent.ysdk.shell;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-class LoginStateManager {
+public class LoginStateManager {
 	protected void onLoginStateChanged(int code){
 		CloudSettingsManager.getInstance().pullCloudSettings(code);
 		//请求热更接口
 		HotUpdateManager.getInstance().start(code);
 	}
 
-	static LoginStateManager getInstance() {
+	public static LoginStateManager getInstance() {
 		if(instance == null){
 			synchronized(LoginStateManager.class){
 				if(instance == null) {

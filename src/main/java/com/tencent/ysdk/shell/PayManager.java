@@ -245,6 +245,11 @@ public class PayManager {
             Logger.warn("sandbox_pay", "cmd is null ,please check your params");
             return;
         }
+        // Mended: a callback with no pay waiting (payListener null) threw a NullPointerException.
+        if (payListener == null) {
+            Logger.warn("sandbox_pay", "no pay is waiting for " + callbackCmd);
+            return;
+        }
 
         if ("MidasPayNeedLogin".equals(callbackCmd)) {
             payListener.MidasPayNeedLogin();

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -38,6 +39,10 @@ public class PayModule extends BaseModule implements PayProxy {
     @Override
     public void requestPay(String zoneId, String goodsTokenUrl, boolean isCanChange, byte[] resData,
                            String midasExt, PayListener listener) {
+        if (TextUtils.isEmpty(goodsTokenUrl)) {
+            notifyListener(listener, failure(eFlag.Pay_Param_Error, "no goods token url"));
+            return;
+        }
         APMidasGoodsRequest request = new APMidasGoodsRequest();
         request.zoneId = zoneId;
         request.goodsTokenUrl = goodsTokenUrl;
@@ -76,8 +81,8 @@ public class PayModule extends BaseModule implements PayProxy {
     /** Cloud sandbox and H5 pay take the purchase first when they are on. */
     @Override
     public void buyGoods(PayBuyGoodsPara para, PayListener listener) {
-        if (para == null) {
-            notifyListener(listener, failure(eFlag.Pay_Param_Error, "PayBuyGoodsPara is null"));
+        if (para == null || TextUtils.isEmpty(para.goodsTokenUrl) && TextUtils.isEmpty(para.productId)) {
+            notifyListener(listener, failure(eFlag.Pay_Param_Error, "no goods token url or product id"));
             return;
         }
         if (JiWanSanboxModule.getInstance().buyGoodsFromH5(para, listener)) {
@@ -148,6 +153,7 @@ public class PayModule extends BaseModule implements PayProxy {
                 PayRet ret = toPayRet(response);
                 ret.platform = platform;
                 notifyListener(listener, ret);
+                broadcastAfterPay(ret);
             }
 
             @Override
@@ -220,6 +226,16 @@ public class PayModule extends BaseModule implements PayProxy {
         ret.flag = flag;
         ret.msg = msg;
         return ret;
+    }
+
+    /** Tells the message box (MsgBoxPushReceiver) that a bill ended, so it asks for the after-pay messages. */
+    private static void broadcastAfterPay(PayRet ret) {
+        Intent intent = new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
+        if (ret.flag != eFlag.Succ) {
+            intent.putExtra("pay_scene", "afterPayFailed");
+            intent.putExtra("pay_errorcode", String.valueOf(ret.flag));
+        }
+        LocalBroadcastHelper.getInstance(SdkContext.getInstance().getContext()).sendBroadcast(intent);
     }
 
     private void notifyListener(final PayListener listener, final PayRet ret) {

@@ -727,7 +727,7 @@ public class QQUserModule extends BaseModule implements UserApi {
 
         @Override
         public void handleMessage(Message msg) {
-            dispatchMessage(msg);
+            QQUserModule.this.dispatchMessage(msg); // mended: the bare call meant Handler.dispatchMessage, recursing without end
         }
     }
 

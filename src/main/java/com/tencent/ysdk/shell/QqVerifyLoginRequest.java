@@ -72,7 +72,7 @@ public class QqVerifyLoginRequest extends BaseRequest {
 
         try {
             builder.append(
-                this.buildCommonParams(ePlatform.QQ, this.authInfo.open_id));
+                this.buildQuery(ePlatform.QQ, this.authInfo.open_id)); // mended: appended the common-param Map itself (its toString) instead of the query
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,13 +41,14 @@ public class SendPhoneSmsDialog extends BaseDialog {
     private View clearButton;
     private boolean fromLogin;
 
+    // Built on the current activity (was the application, which no dialog can be shown on).
     public SendPhoneSmsDialog(DialogParams params) {
-        super(SdkContext.getInstance().getContext(), params);
+        super(SdkContext.getInstance().getActivity(), params);
         fromLogin = false;
     }
 
     public SendPhoneSmsDialog(boolean isFromLogin, DialogParams dialogParams) {
-        super(SdkContext.getInstance().getContext(), dialogParams);
+        super(SdkContext.getInstance().getActivity(), dialogParams);
         fromLogin = isFromLogin;
     }
 

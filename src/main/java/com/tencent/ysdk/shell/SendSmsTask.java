@@ -62,6 +62,7 @@ public class SendSmsTask implements Runnable, StatusListener {
 
         SmsCodeInputDialog(String msgSeq) {
             super(SdkContext.getInstance().getActivity());
+            setOwnerActivity(SdkContext.getInstance().getActivity());
             this.msgSeq = msgSeq;
             setCanceledOnTouchOutside(false);
             setContentView(buildView(getContext()));

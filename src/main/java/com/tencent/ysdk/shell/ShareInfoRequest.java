@@ -44,7 +44,7 @@ public class ShareInfoRequest extends BaseRequest {
 
     public ShareInfoRequest(File iconPicFile, ShareRet.ShareType shareType,
                             boolean isScreenCap, ObjectCallback objectCallback) {
-        super("https://api.example/iconshare/share_info");
+        super("/iconshare/share_info");
 
         this.shareType = shareType;
         UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRet();
@@ -106,7 +106,19 @@ public class ShareInfoRequest extends BaseRequest {
 
     @Override
     protected String buildUrl() {
-        return "https://api.example/iconshare/share_info";
+        return getShareHost() + "/iconshare/share_info";
+    }
+
+    /**
+     * The share server (upload and icon logo): ysdkconf.ini YSDK_SHARE_URL, else the SDK's server
+     * (YSDK_URL); the code's placeholder host is never called.
+     */
+    public static String getShareHost() {
+        String host = SwitchConfig.getString("YSDK_SHARE_URL", "");
+        if (StringUtils.isEmpty(host)) {
+            host = SdkContext.getInstance().getServerDomain();
+        }
+        return host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
     }
 
     private byte[] readFileBytes(File file) {
@@ -159,7 +171,7 @@ public class ShareInfoRequest extends BaseRequest {
 
     @Override
     public String getOriginHostName() {
-        return "api.example";
+        return android.net.Uri.parse(getShareHost()).getHost();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
 import com.tencent.ysdk.module.share.impl.ShareRet;
@@ -307,7 +308,9 @@ public class ShareModule extends BaseModule implements ShareService {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (qqShare != null) {
+        // Only QQ's share answers (as QQUserModule takes only the login codes).
+        boolean qqShareCode = requestCode == Tencent.REQUEST_QQ_SHARE || requestCode == Tencent.REQUEST_QZONE_SHARE;
+        if (qqShare != null && qqShareCode) {
             qqShare.onActivityResult(requestCode, resultCode, intent);
         }
     }

@@ -162,7 +162,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
                         try {
                             // A failed or non-image response leaves the layout's own icon in
                             // place; errors are only printed.
-                            URL url = new URL("https://icons.example/iconshare/query_icon_logo/?appid=" + SdkContext.getInstance().getAppId());
+                            URL url = new URL(ShareInfoRequest.getShareHost() + "/iconshare/query_icon_logo/?appid=" + SdkContext.getInstance().getAppId());
                             InputStream inputStream = url.openStream();
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                             if (bitmap != null) {

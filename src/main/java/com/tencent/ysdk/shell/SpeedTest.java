@@ -245,6 +245,41 @@ public class SpeedTest
          * Reads the number between "time=" and "ms"; a line it cannot parse counts as 0, which is
          * below both thresholds.
          */
+        /**
+         * The ping tool's output for one packet. A host:port target, or a device without the tool,
+         * is timed by a TCP connect instead, answered in the tool's "time=... ms" form (a failed
+         * connect counts as lost).
+         */
+        private InputStream openPing(String target) throws java.io.IOException
+        {
+            int colon = target.lastIndexOf(':');
+            if (colon < 0)
+            {
+                try
+                {
+                    return Runtime.getRuntime().exec("ping -c 1 -w 2 " + target).getInputStream();
+                }
+                catch (java.io.IOException e)
+                {
+                    SpeedLogger.debug("no ping tool, timing a connect: " + e);
+                }
+            }
+            String name = colon < 0 ? target : target.substring(0, colon);
+            int port = colon < 0 ? 80 : Integer.parseInt(target.substring(colon + 1));
+            long start = System.nanoTime();
+            float ms;
+            try (java.net.Socket socket = new java.net.Socket())
+            {
+                socket.connect(new java.net.InetSocketAddress(name, port), 2000);
+                ms = (System.nanoTime() - start) / 1000000F;
+            }
+            catch (java.io.IOException e)
+            {
+                ms = lossThreshold + 1;
+            }
+            return new java.io.ByteArrayInputStream(("time=" + ms + " ms\n").getBytes("UTF-8"));
+        }
+
         private float parsePingTime(String line)
         {
             int timeIndex = line.indexOf("time=");
@@ -305,7 +340,7 @@ public class SpeedTest
                         SpeedLogger.info("start ping: " + host);
                         // One packet with a 2 second deadline; a ping with no time line adds
                         // nothing to completedCount, so that run is simply retried later.
-                        InputStream inputStream = Runtime.getRuntime().exec("ping -c 1 -w 2 " + host).getInputStream();
+                        InputStream inputStream = openPing(host);
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                         while (true)
                         {
@@ -592,7 +627,9 @@ public class SpeedTest
         }
         CompositeSpeedTest compositeSpeedTest = new CompositeSpeedTest();
         compositeSpeedTest.setExecutor(Executors.newScheduledThreadPool(2));
-        String[] hosts = testHosts;
+        // ysdkconf.ini YSDK_SPEED_TEST_HOSTS (comma-separated host or host:port) replaces the built-in hosts.
+        String configured = SwitchConfig.getString("YSDK_SPEED_TEST_HOSTS", "");
+        String[] hosts = configured == null || configured.trim().isEmpty() ? testHosts : configured.trim().split("\\s*,\\s*");
         for (String host : hosts)
         {
             compositeSpeedTest.addTest(new PingTask(host, pingCount, intervalMs));

@@ -9,15 +9,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import java.util.List;
 import java.util.Map;
 
 /**
  * The "stat" module: the stat service ReportManager hands events to. Every event is written as one
  * JSON line to the log (tag YSDK_STAT) and posted to the SDK's server at /stat/report. It does not
- * go through BaseRequest, whose own "ysdkHttpRequest" report would come back here.
+ * go through BaseRequest, whose own "ysdkHttpRequest" report would come back here. An event that
+ * cannot be posted is kept in the report database (YSDK_R, ReportTableModel type "stat", the
+ * oldest 20) and posted again after the next event that gets through.
  */
 public class StatModule extends BaseModule implements ErrorCodes {
     private static final String TAG = "YSDK_STAT";
+    private static final String STORE = "stat";
 
     public StatModule() {
         moduleName = "stat";
@@ -81,26 +85,61 @@ public class StatModule extends BaseModule implements ErrorCodes {
         TaskExecutor.getInstance().executeOnPool(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection = null;
                 try {
                     event.put("appid", SdkContext.getInstance().getQqAppId());
                     event.put("deviceId", getData());
-                    connection = (HttpURLConnection) new URL(domain + "/stat/report").openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(event.toString().getBytes(StandardCharsets.UTF_8));
-                    }
-                    Logger2.debug(TAG, "upload " + event.optString("eventId") + ": " + connection.getResponseCode());
                 } catch (Exception e) {
-                    Logger2.warn(TAG, "upload failed: " + e);
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
+                    Logger2.logException(TAG, e);
+                }
+                if (post(domain, event.toString())) {
+                    sendKept(domain);
+                } else {
+                    keep(event.toString());
                 }
             }
         });
+    }
+
+    /** Posts one event; true when the server took it (HTTP 200). */
+    private static boolean post(String domain, String event) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(domain + "/stat/report").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(event.getBytes(StandardCharsets.UTF_8));
+            }
+            int code = connection.getResponseCode();
+            Logger2.debug(TAG, "upload: " + code);
+            return code == HttpURLConnection.HTTP_OK;
+        } catch (Exception e) {
+            Logger2.warn(TAG, "upload failed: " + e);
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static synchronized void keep(String event) {
+        List kept = ReportTableModel.loadReports(STORE);
+        kept.add(event);
+        ReportTableModel.saveReports(STORE, kept);
+    }
+
+    private static synchronized void sendKept(String domain) {
+        List kept = ReportTableModel.loadReports(STORE);
+        if (kept.isEmpty()) {
+            return;
+        }
+        ReportTableModel.deleteReports(STORE);
+        for (Object event : kept) {
+            if (!post(domain, (String) event)) {
+                keep((String) event);
+            }
+        }
     }
 }

@@ -179,6 +179,8 @@ public class SdkContext {
         extras.put("init_time_5", String.valueOf(initModulesUsed));
         this.logDebug("各模块配置检查: " + initModulesUsed);
         CloudSettingManager.getInstance().pullCloudSettings(0);
+        // Listens for logins: the post-login settings pull and hot update (nothing created it).
+        com.tencent.ysdk.shell.LoginStateManager.getInstance();
         this.reportDeviceInfo(activity);
         // Must be set before setLoginUiEnabled below, because that method forwards to DeviceIdUtil
         // only once initialized is true. Any exception earlier in this method leaves it false, so
@@ -745,7 +747,9 @@ public class SdkContext {
     }
 
     public String getSourceChannel() {
-        return CloudConfig.getInstance().getCgInfo().getSource();
+        // The cloud session's channel (was CGInfo.getSource(), the whole launch JSON with its
+        // tokens, sent unencoded in every request's query).
+        return CloudConfig.getInstance().getCloudChannelId();
     }
 
     /** "1" when the anti-addiction switch is on, "0" when off, "-1" before init. */

@@ -356,7 +356,7 @@ final class YSDKInnerApi {
     public static boolean isCloudEnv() {
         Logger.d("YSDK", "isCloudEnv");
         try {
-            return ((CloudConfig) getFreeLoginUserApiInstance()).isCloudEnv();
+            return getFreeLoginUserApiInstance().isCloudEnv();
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -5,4 +5,6 @@ package com.tencent.ysdk.module.user.impl.freelogin;
  * CloudConfig implements it.
  */
 public interface IFreeLoginUserApi {
+    /** True when the game runs in a cloud-game session (launched with valid cloud launch info). */
+    boolean isCloudEnv();
 }

@@ -4,6 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
 
+import com.tencent.ysdk.shell.AntiAddictionManager;
 import com.tencent.ysdk.shell.framework.web.jsbridge.YYBJsBridgeProxy;
 
 public class AntiAddictionJavascriptInterface {
@@ -26,5 +27,7 @@ public class AntiAddictionJavascriptInterface {
     public void closePageRes(boolean success) {
         // The JS bridge owns closing the WebView. Both exposed methods end here.
         bridge.closeWebViewFromJavascriptInterface();
+        // The anti-addiction (real-name register) page closed itself: the register window closed.
+        AntiAddictionManager.getInstance().onRegisterWindowClose();
     }
 }

@@ -40,6 +40,25 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         ShareJsbManager.getInstance().shareToWeChatTimeline(mJsBridge, uri, seq, method, cbk);
     }
 
+    /**
+     * The captcha page's answer (jsb://captchaCallback/seq/cbk?type=status|result&ret=..&...): handed
+     * on to CaptchaVerifyDialog as its local broadcast, the other query pairs as its data.
+     */
+    public void captchaCallback(Uri uri, int seq, String method, String cbk) {
+        StringBuilder data = new StringBuilder();
+        for (String name : uri.getQueryParameterNames()) {
+            if (!"type".equals(name)) {
+                data.append(data.length() == 0 ? "" : "&").append(name).append("=").append(uri.getQueryParameter(name));
+            }
+        }
+        android.content.Intent intent = new android.content.Intent("com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_ACTION_RECEIVER");
+        intent.putExtra("YSDK_CAPTCHA_JSB_TYPE", "status".equals(uri.getQueryParameter("type"))
+                ? "com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_STATUS_TYPE" : "com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_RESULT_TYPE");
+        intent.putExtra("YSDK_CAPTCHA_JSB_DATA", data.toString());
+        com.tencent.ysdk.shell.LocalBroadcastHelper.getInstance(context).sendBroadcast(intent);
+        mJsBridge.sendResult(cbk, seq, method, "");
+    }
+
     @Override
     public void onWebViewClose() {
         shareTask = null;

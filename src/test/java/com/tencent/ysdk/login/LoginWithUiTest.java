@@ -1,0 +1,122 @@
+package com.tencent.ysdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.tauth.Tencent;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.framework.login.IYsdkInnerLoginController;
+import com.tencent.ysdk.framework.login.IYsdkLoginCallback;
+import com.tencent.ysdk.framework.login.YsdkLoginConfig;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.YSDKLoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import main.org.cocos2dx.javascript.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** loginWithUi: the login dialog shows its platform buttons; choosing QQ logs in and the UI callback hears it. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginWithUiTest {
+
+    /** The texts of the visible text views under the view, in order. */
+    private static void texts(View view, List<TextView> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View button(Dialog dialog, String label) {
+        List<TextView> views = new ArrayList<>();
+        texts(dialog.getWindow().getDecorView(), views);
+        for (TextView view : views) {
+            if (label.contentEquals(view.getText())) {
+                return (View) view.getParent();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loginDialogLogsInWithTheChosenPlatform() {
+        AppHost.start();
+        AppHost.launchAgreed();
+        LoginSteps.listen();
+        List<UserLoginRet> success = new CopyOnWriteArrayList<>();
+        YsdkLoginConfig config = new YsdkLoginConfig();
+        config.setePlatforms(ePlatform.QQ, ePlatform.WX);
+        config.setShowCloseButton(true);
+        YSDKApi.loginWithUi(config, new IYsdkLoginCallback() {
+            @Override
+            public void onYsdkLoginSuccess(UserLoginRet ret, IYsdkInnerLoginController controller) {
+                success.add(ret);
+                controller.dismissLoginUi(); // the game closes the login UI once logged in
+            }
+
+            @Override
+            public boolean onYsdkLoginFail(UserLoginRet ret) {
+                return true;
+            }
+
+            @Override
+            public void onYsdkLoginKickOut(UserLoginRet ret) {
+            }
+
+            @Override
+            public void onYsdkLoginUiClose(UserLoginRet ret) {
+            }
+        });
+
+        // Android starts the SDK's login activity, which shows the dialog.
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && !YSDKLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        Activity loginActivity = Robolectric.buildActivity(YSDKLoginActivity.class, next).setup().get();
+        AppHost.idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(button(dialog, "微信登录"));
+        View qq = button(dialog, "QQ登录");
+        assertNotNull(qq);
+
+        qq.performClick();
+        AppHost.idle(100);
+        Intent signIn = LoginSteps.startedSignIn(Tencent.ACTION_LOGIN);
+        assertNotNull(signIn);
+        YSDKApi.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, Tencent.signInAnswer(signIn, "10001"));
+        AppHost.await(() -> !success.isEmpty());
+        assertEquals(0, success.get(0).flag);
+        assertEquals(ePlatform.QQ.val(), success.get(0).platform);
+        assertEquals(0, YSDKApi.getLoginRecord().flag);
+        AppHost.idle(200);
+        assertTrue(!dialog.isShowing() && loginActivity.isFinishing());
+    }
+}
