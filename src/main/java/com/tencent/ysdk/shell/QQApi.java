@@ -80,6 +80,16 @@ public class QQApi {
         }
     }
 
+    /** Logs in with the record a QQ launch left. */
+    public void loginWithRecord() {
+        UserApi impl = getImpl();
+        if (impl != null) {
+            impl.notifyLoginChange();
+        } else {
+            Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("loginWithRecord"));
+        }
+    }
+
     public boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         UserApi qqImp = getImpl();
         if (qqImp != null) {

@@ -457,13 +457,16 @@ public class UserModule extends BaseModule implements IUserModule {
     }
 
     /**
-     * The cloud launch info takes priority. Otherwise only a WX wakeup can log in from a record;
-     * every other case reports failure with flag 3100.
+     * The cloud launch info takes priority. Otherwise a QQ or WX wakeup logs in from its launch
+     * record; every other case reports failure with flag 3100.
      */
     private void loginWithRecord() {
 
         if (CloudConfig.getInstance().isCloudLaunchInfoValid()) {
             CloudConfig.getInstance().loginWithRecord();
+        } else if (mWakeUpLoginPlatform == ePlatform.QQ) {
+            Logger2.info("YSDK_LOGIN_CORE", "qq login with record");
+            QQApi.getInstance().loginWithRecord();
         } else if (mWakeUpLoginPlatform == ePlatform.WX) {
             Logger2.info("YSDK_LOGIN_CORE", "wx login with record");
             WxLoginManager.getInstance().loginWithRecord();
@@ -565,6 +568,8 @@ public class UserModule extends BaseModule implements IUserModule {
 
         } else if (platform == ePlatform.WX) {
             WxLoginManager.getInstance().setUserRelationListener(relationListener);
+        } else if (platform == ePlatform.Guest) {
+            GuestLoginHelper.getInstance().setUserRelationListener(relationListener);
         }
     }
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** login(QQ): QQ's sign-in answers through onActivityResult, the server verifies the tokens. */
+/** login(QQ): QQ's sign-in answers the game activity's onActivityResult, the server verifies the tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginQqTest {
 
@@ -37,7 +37,7 @@ public class LoginQqTest {
         if (refuse) {
             LoginRoutes.REFUSED.put(new JSONObject(answer.getStringExtra("response")).getString("access_token"), true);
         }
-        YSDKApi.onActivityResult(Tencent.REQUEST_LOGIN, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        LoginSteps.signInReturns(signIn, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
         return LoginSteps.awaitLogin(before);
     }
 

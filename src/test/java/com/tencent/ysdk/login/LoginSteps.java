@@ -20,6 +20,7 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,8 +91,16 @@ public final class LoginSteps {
     }
 
     /**
-     * Logs in with QQ as the QQ account: the SDK starts QQ's sign-in, the QQ stand-in answers and
-     * the answer goes back through YSDKApi.onActivityResult, as Android would hand it to the game.
+     * QQ's sign-in activity finishes with the result: Android hands it to the activity in front,
+     * which started it.
+     */
+    public static void signInReturns(Intent signIn, int resultCode, Intent answer) {
+        shadowOf(AppHost.top()).receiveResult(signIn, resultCode, answer);
+    }
+
+    /**
+     * Logs in with QQ as the QQ account: the SDK starts QQ's sign-in from the game activity, the
+     * QQ stand-in answers and Android hands the answer back to that activity.
      * Returns what OnLoginNotify brought (flag 0 on success), or null when QQ's sign-in did not start.
      */
     public static UserLoginRet loginAsQq(String account) {
@@ -103,7 +112,7 @@ public final class LoginSteps {
         if (signIn == null) {
             return LOGINS.size() > before ? LOGINS.get(before) : null;
         }
-        YSDKApi.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, Tencent.signInAnswer(signIn, account));
+        signInReturns(signIn, Activity.RESULT_OK, Tencent.signInAnswer(signIn, account));
         return awaitLogin(before);
     }
 
@@ -116,10 +125,16 @@ public final class LoginSteps {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
+    /** WeChat answers: it starts the app's WeChat entry activity with the answer, which hands it to the SDK and closes. */
+    public static void wxAnswers(Intent answer) {
+        WXAPIFactory.answer(answer);
+        AppHost.launchStarted(YSDKWXEntryActivity.class);
+    }
+
     /**
      * Logs in with WeChat as the WeChat account (installs WeChat first): the SDK sends WeChat its
-     * auth request, the WeChat stand-in's answer comes back as the intent the game hands to
-     * YSDKApi.handleIntent, and the game's activity resumes. Returns what OnLoginNotify brought.
+     * auth request, WeChat answers through the entry activity and the game comes back to the front.
+     * Returns what OnLoginNotify brought.
      */
     public static UserLoginRet loginAsWx(Activity game, String account) {
         listen();
@@ -132,7 +147,7 @@ public final class LoginSteps {
         if (requests.size() == sent || !(requests.get(sent) instanceof SendAuth.Req)) {
             return LOGINS.size() > before ? LOGINS.get(before) : null;
         }
-        YSDKApi.handleIntent(WXAPIFactory.authAnswer((SendAuth.Req) requests.get(sent), account));
+        wxAnswers(WXAPIFactory.authAnswer((SendAuth.Req) requests.get(sent), account));
         resume(game);
         return awaitLogin(before);
     }

@@ -2,8 +2,8 @@ package com.tencent.ysdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,12 +29,10 @@ import main.org.cocos2dx.javascript.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** loginWithUi: the login dialog shows its platform buttons; choosing QQ logs in and the UI callback hears it. */
+/** loginWithUi: the login dialog shows the platforms the game asked for; choosing QQ logs in and the UI callback hears it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithUiTest {
 
@@ -63,14 +61,10 @@ public class LoginWithUiTest {
         return null;
     }
 
-    @Test
-    public void loginDialogLogsInWithTheChosenPlatform() {
-        AppHost.start();
-        AppHost.launchAgreed();
-        LoginSteps.listen();
-        List<UserLoginRet> success = new CopyOnWriteArrayList<>();
+    /** The game asks for the login window with the platforms; Android starts the SDK's login activity, which shows it. */
+    private static Dialog showLoginUi(List<UserLoginRet> success, ePlatform... platforms) {
         YsdkLoginConfig config = new YsdkLoginConfig();
-        config.setePlatforms(ePlatform.QQ, ePlatform.WX);
+        config.setePlatforms(platforms);
         config.setShowCloseButton(true);
         YSDKApi.loginWithUi(config, new IYsdkLoginCallback() {
             @Override
@@ -92,31 +86,43 @@ public class LoginWithUiTest {
             public void onYsdkLoginUiClose(UserLoginRet ret) {
             }
         });
-
-        // Android starts the SDK's login activity, which shows the dialog.
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null && !YSDKLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        Activity loginActivity = Robolectric.buildActivity(YSDKLoginActivity.class, next).setup().get();
+        assertNotNull(AppHost.launchStarted(YSDKLoginActivity.class));
         AppHost.idle(200);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void loginDialogLogsInWithTheChosenPlatform() {
+        AppHost.start();
+        AppHost.launchAgreed();
+        LoginSteps.listen();
+        List<UserLoginRet> success = new CopyOnWriteArrayList<>();
+
+        Dialog dialog = showLoginUi(success, ePlatform.QQ, ePlatform.WX);
+        Activity loginActivity = AppHost.top();
         assertTrue(dialog.isShowing());
         assertNotNull(button(dialog, "微信登录"));
         View qq = button(dialog, "QQ登录");
         assertNotNull(qq);
 
+        // QQ's sign-in, started from the login activity, answers there.
         qq.performClick();
         AppHost.idle(100);
         Intent signIn = LoginSteps.startedSignIn(Tencent.ACTION_LOGIN);
         assertNotNull(signIn);
-        YSDKApi.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, Tencent.signInAnswer(signIn, "10001"));
+        LoginSteps.signInReturns(signIn, Activity.RESULT_OK, Tencent.signInAnswer(signIn, "10001"));
         AppHost.await(() -> !success.isEmpty());
         assertEquals(0, success.get(0).flag);
         assertEquals(ePlatform.QQ.val(), success.get(0).platform);
         assertEquals(0, YSDKApi.getLoginRecord().flag);
         AppHost.idle(200);
         assertTrue(!dialog.isShowing() && loginActivity.isFinishing());
+
+        // After a logout, a WeChat-only window shows no QQ button (ysdkconf.ini allows both).
+        YSDKApi.logout();
+        Dialog wxOnly = showLoginUi(success, ePlatform.WX);
+        assertTrue(wxOnly.isShowing());
+        assertNotNull(button(wxOnly, "微信登录"));
+        assertNull(button(wxOnly, "QQ登录"));
     }
 }

@@ -1,6 +1,9 @@
 package com.tencent.ysdk.login;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.impl.wx.qrcode.QRActivity;
 
 import java.util.List;
 
@@ -23,8 +27,9 @@ import main.org.cocos2dx.javascript.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** login(WX): WeChat's answer comes back as an intent for handleIntent; the login ends on resume. */
+/** login(WX): WeChat answers through the SDK's entry activity; the login ends when the game resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWxTest {
 
@@ -42,7 +47,7 @@ public class LoginWxTest {
         } else if (refuse) {
             LoginRoutes.REFUSED.put(answer.getStringExtra("wx_code"), true);
         }
-        YSDKApi.handleIntent(answer);
+        LoginSteps.wxAnswers(answer);
         LoginSteps.resume(game);
         return LoginSteps.awaitLogin(before);
     }
@@ -51,6 +56,12 @@ public class LoginWxTest {
     public void wxLoginEndsInOnLoginNotify() {
         YsdkServer server = AppHost.start();
         Activity game = AppHost.launchAgreed();
+        // Without the WeChat app the SDK opens its QR login screen, which the manifest declares.
+        YSDKApi.login(ePlatform.WX);
+        AppHost.idle(100);
+        Intent qr = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QRActivity.class.getName(), qr.getComponent().getClassName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(qr, 0));
 
         UserLoginRet ret = LoginSteps.loginAsWx(game, "wx-alice");
         assertEquals(0, ret.flag);

@@ -52,5 +52,11 @@ public class QueryUserInfoTest {
         assertEquals(wx.open_id, heard.get(0).persons.get(0).openId);
         assertEquals(wx.nick_name, heard.get(0).persons.get(0).nickName);
         assertEquals(wx.getAccessToken(), server.received("/relation/wx_userinfo").get(0).param("atk"));
+
+        // A guest has no profile: the game hears 3201.
+        LoginSteps.loginAsGuest();
+        YSDKApi.queryUserInfo(ePlatform.Guest);
+        AppHost.await(() -> LoginSteps.RELATIONS.size() > 1);
+        assertEquals(3201, LoginSteps.RELATIONS.get(1).flag);
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.login.LoginSteps;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.FloatIconLayout;
@@ -42,8 +41,6 @@ public class FloatIconTest {
         YsdkServer server = AppHost.start();
         AppHost.launchAgreed();
         Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        YSDKApi.onCreate(game);
-        YSDKApi.onResume(game);
         UserLoginRet login = LoginSteps.loginAsGuest();
         assertEquals(0, login.flag);
         assertTrue(AppHost.await(() -> server.received("/icon/myapp_game_assist_menu").stream()

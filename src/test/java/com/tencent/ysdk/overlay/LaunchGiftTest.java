@@ -33,13 +33,11 @@ public class LaunchGiftTest {
         gift.regOnLaunchGiftListener(results::add);
 
         Activity plain = Robolectric.buildActivity(AppActivity.class).setup().get();
-        YSDKApi.onResume(plain);
         assertFalse(gift.checkLaunchGift());
 
         Intent fromStore = new Intent(Intent.ACTION_MAIN)
                 .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.tencent.android.qqdownloader"));
         Activity game = Robolectric.buildActivity(AppActivity.class, fromStore).setup().get();
-        YSDKApi.onResume(game);
         assertTrue(gift.checkLaunchGift());
         assertEquals(List.of(false, true), results);
 

@@ -31,7 +31,6 @@ public class MsgBoxShowTest {
         AppHost.start();
         AppHost.launchAgreed();
         Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        YSDKApi.onResume(game);
         IMsgBoxApi box = YSDKApi.getMsgBoxApiInstance();
         assertEquals("YSDK_MSGBOX_1", box.getMsgBoxVersion());
 

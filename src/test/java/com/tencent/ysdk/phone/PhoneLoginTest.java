@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.net.Uri;
@@ -29,13 +27,10 @@ import java.util.Map;
 import localserver.PhoneRoutes;
 import localserver.YsdkServer;
 
-import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
-import main.org.cocos2dx.javascript.ad.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,15 +94,6 @@ public class PhoneLoginTest {
     }
 
     /** Follows the app from its entry screen through the splash to the game activity. */
-    static Activity startGame(Activity entry) {
-        Intent splash = shadowOf(entry).getNextStartedActivity();
-        Activity splashActivity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
-        AppHost.idle(1000);
-        Intent game = shadowOf(splashActivity).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(AppActivity.class, game).setup().get();
-        AppHost.idle(0);
-        return activity;
-    }
 
     /** Logs in by SMS code as the player would, typing `code` (null: the one the phone got). */
     private UserLoginRet loginBySms(String code) {
@@ -136,7 +122,7 @@ public class PhoneLoginTest {
     @Test
     public void loginByPhoneEndsInTheGamesListener() {
         YsdkServer server = AppHost.start();
-        startGame(AppHost.launchAgreed());
+        AppHost.launchAgreed();
         LoginSteps.listen();
 
         UserLoginRet refused = loginBySms("000000");

@@ -34,7 +34,7 @@ public class QrLoginTest {
     @Test
     public void qrPresenterLogsInWithWeChat() {
         YsdkServer server = AppHost.start();
-        Activity game = PhoneLoginTest.startGame(AppHost.launchAgreed());
+        Activity game = AppHost.launchAgreed();
         LoginSteps.listen();
         // The game's QR page, with the views the presenter shows the code in.
         Activity qrPage = Robolectric.buildActivity(Activity.class).setup().get();
@@ -52,7 +52,7 @@ public class QrLoginTest {
         // A WeChat user scans the code and confirms on the phone; the game comes back to the front.
         assertTrue(DiffDevOAuthFactory.scanAndConfirm("wxqr01"));
         assertTrue(AppHost.await(qrPage::isFinishing));
-        YSDKApi.onResume(game);
+        LoginSteps.resume(game);
         assertTrue(AppHost.await(() -> !LoginSteps.LOGINS.isEmpty()));
 
         UserLoginRet ret = LoginSteps.LOGINS.get(0);

@@ -62,8 +62,6 @@ public class NotchSupportTest {
         AppHost.start();
         AppHost.launchAgreed();
         Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        YSDKApi.onCreate(game);
-        YSDKApi.onResume(game);
         YSDKApi.setNotchSupport(true);
         assertEquals(0, LoginSteps.loginAsGuest().flag);
         assertTrue(AppHost.await(() -> icon(game) != null));

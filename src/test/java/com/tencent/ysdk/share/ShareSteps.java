@@ -12,7 +12,7 @@ import android.view.View;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
-import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.login.LoginSteps;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.ShareRet;
 
@@ -106,16 +106,16 @@ final class ShareSteps {
         return sent.size() > before ? sent.get(before) : null;
     }
 
-    /** WeChat brings the game back with its answer to the request. */
+    /** WeChat answers the request through the app's WeChat entry activity. */
     static void wxAnswers(BaseReq req, int errCode) {
         Intent back = new Intent();
         back.putExtra("wx_transaction", req.transaction);
         back.putExtra("wx_errCode", errCode);
         back.putExtra("wx_errStr", errCode == 0 ? "" : "err " + errCode);
-        YSDKApi.handleIntent(back);
+        LoginSteps.wxAnswers(back);
     }
 
-    /** QQ's share activity returns: a JSON answer, an error, or (null) the player backing out. */
+    /** QQ's share activity returns to the game: a JSON answer, an error, or (null) the player backing out. */
     static void qqAnswers(int requestCode, String response, Integer errorCode) {
         Intent data = null;
         if (response != null || errorCode != null) {
@@ -127,6 +127,6 @@ final class ShareSteps {
                 data.putExtra("error_msg", "share failed");
             }
         }
-        YSDKApi.onActivityResult(requestCode, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        shadowOf(AppHost.top()).callOnActivityResult(requestCode, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 }

@@ -3,8 +3,11 @@ package main.org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -16,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.YsdkServer;
 
+import main.org.cocos2dx.javascript.ad.SplashActivity;
 import main.org.cocos2dx.javascript.privacy.DialogActivity;
 import o.AppInfoUtil;
 import o.SharedPrefsHelper;
@@ -29,7 +33,14 @@ import org.robolectric.RuntimeEnvironment;
  * the local stand-in.
  */
 public final class AppHost {
+    private static Activity top;
+
     private AppHost() {
+    }
+
+    /** The activity in front (the last resumed that stays open), which gets the results of what it started. */
+    public static Activity top() {
+        return top;
     }
 
     /**
@@ -44,20 +55,49 @@ public final class AppHost {
         info.authority = "main.org.cocos2dx.javascript.YSDKInitProvider";
         info.name = YSDKInitProvider.class.getName();
         new YSDKInitProvider().attachInfo(RuntimeEnvironment.getApplication(), info);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) {
+                if (!activity.isFinishing()) {
+                    top = activity;
+                }
+            }
+
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
         return server;
     }
 
     /**
-     * Launches the app for a player who agreed to the privacy terms before, which starts the SDK,
-     * and returns the entry activity once it has handed on to the splash.
+     * Launches the app for a player who agreed to the privacy terms before, which starts the SDK;
+     * the entry screen hands on to the splash, the splash to the game activity, which it returns.
      */
     public static Activity launchAgreed() {
         Context app = RuntimeEnvironment.getApplication();
         SharedPrefsHelper.put(app, "sp_version_code", AppInfoUtil.getVersionCode(app));
         SharedPrefsHelper.put(app, "sp_privacy", true);
-        Activity entry = Robolectric.buildActivity(DialogActivity.class).setup().get();
+        Robolectric.buildActivity(DialogActivity.class).setup();
         idle(1000);
-        return entry;
+        launchStarted(SplashActivity.class);
+        idle(1000);
+        return launchStarted(AppActivity.class);
+    }
+
+    /** Creates and resumes the activity of the next started intent for the class, as Android would; null if none. */
+    public static <T extends Activity> T launchStarted(Class<T> type) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                T activity = Robolectric.buildActivity(type, next).setup().get();
+                idle(0);
+                return activity;
+            }
+        }
+        return null;
     }
 
     public static void idle(long millis) {

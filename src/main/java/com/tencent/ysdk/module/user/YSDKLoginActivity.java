@@ -1,7 +1,10 @@
 package com.tencent.ysdk.module.user;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.tencent.ysdk.api.YSDKApi;
 
 /**
  * Hosts the SDK login dialog: it hands itself to the login UI, which finishes it when the dialog
@@ -17,6 +20,13 @@ public class YSDKLoginActivity extends Activity {
             return;
         }
         ui.startLogin(this);
+    }
+
+    /** QQ's sign-in, started from the login dialog, answers here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        YSDKApi.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
