@@ -71,7 +71,9 @@ public final class LoginRoutes {
             VERIFIED.put(openid, request.param("atk"));
             return YsdkServer.ok().put("first", request.param("loginType").equals("0") ? 1 : 0)
                     .put("regChannel", regChannel(request)).put("pf", "desktop_m_qq-" + request.param("channel") + "-android")
-                    .put("pfKey", hash("pfkey", openid)).put("nick_name", nick("QQ玩家", openid));
+                    .put("pfKey", hash("pfkey", openid)).put("nick_name", nick("QQ玩家", openid))
+                    .put("judgeLoginData", PayRoutes.judgeLoginData(openid))
+                    .put("visitorLoginData", PayRoutes.visitorLoginData(openid));
         });
         // WeChat: the one-time code (WeChat's "<account>.<nonce>") gives the account's openid and
         // fresh tokens; a refused code fails like a refused token.
@@ -138,14 +140,16 @@ public final class LoginRoutes {
         WX_REFRESH.put(openid, rtk);
         return YsdkServer.ok().put("atk", atk).put("atk_expire", 7200).put("first", first).put("openid", openid)
                 .put("rtk", rtk).put("regChannel", regChannel(request)).put("pfKey", hash("pfkey", openid))
-                .put("pf", "desktop_m_wx-" + request.param("channel") + "-android").put("nick_name", nick("微信玩家", openid));
+                .put("pf", "desktop_m_wx-" + request.param("channel") + "-android").put("nick_name", nick("微信玩家", openid))
+                .put("judgeLoginData", PayRoutes.judgeLoginData(openid))
+                .put("visitorLoginData", PayRoutes.visitorLoginData(openid));
     }
 
     static String nick(String prefix, String openid) {
         return prefix + openid.substring(0, Math.min(6, openid.length()));
     }
 
-    private static String regChannel(YsdkServer.Request request) {
+    static String regChannel(YsdkServer.Request request) {
         String reg = request.param("regChannel");
         return reg.isEmpty() ? request.param("channel") : reg;
     }

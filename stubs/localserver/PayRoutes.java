@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in (see YsdkServer): the pay and anti-addiction paths.
  * Per-user state a test may set: LOGIN_LIMITS (the instruction a login is judged with),
- * TIME_LIMITS (play seconds after which judgeTiming instructs) and CERTIFICATIONS (real-name
- * records); keys are openids, "*" stands for every user. Play time is summed per openid.
+ * TIME_LIMITS (play seconds after which judgeTiming instructs), CERTIFICATIONS (real-name
+ * records) and VISITORS (users let in as visitors); keys are openids, "*" stands for every user.
+ * Play time is summed per openid.
  */
 package localserver;
 
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PayRoutes {
@@ -22,6 +24,11 @@ public final class PayRoutes {
     public static final Map<String, JSONObject> TIME_LIMITS = new ConcurrentHashMap<>();
     /** openid or "*" -> {isRealName, adultType}; a user without one has no certification record. */
     public static final Map<String, JSONObject> CERTIFICATIONS = new ConcurrentHashMap<>();
+    /**
+     * openids or "*" the server lets play as visitors: their login judge fails (not registered)
+     * and the visitor judge passes. Anyone else is refused a visitor login.
+     */
+    public static final Set<String> VISITORS = ConcurrentHashMap.newKeySet();
     /** Seconds played per openid as reported to judgeTiming. */
     public static final Map<String, Integer> PLAYED = new ConcurrentHashMap<>();
 
@@ -52,18 +59,28 @@ public final class PayRoutes {
                 .put("context", context).put("instructions", instructions);
     }
 
-    /** The judgeLoginData a login reply carries for the user (JSON text). */
+    private static boolean visitor(String openid) {
+        return VISITORS.contains(openid) || VISITORS.contains("*");
+    }
+
+    /** The judgeLoginData a login reply carries for the user (JSON text); a visitor is not registered. */
     public static String judgeLoginData(String openid) {
         try {
-            return judge(openid, "login", forUser(LOGIN_LIMITS, openid)).toString();
+            return visitor(openid) ? YsdkServer.error(1, "user not registered").put("traceId", hash("trace", openid, "login"))
+                    .put("context", "login").toString() : judge(openid, "login", forUser(LOGIN_LIMITS, openid)).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The visitorLoginData a login reply carries: a visitor login is refused (ret 1) unless the judge fails. */
+    /** The visitorLoginData a login reply carries: passed (ret 0) for a visitor, else refused (ret 1). */
     public static String visitorLoginData(String openid) {
-        return YsdkServer.error(1, "visitor login not needed").toString();
+        try {
+            return visitor(openid) ? judge(openid, "visitor", null).toString()
+                    : YsdkServer.error(1, "visitor login not allowed").toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void register(YsdkServer server) {

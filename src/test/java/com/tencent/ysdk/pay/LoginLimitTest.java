@@ -29,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a login whose server reply carries a limit: the listener hears it, its window shows, its button logs out and exits. */
+/**
+ * Job 2: a login whose server reply carries a limit: the listener hears it (QQ, WeChat and guest
+ * logins), its toast or window shows, the window's button logs out and exits.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLimitTest {
     private static final List<AntiAddictRet> LOGIN_LIMITS = new CopyOnWriteArrayList<>();
@@ -55,6 +59,19 @@ public class LoginLimitTest {
             public void onTimeLimitNotify(AntiAddictRet ret) {
             }
         });
+        // QQ and WeChat logins are judged as well: each passes with its limit, which shows as a toast.
+        PayRoutes.LOGIN_LIMITS.put("*", new JSONObject().put("type", 1).put("title", "Play time")
+                .put("msg", "One hour a day for minors").put("ruleFamily", "minor"));
+        UserLoginRet qq = LoginSteps.loginAsQq("30001");
+        assertEquals(0, qq.flag);
+        assertTrue(qq.hasAddictInstructions);
+        UserLoginRet wx = LoginSteps.loginAsWx(game, "30002");
+        assertEquals(0, wx.flag);
+        assertTrue(wx.hasAddictInstructions);
+        assertTrue(AppHost.await(() -> LOGIN_LIMITS.size() == 2));
+        assertEquals("One hour a day for minors", ShadowToast.getTextOfLatestToast());
+        LOGIN_LIMITS.clear();
+
         PayRoutes.LOGIN_LIMITS.put("*", new JSONObject().put("type", 2).put("title", "Curfew")
                 .put("msg", "No play between 22:00 and 8:00").put("modal", 1).put("ruleFamily", "curfew"));
         UserLoginRet login = LoginSteps.loginAsGuest();
