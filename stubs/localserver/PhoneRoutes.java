@@ -3,7 +3,7 @@
  * code check, verify login), the signed parameters of WeChat's QR login and the cloud-game free login.
  * Everything is derived from what the request carries: the SMS seq from the captcha ticket, the
  * SMS code from the number and its seq, the openid from the number, the tokens from openid and
- * code. SMS_INBOX holds the last code "sent" to each number (what the player's phone shows).
+ * code, pf and regChannel from the channel. SMS_INBOX holds the last code "sent" to each number (what the player's phone shows).
  */
 package localserver;
 
@@ -44,14 +44,15 @@ public final class PhoneRoutes {
         return "P" + hash("SHA-256", "phone", mobile).substring(1, 32).toUpperCase();
     }
 
-    private static JSONObject login(String openid, String seed, boolean first) throws Exception {
+    private static JSONObject login(YsdkServer.Request request, String openid, String seed, boolean first) throws Exception {
         String rtk = hash("SHA-256", "rtk", openid, seed).substring(0, 32);
         REFRESH.put(openid, rtk);
         return YsdkServer.ok().put("openid", openid).put("first", first ? 1 : 0)
                 .put("atk", hash("SHA-256", "atk", openid, seed).substring(0, 32)).put("atk_expire", 7200)
                 .put("rtk", rtk).put("rtk_expire", 2592000)
-                .put("pf", "desktop_m_phone-00000000-android").put("pfKey", hash("SHA-256", "pfkey", openid).substring(0, 32))
-                .put("regChannel", "00000000")
+                .put("pf", "desktop_m_phone-" + request.param("channel") + "-android")
+                .put("pfKey", hash("SHA-256", "pfkey", openid).substring(0, 32))
+                .put("regChannel", LoginRoutes.regChannel(request))
                 .put("judgeLoginData", PayRoutes.judgeLoginData(openid))
                 .put("visitorLoginData", PayRoutes.visitorLoginData(openid));
     }
@@ -96,13 +97,13 @@ public final class PhoneRoutes {
                 }
                 boolean first = !REFRESH.containsKey(openid);
                 SMS_INBOX.remove(mobile);
-                return login(openid, code, first);
+                return login(request, openid, code, first);
             }
             String rtk = request.param("rtk");
             if (rtk.isEmpty() || !rtk.equals(REFRESH.get(openid))) {
                 return YsdkServer.error(1, "token refused").put("flag", 104009);
             }
-            return login(openid, rtk, false);
+            return login(request, openid, rtk, false);
         });
         // Cloud-game free login: the host's account in the body (the game's launch info) gives pf,
         // pfKey and the cloud user's token.

@@ -153,6 +153,7 @@ public class PhoneLoginTest {
         assertFalse(ret.getRefreshToken().isEmpty());
         YsdkServer.Request verify = server.received("/auth/phone_verify_login").get(1);
         assertEquals(MOBILE, verify.param("mobile"));
+        assertEquals("desktop_m_phone-" + verify.param("channel") + "-android", ret.pf);
 
         UserLoginRet record = YSDKApi.getLoginRecord();
         assertEquals(ePlatform.Phone.val(), record.platform);
