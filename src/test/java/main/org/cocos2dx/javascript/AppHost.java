@@ -26,6 +26,7 @@ import o.SharedPrefsHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Does the host's part that Robolectric leaves out: Android creates the manifest's content
@@ -38,7 +39,7 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The activity in front (the last resumed that stays open), which gets the results of what it started. */
+    /** The activity in front (the last resumed), which gets the results of what it started. */
     public static Activity top() {
         return top;
     }
@@ -57,9 +58,7 @@ public final class AppHost {
         new YSDKInitProvider().attachInfo(RuntimeEnvironment.getApplication(), info);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) {
-                if (!activity.isFinishing()) {
-                    top = activity;
-                }
+                top = activity;
             }
 
             public void onActivityCreated(Activity activity, Bundle state) { }
@@ -87,14 +86,22 @@ public final class AppHost {
         return launchStarted(AppActivity.class);
     }
 
-    /** Creates and resumes the activity of the next started intent for the class, as Android would; null if none. */
+    /**
+     * Creates and resumes the activity of the next started intent for the class, as Android would
+     * (one that finishes in onCreate is destroyed without being resumed); null if none.
+     */
     public static <T extends Activity> T launchStarted(Class<T> type) {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                T activity = Robolectric.buildActivity(type, next).setup().get();
+                ActivityController<T> controller = Robolectric.buildActivity(type, next).create();
+                if (controller.get().isFinishing()) {
+                    controller.destroy();
+                } else {
+                    controller.start().postCreate(null).resume().visible();
+                }
                 idle(0);
-                return activity;
+                return controller.get();
             }
         }
         return null;
