@@ -9,7 +9,6 @@ import com.tencent.ysdk.login.LoginSteps;
 import com.tencent.ysdk.shell.CloudManager;
 import com.tencent.ysdk.shell.SwitchConfig;
 
-import java.util.List;
 
 import localserver.ReportRoutes;
 import localserver.YsdkServer;
@@ -42,9 +41,8 @@ public class CloudSettingsTest {
 
         // The cloud turned hot update off: a login pulls the settings again but no rules.
         assertEquals(0, LoginSteps.loginAsGuest().flag);
-        List<YsdkServer.Request> pulls = AppHost.awaitRequest(server, "/config/cloud_settings");
         assertTrue(AppHost.await(() -> server.received("/config/cloud_settings").size() == 2));
-        assertEquals("1", pulls.get(1).param("timing"));
+        assertEquals("1", server.received("/config/cloud_settings").get(1).param("timing"));
         StatEvents.settle(1000);
         assertTrue(server.received("/config/pull_config").isEmpty());
         assertFalse(CloudManager.getInstance().isSupported("h5pay"));
