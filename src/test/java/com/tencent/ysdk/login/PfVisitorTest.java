@@ -11,12 +11,10 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 
 import localserver.PayRoutes;
 
-import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,8 +27,7 @@ public class PfVisitorTest {
     @Test
     public void pfAndVisitorStateFollowTheLogin() {
         AppHost.start();
-        AppHost.launchAgreed();
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Activity game = AppHost.launchAgreed();
 
         UserLoginRet qq = LoginSteps.loginAsQq("10001");
         assertEquals("desktop_m_qq-00000000-android", YSDKApi.getPf());

@@ -17,12 +17,10 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import java.util.ArrayList;
 import java.util.List;
 
-import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +29,7 @@ public class DebugIconTest {
     @Test
     public void debugIconOpensThePanelWhoseButtonsWork() {
         AppHost.start();
-        AppHost.launchAgreed();
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Activity game = AppHost.launchAgreed();
         List<String> notices = new ArrayList<>();
         YSDKApi.setAntiAddictListener(new AntiAddictListener() {
             @Override

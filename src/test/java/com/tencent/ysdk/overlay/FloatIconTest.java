@@ -25,12 +25,10 @@ import java.util.Set;
 import localserver.OverlayRoutes;
 import localserver.YsdkServer;
 
-import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,8 +37,7 @@ public class FloatIconTest {
     @Test
     public void iconShowsAfterLoginAndOpensTheMenu() {
         YsdkServer server = AppHost.start();
-        AppHost.launchAgreed();
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Activity game = AppHost.launchAgreed();
         UserLoginRet login = LoginSteps.loginAsGuest();
         assertEquals(0, login.flag);
         assertTrue(AppHost.await(() -> server.received("/icon/myapp_game_assist_menu").stream()

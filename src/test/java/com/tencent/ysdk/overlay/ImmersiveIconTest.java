@@ -16,12 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import localserver.YsdkServer;
 
-import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +27,7 @@ public class ImmersiveIconTest {
     @Test
     public void featuresArriveAfterLoginAndOpenTheirPages() {
         YsdkServer server = AppHost.start();
-        AppHost.launchAgreed();
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Activity game = AppHost.launchAgreed();
         IImmersiveIconApi immersive = YSDKApi.getImmersiveIconApiInstance();
         Map<String, Boolean> dots = new ConcurrentHashMap<>();
         immersive.regOnStateChangeListener(dots::put);

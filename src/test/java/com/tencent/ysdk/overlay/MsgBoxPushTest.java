@@ -22,12 +22,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.YsdkServer;
 
-import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +33,7 @@ public class MsgBoxPushTest {
     @Test
     public void messagesPushedAfterPaymentShow() {
         YsdkServer server = AppHost.start();
-        AppHost.launchAgreed();
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Activity game = AppHost.launchAgreed();
         UserLoginRet login = LoginSteps.loginAsGuest();
         assertEquals(0, login.flag);
         List<PayRet> results = new CopyOnWriteArrayList<>();

@@ -15,13 +15,11 @@ import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.MsgBoxPopView;
 import com.tencent.ysdk.shell.MsgBoxTipsView;
 
-import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +27,7 @@ public class MsgBoxShowTest {
     @Test
     public void showMsgBoxObjShowsPopAndTipsViews() throws Exception {
         AppHost.start();
-        AppHost.launchAgreed();
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Activity game = AppHost.launchAgreed();
         IMsgBoxApi box = YSDKApi.getMsgBoxApiInstance();
         assertEquals("YSDK_MSGBOX_1", box.getMsgBoxVersion());
 

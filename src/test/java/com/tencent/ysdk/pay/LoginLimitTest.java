@@ -20,13 +20,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.PayRoutes;
 
-import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,8 +45,7 @@ public class LoginLimitTest {
     @Test
     public void loginLimitIsNotifiedAndItsWindowLogsOut() throws Exception {
         AppHost.start();
-        AppHost.launchAgreed();
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Activity game = AppHost.launchAgreed();
         YSDKApi.setAntiAddictListener(new AntiAddictListener() {
             @Override
             public void onLoginLimitNotify(AntiAddictRet ret) {

@@ -20,13 +20,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.PayRoutes;
 
-import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
@@ -71,8 +69,7 @@ public class RegisterWindowTest {
     @Test
     public void closingTheRegisterPageIsHeard() throws Exception {
         AppHost.start();
-        AppHost.launchAgreed();
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Activity game = AppHost.launchAgreed();
         AtomicInteger closes = new AtomicInteger();
         YSDKApi.setRegisterWindowCloseListener(closes::incrementAndGet);
         PayRoutes.LOGIN_LIMITS.put("*", new JSONObject().put("type", 3).put("title", "Real name")

@@ -16,12 +16,10 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.login.LoginSteps;
 import com.tencent.ysdk.shell.FloatIconLayout;
 
-import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -60,8 +58,7 @@ public class NotchSupportTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         AppHost.start();
-        AppHost.launchAgreed();
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Activity game = AppHost.launchAgreed();
         YSDKApi.setNotchSupport(true);
         assertEquals(0, LoginSteps.loginAsGuest().flag);
         assertTrue(AppHost.await(() -> icon(game) != null));

@@ -3,15 +3,14 @@ package main.org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.tencent.ysdk.framework.YSDKInitProvider;
+import com.tencent.ysdk.shell.framework.ActivityLifecycleAdapter;
 
 import java.time.Duration;
 import java.util.List;
@@ -56,17 +55,11 @@ public final class AppHost {
         info.authority = "main.org.cocos2dx.javascript.YSDKInitProvider";
         info.name = YSDKInitProvider.class.getName();
         new YSDKInitProvider().attachInfo(RuntimeEnvironment.getApplication(), info);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+            @Override
             public void onActivityResumed(Activity activity) {
                 top = activity;
             }
-
-            public void onActivityCreated(Activity activity, Bundle state) { }
-            public void onActivityStarted(Activity activity) { }
-            public void onActivityPaused(Activity activity) { }
-            public void onActivityStopped(Activity activity) { }
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            public void onActivityDestroyed(Activity activity) { }
         });
         return server;
     }
