@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -20,6 +22,7 @@ import com.tencent.ysdk.framework.login.IYsdkLoginCallback;
 import com.tencent.ysdk.framework.login.YsdkLoginConfig;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.YSDKLoginActivity;
+import com.tencent.ysdk.shell.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +65,10 @@ public class LoginWithUiTest {
     }
 
     /** The game asks for the login window with the platforms; Android starts the SDK's login activity, which shows it. */
-    private static Dialog showLoginUi(List<UserLoginRet> success, ePlatform... platforms) {
+    private static Dialog showLoginUi(List<UserLoginRet> success, boolean phone, ePlatform... platforms) {
         YsdkLoginConfig config = new YsdkLoginConfig();
         config.setePlatforms(platforms);
+        config.setShowPhoneLoginPlatform(phone);
         config.setShowCloseButton(true);
         YSDKApi.loginWithUi(config, new IYsdkLoginCallback() {
             @Override
@@ -98,7 +102,7 @@ public class LoginWithUiTest {
         LoginSteps.listen();
         List<UserLoginRet> success = new CopyOnWriteArrayList<>();
 
-        Dialog dialog = showLoginUi(success, ePlatform.QQ, ePlatform.WX);
+        Dialog dialog = showLoginUi(success, false, ePlatform.QQ, ePlatform.WX);
         Activity loginActivity = AppHost.top();
         assertTrue(dialog.isShowing());
         assertNotNull(button(dialog, "微信登录"));
@@ -120,9 +124,20 @@ public class LoginWithUiTest {
 
         // After a logout, a WeChat-only window shows no QQ button (ysdkconf.ini allows both).
         YSDKApi.logout();
-        Dialog wxOnly = showLoginUi(success, ePlatform.WX);
+        Dialog wxOnly = showLoginUi(success, false, ePlatform.WX);
         assertTrue(wxOnly.isShowing());
         assertNotNull(button(wxOnly, "微信登录"));
         assertNull(button(wxOnly, "QQ登录"));
+
+        // The player closes it; Android destroys the finished login activity. A window with QQ and
+        // the phone option then shows the phone button (ysdkconf.ini allows phone too).
+        Activity wxLoginActivity = AppHost.top();
+        wxOnly.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_login_dialog_close")).performClick();
+        AppHost.idle(100);
+        assertTrue(wxLoginActivity.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(wxLoginActivity);
+        Dialog qqPhone = showLoginUi(success, true, ePlatform.QQ);
+        assertTrue(qqPhone.isShowing());
+        assertNotNull(button(qqPhone, "手机号码登录"));
     }
 }
