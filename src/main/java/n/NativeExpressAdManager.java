@@ -27,10 +27,7 @@ public class NativeExpressAdManager {
     private NativeExpressADView nativeExpressADView;
     private NativeExpressAD nativeExpressAD;
 
-    /**
-     * renderPending starts false and nothing here sets it true, so render() is never called from
-     * this class.
-     */
+    /** renderPending: a loaded ad waits to be rendered once it is in the container. */
     private boolean adLoaded, renderPending = false;
 
     private Activity activity;
@@ -66,6 +63,7 @@ public class NativeExpressAdManager {
 
             // Only the first ad in the list is used; an empty list would throw here.
             nativeExpressADView = adList.get(0); //临时记录已经载入的广告
+            renderPending = true;
             //可以设置负反馈
             nativeExpressADView.setNegativeFeedbackListener(new NegativeFeedbackListener() {
                 @Override
@@ -96,8 +94,7 @@ public class NativeExpressAdManager {
             FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
             p.gravity = Gravity.CENTER;
             container.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            // The container is added to the activity on every load; if it already has a parent,
-            // addContentView throws.
+            // Each load has a container of its own (loadAD), added to the activity here.
             activity.addContentView(container,p);
             // With preloading on, the view is attached later in onVideoCached instead.
             if (!preloadVideoFirst) { //不等待视频预加载，直接展示

@@ -89,6 +89,7 @@ public class NativeExpressAdTest {
         AppActivity activity = startGame();
         List<NativeExpressADView> ads = shownAds(activity);
         assertEquals(1, ads.size());
+        assertEquals(2, ads.get(0).getChildCount()); // rendered: its title and close button
         View container = (View) ads.get(0).getParent();
         assertEquals(View.VISIBLE, container.getVisibility());
     }

@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One loaded ad: a plain box with the ad's title and a close button. Tapping the box reports a
- * click, tapping close reports onADClosed.
+ * One loaded ad: a plain box that render() fills with the ad's title and a close button. Tapping
+ * the box reports a click, tapping close reports onADClosed.
  */
 public class NativeExpressADView extends FrameLayout implements IBidding {
     private final NativeExpressAD.NativeExpressADListener listener;
@@ -35,6 +35,16 @@ public class NativeExpressADView extends FrameLayout implements IBidding {
         float density = context.getResources().getDisplayMetrics().density;
         setLayoutParams(new LayoutParams((int) (size.width * density), (int) (size.height * density)));
         setBackgroundColor(Color.rgb(255, 243, 224));
+        setOnClickListener(v -> listener.onADClicked(this));
+    }
+
+    public AdData getBoundData() {
+        return data;
+    }
+
+    /** Draws the ad: until then the view is an empty box. */
+    public void render() {
+        Context context = getContext();
         TextView title = new TextView(context);
         title.setText(data.getTitle());
         title.setTextColor(Color.BLACK);
@@ -46,14 +56,6 @@ public class NativeExpressADView extends FrameLayout implements IBidding {
         close.setBackgroundColor(Color.DKGRAY);
         close.setOnClickListener(v -> listener.onADClosed(this));
         addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        setOnClickListener(v -> listener.onADClicked(this));
-    }
-
-    public AdData getBoundData() {
-        return data;
-    }
-
-    public void render() {
         listener.onRenderSuccess(this);
     }
 

@@ -27,14 +27,14 @@ public interface AntiAddictApi {
     /** Reports that the game carried out the instruction, executeTime in seconds. */
     void reportLoginResult(AntiAddictRet addictRet, long executeTime);
 
-    /** Logs anti-addiction text when logging is enabled (setAdultMode). */
+    /** Logs anti-addiction text when logging is enabled (setLogEnable). */
     void onLogin(String text);
 
     /** True while the user plays as a visitor. */
     boolean isTimeLimited();
 
     /** Enables or disables the anti-addiction log. */
-    void setAdultMode(boolean enable);
+    void setLogEnable(boolean enable);
 
     /** The real-name page chose visitor login. */
     void onUserLogout();
@@ -56,10 +56,10 @@ public interface AntiAddictApi {
     void dismissDialog();
 
     /** Game end: stops counting play time; true if it was counting. */
-    boolean isRealNameRequired();
+    boolean setGameEnd();
 
     /** Game start: starts counting play time; true if it started. */
-    boolean shouldShowDialog();
+    boolean setGameStart();
 
     void onAppForeground();
 

@@ -172,7 +172,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
     }
 
     @Override
-    public void setAdultMode(boolean enable) {
+    public void setLogEnable(boolean enable) {
         logEnabled = enable;
     }
 
@@ -258,7 +258,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
     }
 
     @Override
-    public boolean isRealNameRequired() {
+    public boolean setGameEnd() {
         if (!gameStarted) {
             return false;
         }
@@ -268,7 +268,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
     }
 
     @Override
-    public boolean shouldShowDialog() {
+    public boolean setGameStart() {
         if (!enabled || LoginManager.getInstance().getLoginRet().ret != 0) {
             return false;
         }

@@ -116,10 +116,10 @@ public class AntiAddictionManager {
         return api.isTimeLimited();
     }
 
-    public void setAdultMode(boolean isAdult) {
+    public void setLogEnable(boolean enable) {
         AntiAddictApi api = getImpl();
         if (api != null) {
-            api.setAdultMode(isAdult);
+            api.setLogEnable(enable);
         }
     }
 
@@ -183,10 +183,10 @@ public class AntiAddictionManager {
         }
     }
 
-    public boolean isRealNameRequired() {
+    public boolean setGameEnd() {
         AntiAddictApi api = getImpl();
         if (api != null) {
-            return api.isRealNameRequired();
+            return api.setGameEnd();
         }
         return false;
     }
@@ -207,14 +207,14 @@ public class AntiAddictionManager {
         }
     }
 
-    public boolean shouldShowDialog() {
-        // When this switch is on, dialogs are suppressed before the module is even consulted.
+    public boolean setGameStart() {
+        // With the dialog switch on, the game starts without the module: no play time is counted.
         if (SwitchConfig.getBoolean("YSDK_ANTIADDICTION_DIALOG_SWITCH", false)) {
             return false;
         }
         AntiAddictApi api = getImpl();
         if (api != null) {
-            return api.shouldShowDialog();
+            return api.setGameStart();
         }
         return false;
     }

@@ -557,7 +557,7 @@ final class YSDKInnerApi {
         Logger.d("YSDK", "setAntiAddictGameEnd");
         ApiCallReporter.report("setAntiAddictGameEnd");
         try {
-            return AntiAddictionManager.getInstance().isRealNameRequired();
+            return AntiAddictionManager.getInstance().setGameEnd();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -568,7 +568,7 @@ final class YSDKInnerApi {
         Logger.d("YSDK", "setAntiAddictGameStart");
         ApiCallReporter.report("setAntiAddictGameStart");
         try {
-            return AntiAddictionManager.getInstance().shouldShowDialog();
+            return AntiAddictionManager.getInstance().setGameStart();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -588,7 +588,7 @@ final class YSDKInnerApi {
     public static void setAntiAddictLogEnable(boolean z) {
         Logger.d("YSDK", "setAntiAddictLogEnable");
         try {
-            AntiAddictionManager.getInstance().setAdultMode(z);
+            AntiAddictionManager.getInstance().setLogEnable(z);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -190,14 +190,14 @@ public class DialogActivity extends Activity {
         btnExit.setOnClickListener(new View.OnClickListener() {
 
             // Declining stores false with the current version, so checkAgreement shows the dialog
-            // again on the next launch; it then opens a second, more detailed dialog.
+            // again on the next launch; it then replaces this dialog with a second, more detailed one.
             @Override
             public void onClick(View v) {
                 SharedPrefsHelper.put(DialogActivity.this, versionKey,
                         currentVersionCode);
                 SharedPrefsHelper
                         .put(DialogActivity.this, privacyKey, false);
-                // The first dialog is not dismissed here, so the detail dialog opens on top of it.
+                mDialog.dismiss();
                 showPolicyDetailDialog();
 
             }
