@@ -121,13 +121,18 @@ public class YSDKInitProvider extends ContentProvider {
     }
 
     /**
-     * Replaces any default uncaught-exception handler already installed and does not chain to it.
+     * Installs a default uncaught-exception handler that then passes the crash on to the one
+     * installed before it.
      */
     private void registerCrashHandler(){
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
                 dealWithLaunchCrash();
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
+                }
             }
         });
     }

@@ -78,8 +78,9 @@ public class EventReporter
         }
         catch (Throwable throwable)
         {
-            reportParams.put("failedEventName", eventName);
-            reportError(reportParams, throwable);
+            Map errorParams = new HashMap(reportParams);
+            errorParams.put("failedEventName", eventName);
+            reportError(errorParams, throwable);
         }
         ReportManager.getInstance().report(eventName, success, duration, -1L, reportParams, params, realTime);
     }
@@ -236,9 +237,7 @@ public class EventReporter
 
     public static void reportPayResult(PayRet payRet)
     {
-        // startTime here is in seconds while doReportEvent subtracts it from milliseconds, so the
-        // duration is not an elapsed time.
-        reportPayNotify(payRet.flag, payRet.msg, null, System.currentTimeMillis() / 1000L, ReportType.Default, "");
+        reportPayNotify(payRet.flag, payRet.msg, null, System.currentTimeMillis(), ReportType.Default, "");
     }
 
     public static void reportRecharge(int ret, String msg, Map params, long startTime, ReportType reportType, String eventTarget)

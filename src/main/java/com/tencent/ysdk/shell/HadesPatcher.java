@@ -26,6 +26,7 @@ public class HadesPatcher {
                 byte[] raw = toKeyBytes(key);
                 fin = new RandomAccessFile(input, "r").getChannel();
         		fout = new RandomAccessFile(output, "rw").getChannel();
+        		fout.truncate(0);
                 SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
                 IvParameterSpec iv = new IvParameterSpec(new byte[cipher.getBlockSize()]);
         		cipher.init(mode, skeySpec, iv);

@@ -11,14 +11,16 @@ public class RequestDispatcher {
     private volatile static RequestDispatcher instance;
 
     /**
-     * The handler is created inside the lock, so no caller sees an instance with a null handler.
+     * The handler is created before the instance is published, so no caller sees an instance with
+     * a null handler.
      */
     public static RequestDispatcher getInstance() {
         if (instance == null) {
             synchronized (RequestDispatcher.class) {
                 if (instance == null) {
-                    instance = new RequestDispatcher();
-                    instance.initHandler();
+                    RequestDispatcher dispatcher = new RequestDispatcher();
+                    dispatcher.initHandler();
+                    instance = dispatcher;
                 }
             }
         }

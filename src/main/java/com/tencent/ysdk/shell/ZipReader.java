@@ -29,7 +29,7 @@ public class ZipReader {
         int header = capacity - 22;
         int parms = 65535;
         int maxMustarrSize = Math.min(header, parms);
-        for (int i = 0; i < maxMustarrSize; i++) {
+        for (int i = 0; i <= maxMustarrSize; i++) {
             int expectROffset = header - i;
             if (buffer.getInt(expectROffset) == 101010256) {
                 int actualCommentSize = readUnsignedShort(buffer, expectROffset + 20);

@@ -9,6 +9,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.shell.ModuleManager;
 import com.tencent.ysdk.shell.framework.SdkContext;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import localserver.YsdkServer;
@@ -37,7 +38,10 @@ public class SdkStartTest {
     }
 
     @Test
-    public void launchingTheAppStartsTheSdk() {
+    public void launchingTheAppStartsTheSdk() throws Exception {
+        // The platform's crash handler, installed before the SDK's provider starts.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         YsdkServer server = AppHost.start();
         SdkContext sdk = SdkContext.getInstance();
         assertFalse(sdk.isInitialized());
@@ -55,5 +59,13 @@ public class SdkStartTest {
         assertTrue(AppHost.await(() -> reported(server, "YSDK_System_Init")));
         assertTrue(AppHost.await(() -> reported(server, "YSDK_System_Launch")));
         assertEquals(YSDKApi.getVersion(), sdk.getSdkVersion());
+
+        // A crash in the game still reaches the platform's handler.
+        Thread game = new Thread(() -> {
+            throw new IllegalStateException("game bug");
+        });
+        game.start();
+        game.join();
+        assertEquals(1, crashes.size());
     }
 }

@@ -2,12 +2,14 @@ package com.tencent.ysdk.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 
 import java.util.HashMap;
 
@@ -43,6 +45,10 @@ public class ReportEventsTest {
         JSONObject levelUp = StatEvents.await(server, "GAME_LEVEL_UP");
         assertEquals("7", levelUp.getJSONObject("params").getString("level"));
         assertEquals("1106000001", levelUp.getString("appid"));
+        // The cold launch's session, before any warm launch, has its id and start time.
+        JSONObject launch = StatEvents.await(server, "YSDK_System_Launch").getJSONObject("params");
+        assertEquals(32, launch.getString("sessionId").length());
+        assertNotEquals("0", launch.getString("sessionStartTime"));
         JSONObject role = StatEvents.await(server, "YSDK_Game_Role_Info").getJSONObject("params");
         assertEquals("z1", role.getString("zoneId"));
         assertEquals("Zone One", role.getString("zoneName"));
@@ -59,6 +65,9 @@ public class ReportEventsTest {
         assertEquals("step failed", api.getJSONObject("params").getString("msg"));
         assertEquals("2", api.getJSONObject("params").getString("step"));
         assertEquals(Build.MODEL, api.getJSONObject("params").getString("model"));
+        // A pay result (no user logged in) is reported with a duration in ms.
+        YSDKApi.buyGoods(new PayBuyGoodsPara(), ret -> { });
+        assertTrue(StatEvents.await(server, "YSDK_Pay_Notify").getLong("costTime") < 60000);
         // Made before init, when no stat module is loaded: dropped.
         assertEquals(0, StatEvents.count(server, "GAME_EARLY"));
 

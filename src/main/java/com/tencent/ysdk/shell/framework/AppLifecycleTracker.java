@@ -36,10 +36,10 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     private static boolean isForeground = false;
 
     private static String lastSessionId = "";
-    private static long sessionStartTime = 0;
+    private static long sessionStartTime = System.currentTimeMillis();
     private static boolean launchedBefore = false;
     private static long lastBackgroundTime = 0;
-    private static String sessionId = "";
+    private static String sessionId = UUID.randomUUID().toString().replace("-", "");
     private static boolean coldStartHandled = false;
     private static boolean lifecycleRegistered = false;
 
