@@ -9,6 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 public abstract class AbstractNotch implements NotchProvider {
 
     protected NotchInfo cachedInfo;
+    private int cachedOrientation;
 
     /**
      * 构造一个矩形
@@ -38,11 +39,12 @@ public abstract class AbstractNotch implements NotchProvider {
 
     @Override
     public NotchInfo getNotchInfo(Context context) {
-        // The first result is kept for the life of the object, so later orientation changes never
-        // rebuild the rect.
-        if (cachedInfo != null) {
+        // The result is kept until the orientation changes, which rebuilds the rect.
+        int orientation = DeviceIdUtil.getOrientation(context);
+        if (cachedInfo != null && cachedOrientation == orientation) {
             return cachedInfo;
         }
+        cachedOrientation = orientation;
         try {
             if (!hasNotch(context)) {
                 cachedInfo = new NotchInfo();

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Cloud manager
  */
 public class CloudManager {
-    private static final Map configs = new HashMap();
+    private static final Map configs = new ConcurrentHashMap();
     private static volatile CloudManager instance = null;
 
     /**
@@ -61,7 +61,8 @@ public class CloudManager {
     }
 
     void addConfig(YsdkConfig config) {
-        // Writes lock on the class, but reads in findConfig and isSupported take no lock.
+        // Writes lock on the class so the version check and put are one step; reads in findConfig
+        // and isSupported take no lock on the concurrent map.
         synchronized (CloudManager.class) {
             if (config != null) {
                 Logger2.log("YSDK.YSDKConfigManager", "addYSDKConfig config= " + config.toString());

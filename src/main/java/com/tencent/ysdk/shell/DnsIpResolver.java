@@ -94,7 +94,7 @@ public class DnsIpResolver  implements ChannelLookup {
 
         try {
             String respBody = r.getBody();
-            if (r.getStatusCode() != 200 && StringUtils.isEmpty(respBody)) {
+            if (r.getStatusCode() != 200 || StringUtils.isEmpty(respBody)) {
                 ++DnsIpResolver.failCount;
                 return null;
             }

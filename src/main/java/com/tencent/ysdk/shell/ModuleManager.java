@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.ysdk.shell.framework.SdkContext;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -14,7 +15,7 @@ import java.util.Map;
 public class ModuleManager {
     private boolean modulesEnabled;
     private static volatile ModuleManager instance;
-    private final HashMap modules = new HashMap();
+    private final Map modules = Collections.synchronizedMap(new HashMap());
     private static final HashMap moduleClassMap = new HashMap();
 
     /**

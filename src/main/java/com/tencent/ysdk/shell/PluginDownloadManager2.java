@@ -27,7 +27,7 @@ class PluginDownloadManager2 {
     /**
      * Created lazily by getInstance.
      */
-    private static PluginDownloadManager2 instance;
+    private static volatile PluginDownloadManager2 instance;
 
     /**
      * 如果插件的版本又最新的，就不用更新了
@@ -314,7 +314,9 @@ class PluginDownloadManager2 {
     public static PluginDownloadManager2 getInstance() {
         if (instance == null) {
             synchronized (PluginDownloadManager2.class) {
-                instance = new PluginDownloadManager2();
+                if (instance == null) {
+                    instance = new PluginDownloadManager2();
+                }
             }
         }
         return instance;

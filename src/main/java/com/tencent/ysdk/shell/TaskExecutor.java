@@ -42,7 +42,7 @@ public class TaskExecutor {
 
 	}
 
-	public void executeOnPool(Runnable run) {
+	public synchronized void executeOnPool(Runnable run) {
 		if (threadPool == null)
 		{
 			try {
