@@ -30,23 +30,35 @@ public class AccelerateTipsView extends FrameLayout implements MenuItemTips {
     }
 
     /**
-     * attachParent must run first, or addView fails on a null parent. Each call registers another
-     * lifecycle callback that is never removed.
+     * attachParent must run first, or addView fails on a null parent. The resume callback is
+     * registered only while this view is attached.
      */
     public void init() {
         Logger2.debug("YSDK", "init tips view");
         parentView.addView(this, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         refreshVisibility();
-        com.tencent.ysdk.shell.framework.SdkContext.getInstance()
-                .getApplication()
-                .registerActivityLifecycleCallbacks(
+    }
+
+    private final com.tencent.ysdk.shell.framework.ActivityLifecycleAdapter resumeCallback =
                         new com.tencent.ysdk.shell.framework.ActivityLifecycleAdapter() {
                             @Override
                             public void onActivityResumed(@NonNull Activity activity) {
                                 super.onActivityResumed(activity);
                                 refreshVisibility();
                             }
-                        });
+                        };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        refreshVisibility();
+        com.tencent.ysdk.shell.framework.SdkContext.getInstance().getApplication().registerActivityLifecycleCallbacks(resumeCallback);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        com.tencent.ysdk.shell.framework.SdkContext.getInstance().getApplication().unregisterActivityLifecycleCallbacks(resumeCallback);
     }
 
     @Override

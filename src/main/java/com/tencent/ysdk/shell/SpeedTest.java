@@ -201,8 +201,8 @@ public class SpeedTest
         }
 
         /**
-         * Called once per ping that produced a time line; counts and sums feed the final rates
-         * once completedCount reaches pingCount.
+         * Called once per ping (one with no reply gives a time above lossThreshold); counts and
+         * sums feed the final rates once completedCount reaches pingCount.
          */
         private synchronized void onPingResult(float pingTime)
         {
@@ -334,12 +334,13 @@ public class SpeedTest
                         // reports an error and ends the rescheduling.
                         if (!isNetworkAvailable(context))
                         {
+                            running = false;
                             onFailure(new IllegalAccessException("no network"));
                             return;
                         }
                         SpeedLogger.info("start ping: " + host);
-                        // One packet with a 2 second deadline; a ping with no time line adds
-                        // nothing to completedCount, so that run is simply retried later.
+                        // One packet with a 2 second deadline; a ping with no time line (no reply)
+                        // counts as lost.
                         InputStream inputStream = openPing(host);
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                         while (true)
@@ -347,6 +348,7 @@ public class SpeedTest
                             String line = reader.readLine();
                             if (line == null)
                             {
+                                onPingResult(lossThreshold + 1);
                                 break;
                             }
                             SpeedLogger.debug("Return ============" + line);
@@ -366,10 +368,9 @@ public class SpeedTest
                     catch (Exception e)
                     {
                         SpeedLogger.debug("Fail ============" + e);
-                        // stop() clears listener first, so the onFailure that follows finds no
-                        // callback to report to.
-                        stop();
+                        // The error is reported before stop() clears the listener.
                         onFailure(e);
+                        stop();
                     }
                 }
             });
@@ -616,7 +617,7 @@ public class SpeedTest
 
     /**
      * Only one test runs at a time; returns false without starting when the current one is still
-     * running. Each call creates a new two-thread pool.
+     * running. All tests share one two-thread pool.
      */
     public static boolean startTest(Context context, int pingCount, int intervalMs, ProgressCallback callback)
     {
@@ -626,7 +627,7 @@ public class SpeedTest
             return false;
         }
         CompositeSpeedTest compositeSpeedTest = new CompositeSpeedTest();
-        compositeSpeedTest.setExecutor(Executors.newScheduledThreadPool(2));
+        compositeSpeedTest.setExecutor(pool);
         // ysdkconf.ini YSDK_SPEED_TEST_HOSTS (comma-separated host or host:port) replaces the built-in hosts.
         String configured = SwitchConfig.getString("YSDK_SPEED_TEST_HOSTS", "");
         String[] hosts = configured == null || configured.trim().isEmpty() ? testHosts : configured.trim().split("\\s*,\\s*");
@@ -653,6 +654,7 @@ public class SpeedTest
     }
 
     private static SpeedTestTask currentTest;
+    private static final ScheduledExecutorService pool = Executors.newScheduledThreadPool(2);
     private static float highDelayThreshold = 150F;
     private static float lossThreshold = 1000F;
     private static String testHosts[] = {

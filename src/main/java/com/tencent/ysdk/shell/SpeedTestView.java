@@ -82,6 +82,8 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
 
     private AccelParams iconInfo;
 
+    private final ActivityLifecycleAdapter resumeCallback;
+
 
     public SpeedTestView(@NonNull Context context, AccelParams iconInfo) {
         super(context);
@@ -95,10 +97,9 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
         // acceleration in another app.
         networkAvailable = checkNetworkAvailable();
 
-        // The lifecycle callback is registered on the Application and never unregistered, so it
-        // stays alive after this view is gone.
-        SdkContext.getInstance().getApplication()
-                .registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+        // The lifecycle callback is registered on the Application while this view is attached
+        // (onAttachedToWindow, which also catches up on resumes missed while detached).
+        resumeCallback = new ActivityLifecycleAdapter() {
                     @Override
                     public void onActivityResumed(@NonNull Activity activity) {
                         super.onActivityResumed(activity);
@@ -106,9 +107,23 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
                         networkAvailable = checkNetworkAvailable();
                         setAccelerateState(networkAvailable);
                     }
-                });
+                };
 
         setAccelerateState(networkAvailable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        networkAvailable = checkNetworkAvailable();
+        setAccelerateState(networkAvailable);
+        SdkContext.getInstance().getApplication().registerActivityLifecycleCallbacks(resumeCallback);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        SdkContext.getInstance().getApplication().unregisterActivityLifecycleCallbacks(resumeCallback);
     }
 
     private boolean checkNetworkAvailable() {

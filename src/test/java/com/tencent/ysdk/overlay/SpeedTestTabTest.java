@@ -16,6 +16,8 @@ import com.tencent.ysdk.shell.FloatIconLayout;
 import com.tencent.ysdk.shell.FloatMenuView;
 import com.tencent.ysdk.shell.SpeedTestView;
 
+import java.util.Arrays;
+
 import main.org.cocos2dx.javascript.AppActivity;
 import main.org.cocos2dx.javascript.AppHost;
 
@@ -60,5 +62,19 @@ public class SpeedTestTabTest {
         assertEquals("0.00%", loss.getText().toString());
         assertEquals(View.VISIBLE, Screen.byId(speed, "net_detail_ll").getVisibility());
         assertTrue(((TextView) Screen.byId(speed, "net_type_tv")).getText().toString().equals("网络类型: WiFi"));
+
+        // The player measures again: the new test runs on the threads of the first one.
+        long threads = schedulerThreads();
+        View retest = Screen.byId(speed, "retest_speed_tv");
+        retest.performClick();
+        AppHost.idle(100);
+        assertTrue(AppHost.await(() -> retest.getVisibility() == View.VISIBLE));
+        assertEquals(threads, schedulerThreads());
+    }
+
+    /** Live threads of scheduled pools (the speed test's timings run on one). */
+    private static long schedulerThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith("java.util.concurrent.ScheduledThreadPoolExecutor"))).count();
     }
 }
