@@ -439,7 +439,9 @@ public class BrowserManager {
     }
 
     GameSettings.getInstance().setEnabled(false);
-    iconView.setRedPointVisible(false);
+    if (iconView != null) {
+      iconView.setRedPointVisible(false);
+    }
 
     reportAction("icon_red_point");
   }
@@ -497,7 +499,7 @@ public class BrowserManager {
   public synchronized void showIconWindow(String imageUrl) {
     Logger2.debug("YSDK MyWindowManager", "showIconWindow");
 
-    if (iconView != null) {
+    if (iconView != null && iconView.getView().getParent() != null) {
       iconView.show();
       return;
     }

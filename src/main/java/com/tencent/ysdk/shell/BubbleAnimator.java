@@ -27,6 +27,8 @@ public interface BubbleAnimator {
 
         void onResizeAnimationStart();
 
+        void onExpandAnimationStart();
+
         void onExpandAnimationEnd();
 
         void onDockAnimationStart();

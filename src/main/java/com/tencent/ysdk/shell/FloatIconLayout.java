@@ -144,12 +144,12 @@ public class FloatIconLayout extends LinearLayout implements BubbleItem {
     }
 
     /**
-     * Fades the whole view from 0.35 to fully transparent over 300 ms; windowLocation is refreshed
-     * before the fade starts.
+     * Fades the whole view from full alpha back to translucent 0.35 over 300 ms; windowLocation is
+     * refreshed before the fade starts.
      */
     private void fadeToTranslucent() {
         getLocationInWindow(windowLocation);
-        ObjectAnimator animation = ObjectAnimator.ofFloat(this, ALPHA, 0.35f, 0f);
+        ObjectAnimator animation = ObjectAnimator.ofFloat(this, ALPHA, 1f, 0.35f);
         animation.setDuration(300);
         animation.start();
     }

@@ -303,10 +303,10 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         }
     }
 
-    public int indexOfIcon (String iconName) {
+    public int indexOfIcon (String url) {
         if (this.iconItems != null && this.iconItems.size() > 0) {
             for (int i = 0; i < this.iconItems.size(); i++) {
-                if (iconName.equals(((AccelParams) (this.iconItems.get(i))).getLinkUrl())) {
+                if (url.equals(((AccelParams) (this.iconItems.get(i))).getLinkUrl())) {
                     return i;
                 }
             }
@@ -1000,7 +1000,6 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                             ISPRELOADURL + "0" + UUNIQ_ID + item.getUniqId() +
                                     TABNAME + UrlEncoder.encode(item.getName())
                     );
-                    currentH5Url = jumpUrl;
                     // Native tabs report exposure here at once; web tabs report it from
                     // onPageFinished.
                     if (!loadItemView(item)) {
@@ -1017,6 +1016,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                         currentIconName = item.getName();
                         showStartTime = System.currentTimeMillis();
                     }
+                    // Set after the duration report, which carries the previous tab's URL.
+                    currentH5Url = jumpUrl;
                 }
             });
             this.itemContainer.addView(itemView, i);

@@ -84,7 +84,7 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
             public void onAnimationStart(Animator animation) {
                 animating = true;
                 if (listener != null) {
-                    listener.onResizeAnimationStart();
+                    listener.onExpandAnimationStart();
                 }
             }
 

@@ -12,13 +12,17 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.login.LoginSteps;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.FloatIconLayout;
 import com.tencent.ysdk.shell.FloatMenuView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -27,17 +31,29 @@ import localserver.YsdkServer;
 
 import main.org.cocos2dx.javascript.AppHost;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatIconTest {
     @Test
-    public void iconShowsAfterLoginAndOpensTheMenu() {
+    public void iconShowsAfterLoginAndOpensTheMenu() throws Exception {
         YsdkServer server = AppHost.start();
         Activity game = AppHost.launchAgreed();
+        // Before any login, a page in the in-app browser (the launch gift page) sets the menu's page
+        // state through the bridge, and then closes.
+        YSDKApi.getLaunchGiftApiInstance().showLaunchGiftView();
+        AppHost.idle(500);
+        WebView page = Screen.find(game, WebView.class, null);
+        Shadows.shadowOf(page).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage("jsb://showErrorPage/1/?flag=1", "page.js", 1, ConsoleMessage.MessageLevel.LOG));
+        Shadows.shadowOf(page).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage("jsb://closeWebView/2/", "page.js", 1, ConsoleMessage.MessageLevel.LOG));
+        AppHost.idle(500);
         UserLoginRet login = LoginSteps.loginAsGuest();
         assertEquals(0, login.flag);
         assertTrue(AppHost.await(() -> server.received("/icon/myapp_game_assist_menu").stream()
@@ -58,6 +74,10 @@ public class FloatIconTest {
         clickable(Screen.find(menu, TextView.class, "资讯")).performClick();
         AppHost.idle(500);
         assertTrue(Screen.loadedUrls(game).toString(), Screen.loadedUrls(game).get(0).contains("/icon/page/news?openid="));
+        // How long the first tab showed is reported with that tab's page.
+        assertTrue(AppHost.await(() -> !events(server, "YSDK_Icon_FLOAT_TAB_DURATION").isEmpty()));
+        String shown = events(server, "YSDK_Icon_FLOAT_TAB_DURATION").get(0).getString("loadH5");
+        assertTrue(shown, shown.contains("/icon/page/welfare?openid="));
         assertTrue(AppHost.await(() -> OverlayRoutes.SEEN.getOrDefault(login.open_id, Set.of()).contains("icon_red_point")));
 
         // back to the game: the menu closes and the icon comes back; drag it down and then onto the remove area
@@ -72,6 +92,22 @@ public class FloatIconTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle(500);
         assertTrue(icon.getVisibility() != View.VISIBLE || icon.getParent() == null);
+    }
+
+    private static List<JSONObject> events(YsdkServer server, String eventId) {
+        List<JSONObject> found = new ArrayList<>();
+        for (YsdkServer.Request request : server.received("/stat/report")) {
+            JSONObject event;
+            try {
+                event = request.json();
+            } catch (Exception e) {
+                continue;
+            }
+            if (eventId.equals(event.optString("eventId"))) {
+                found.add(event.optJSONObject("params"));
+            }
+        }
+        return found;
     }
 
     private static View clickable(View view) {
