@@ -126,9 +126,7 @@ public class DensityUtil {
      * Network errors and undecodable images leave the view unchanged.
      */
     private static void downloadInto(ImageView imgView, String url) {
-        try {
-            URL imageUrl = new URL(url);
-            InputStream imageStream = imageUrl.openStream();
+        try (InputStream imageStream = new URL(url).openStream()) {
             final Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
@@ -162,9 +160,7 @@ public class DensityUtil {
      * thread. Exactly one of onSuccess or onFailure fires when a callback is given.
      */
     public static void downloadBitmap(String url, BitmapCallback callback) {
-        try {
-            URL imageUrl = new URL(url);
-            InputStream imageStream = imageUrl.openStream();
+        try (InputStream imageStream = new URL(url).openStream()) {
             final Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
             if (bitmap == null || bitmap.isRecycled()) {
                 if (callback != null) {

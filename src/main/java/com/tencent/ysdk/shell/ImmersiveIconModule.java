@@ -144,6 +144,10 @@ public class ImmersiveIconModule extends BaseModule implements ImmersiveIconCont
     @Override
     public void reportEvent(String tag, HashMap extraData) {
         Logger2.a("performImmersiveIconAction tag " + tag);
+        // The UI handler exists only when init ran with the switch on.
+        if (uiHandler == null) {
+            return;
+        }
         Message msg = uiHandler.obtainMessage();
         msg.what = 2;
         Bundle bundle = new Bundle();

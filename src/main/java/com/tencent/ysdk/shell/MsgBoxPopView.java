@@ -120,8 +120,10 @@ public class MsgBoxPopView extends RelativeLayout implements View.OnClickListene
 					try {
 						URL bannerUrl = new URL(bgPicUrl);
 						long start = SystemClock.elapsedRealtime();
-						final Bitmap bitmap = BitmapFactory
-								.decodeStream(bannerUrl.openStream());
+						final Bitmap bitmap;
+						try (java.io.InputStream in = bannerUrl.openStream()) {
+							bitmap = BitmapFactory.decodeStream(in);
+						}
 						// Load time is reported only for a decoded image; a failed download or
 						// decode is only printed and the banner stays empty.
 						if (bitmap != null) {

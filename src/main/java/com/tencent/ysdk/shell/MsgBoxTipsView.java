@@ -149,7 +149,10 @@ public class MsgBoxTipsView extends RelativeLayout implements View.OnClickListen
                     try {
                         URL url = new URL(bgPicUrl);
                         long downloadCost = SystemClock.elapsedRealtime();
-                        final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                        final Bitmap bitmap;
+                        try (java.io.InputStream in = url.openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         if (bitmap != null) {
                             ErrorReporter.reportCost(SystemClock.elapsedRealtime() - downloadCost,
                                     ErrorReporter.createEvent(bgPicUrl, item.getMessageId(), item.getBussinessId()), "4");

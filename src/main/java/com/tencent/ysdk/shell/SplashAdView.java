@@ -104,7 +104,7 @@ public class SplashAdView {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("ACTION_URL", actionUrl);
                         map.put("IMAGE_URL", imageUrl);
-                        StatReporter2.reportUserEvent("YSDK_AD_JUMP_OVER_AD", 0, "", null);
+                        StatReporter2.reportUserEvent("YSDK_AD_JUMP_OVER_AD", 0, "", map);
                     }
                 }, 3000);
                 new Handler().postDelayed(new Runnable() {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -20,10 +21,10 @@ class AvatarDownloader implements Runnable {
 
     @Override
     public void run() {
-        try {
+        try (InputStream in = new URL(this.cache.avatarUrl).openStream()) {
             // The stream is decoded at full size. A null result or any exception leaves the cache
             // unchanged.
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(this.cache.avatarUrl).openStream());
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap != null) {
                 this.cache.avatarBitmap = bitmap;
                 this.imageView.post(new AvatarApplier(this));

@@ -79,11 +79,12 @@ public class UserAvatarCache {
 
     public void setUserInfo(String newOpenId, String newNickname, String newAvatarUrl) {
         // The check compares references, not string contents. A newly built but equal openId still
-        // replaces the fields. avatarBitmap is left as it was.
+        // replaces the fields. The cached avatarBitmap is dropped with them.
         if (StringUtils.a(newOpenId) || this.openId != newOpenId) {
             this.openId = newOpenId;
             this.nickname = newNickname;
             this.avatarUrl = newAvatarUrl;
+            this.avatarBitmap = null;
         }
     }
 }
