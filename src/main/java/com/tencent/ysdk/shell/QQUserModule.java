@@ -858,6 +858,7 @@ public class QQUserModule extends BaseModule implements UserApi {
                     setSdkToken(request.loginRet.open_id,
                             request.loginRet.accessToken, request.loginRet.accessTokenExpire);
                     saveLoginRet(request.loginRet);
+                    notifyGameLogin(request.loginRet, request.type);
                 } else {
                     boolean isLimited = AntiAddictionManager.getInstance().checkLoginRules(
                             result.judgeLoginData, result.visitorLoginData, new AntiAddictCallback(

@@ -1,6 +1,7 @@
 package com.tencent.ysdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -33,6 +34,7 @@ public class AutoLoginTest {
         assertEquals(3100, LoginSteps.awaitLogin(0).flag);
 
         UserLoginRet qq = LoginSteps.loginAsQq("10001");
+        int before = LoginSteps.LOGINS.size();
         YSDKApi.autoLogin();
         AppHost.await(() -> server.received("/auth/qq_verify_login").size() > 1);
         List<YsdkServer.Request> checks = server.received("/auth/qq_verify_login");
@@ -41,6 +43,11 @@ public class AutoLoginTest {
         assertEquals(qq.open_id, checks.get(1).param("openid"));
         assertEquals(qq.getAccessToken(), checks.get(1).param("atk"));
         assertEquals(qq.getPayToken(), checks.get(1).param("ptk"));
+        // The game hears the auto login's result.
+        UserLoginRet auto = LoginSteps.awaitLogin(before);
+        assertNotNull(auto);
+        assertEquals(0, auto.flag);
+        assertEquals(qq.open_id, auto.open_id);
         AppHost.idle(500);
         UserLoginRet record = new UserLoginRet();
         assertEquals(0, YSDKApi.getLoginRecord(record));
