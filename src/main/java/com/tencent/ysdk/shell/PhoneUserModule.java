@@ -346,7 +346,7 @@ public class PhoneUserModule
                 boolean shouldBlockLogin = loginManager.checkRules(rd1, response.getJudgeLoginData(), response.getVisitorLoginData(), requestInfo.getType(), response.getPhone());
                 if (shouldBlockLogin) {
                     Map reportParams = new HashMap();
-                    reportLoginResult(response.getErrorCode(), response.getPhone(), reportParams, rd1);
+                    reportLoginResult(response.getErrorCode(), String.valueOf(requestInfo.getType()), reportParams, rd1);
                     LoginReporter.reportEvent(9003, "", ePlatform.Phone.val(), rd1.open_id, reportParams);
                     LoadingManager.getInstance().hideLoading();
                 }
@@ -358,7 +358,7 @@ public class PhoneUserModule
                     ret.copyFrom(rd1);
                     notifyLogin(ret);
                     Map reportParams = new HashMap();
-                    reportLoginResult(response.getErrorCode(), response.getPhone(), reportParams, rd1);
+                    reportLoginResult(response.getErrorCode(), String.valueOf(requestInfo.getType()), reportParams, rd1);
                     LoginReporter.reportEventDelayed(0, "", ePlatform.Phone.val(), rd1.open_id, reportParams);
                 }
             }
@@ -369,7 +369,7 @@ public class PhoneUserModule
                 ret.copyFrom(rd1);
                 notifyLogin(ret);
                 Map reportParams = new HashMap();
-                reportLoginResult(response.getErrorCode(), response.getPhone(), reportParams, rd1);
+                reportLoginResult(response.getErrorCode(), String.valueOf(requestInfo.getType()), reportParams, rd1);
                 reportParams.put("loginErrorCode", String.valueOf(response.flag));
                 reportParams.put("loginErrorMsg", response.msg);
                 LoginReporter.reportEvent(-1, "", ePlatform.Phone.val(), rd1.open_id, reportParams);

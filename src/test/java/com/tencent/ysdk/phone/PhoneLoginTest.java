@@ -129,6 +129,11 @@ public class PhoneLoginTest {
         assertNotNull(refused);
         assertTrue(refused.ret != 0);
         assertEquals(9000, refused.flag);
+        // Its failure report names the verify request's login type, not the phone number.
+        String loginType = server.received("/auth/phone_verify_login").get(0).param("loginType");
+        assertTrue(AppHost.await(() -> server.received("/stat/report").stream().anyMatch(request ->
+                request.body.contains("\"YSDK_User_Login_Fail\"") && request.body.contains("\"loginErrorMsg\"")
+                        && request.body.contains("\"loginType\":\"" + loginType + "\""))));
 
         UserLoginRet ret = loginBySms(null);
         assertNotNull(ret);
