@@ -130,7 +130,7 @@ public class CaptchaVerifyDialog extends Dialog {
     @Override
     public boolean dispatchKeyEvent(@NonNull KeyEvent event) {
         // Back closes the dialog directly, skipping the web page's own back handling; no failure
-        // callback is sent.
+        // callback is sent (the dismiss drops the pending load timeout).
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             dismiss();
@@ -168,8 +168,9 @@ public class CaptchaVerifyDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 Logger2.debug("YSDK.CaptchaVerifyDialog", "onDismiss -> dialog dismiss");
-                // Dismiss is the only place the receiver is unregistered; every exit path calls
-                // dismiss.
+                // Dismiss is the only place the receiver is unregistered and the load timeout
+                // dropped; every exit path calls dismiss.
+                timeoutHandler.removeMessages(231044);
                 if (captchaReceiver != null) {
                     LocalBroadcastHelper.getInstance(SdkContext.getInstance().getContext()).unregisterReceiver(captchaReceiver);
                 }

@@ -38,8 +38,7 @@ public class CaptchaVerifyRequest extends BaseRequest {
     @Override
     protected String buildUrl() {
         StringBuilder url = new StringBuilder();
-        // The query begins "?&"; the ticket and randStr are appended without URL encoding, unlike
-        // the device id.
+        // The query begins "?&"; the device id, ticket and randStr are URL encoded.
         url.append("?");
         DeviceId deviceId = DeviceId.getInstance();
         url.append("&");
@@ -54,12 +53,12 @@ public class CaptchaVerifyRequest extends BaseRequest {
         url.append("&");
         url.append("ticket");
         url.append("=");
-        url.append(ticket);
+        url.append(UrlEncoder.encode(ticket));
         // 验证随机字符串
         url.append("&");
         url.append("randStr");
         url.append("=");
-        url.append(randStr);
+        url.append(UrlEncoder.encode(randStr));
         String params;
         try {
             // If the common parameters cannot be built, an empty URL is returned instead of a

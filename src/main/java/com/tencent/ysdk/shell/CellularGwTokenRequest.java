@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -250,12 +251,14 @@ public class CellularGwTokenRequest {
         Logger2.error("YSDK.GetGwTokenRequest", "useCellularNetwork curUseCellularNetworkTimeStamp= " + startTime); //统计流量切换开始时间
 
         // Watchdog: if no network callback cancels message 88564 within 1000 ms, the request is
-        // dropped and 104004 is reported.
+        // dropped and 104004 is reported. The watchdog and onAvailable run on different threads;
+        // whichever sets settled first goes on, so the caller gets one outcome.
+        final AtomicBoolean settled = new AtomicBoolean(false);
         final Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void dispatchMessage(@NonNull Message msg) {
                 super.dispatchMessage(msg);
-                if (msg.what == 88564) {
+                if (msg.what == 88564 && settled.compareAndSet(false, true)) {
                     if (connectivityManager != null) {
                         connectivityManager.unregisterNetworkCallback(networkCallback);
                     }
@@ -285,6 +288,9 @@ public class CellularGwTokenRequest {
             public void onAvailable(final Network network) {
                 super.onAvailable(network);
                 handler.removeMessages(88564);
+                if (!settled.compareAndSet(false, true)) {
+                    return;
+                }
                 final long curTimeStamp = System.currentTimeMillis();
                 double changeTime = (curTimeStamp - startTime) / 1000.0;
                 Logger2.error("YSDK.GetGwTokenRequest", "onAvailable curTimeStamp= " + curTimeStamp + " , changeTime= " + changeTime); //统计流量切换成功时间

@@ -91,7 +91,7 @@ public class LoadingManager {
             }
             try {
                 // When the dialog is not showing, the pending timeout is left in place. If it
-                // fires later, onTimeout still runs.
+                // fires later, onTimeout still runs, unless a new showLoading has replaced it.
                 if (!loadingDialog.isShowing()) {
                     return;
                 }
@@ -120,11 +120,15 @@ public class LoadingManager {
             }
             this.callback = callback;
             // The dialog is created asynchronously, so the showing check above cannot see a dialog
-            // that is queued but not yet shown. Two quick calls can both pass it.
+            // that is queued but not yet shown. Two quick calls can both pass it; the runnable
+            // checks again.
             DialogUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            return;
+                        }
                         loadingDialog = new LoadingDialog(activity);
                         loadingDialog.show();
 
@@ -132,7 +136,9 @@ public class LoadingManager {
                         Message msg = Message.obtain();
                         msg.what = MSG_UN_LOAD;
                         // If hideLoading does not run within 30 seconds, the dialog is closed
-                        // automatically and the stored callback gets onTimeout.
+                        // automatically and the stored callback gets onTimeout. A timeout left by
+                        // an earlier dialog closed some other way is dropped first.
+                        handler.removeMessages(MSG_UN_LOAD);
                         handler.sendMessageDelayed(msg, 30000L);
                     } catch (Exception e) {
                         Logger2.error("YSDK.CommonLoadingManager", "showLoading fail " + e.getMessage());

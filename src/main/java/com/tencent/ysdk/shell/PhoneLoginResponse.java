@@ -97,6 +97,7 @@ public class PhoneLoginResponse extends BaseResponse2 {
 
     private void parseFields(JsonWrapper o) throws JSONException {
         this.phoneNumber = o.optString("atk");
+        this.accessTokenExpire = o.optInt("atk_expire");
         this.refreshToken = o.optString("rtk");
         this.openId = o.optString("openid");
         o.optInt("first");

@@ -59,9 +59,11 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
         @Override
         public void dispatchMessage(@NonNull Message msg) {
             super.dispatchMessage(msg);
-            // The timeout fires 10 seconds after registerResultReceiver; unregistering here stops
-            // a late broadcast from also notifying the listener.
+            // The timeout fires 10 seconds after registerResultReceiver, or at once when the event
+            // cannot be sent; unregistering here stops a late broadcast from also notifying the
+            // listener, and removing the armed timeout stops it from notifying a second time.
             if (msg.what == 2314) {
+                removeMessages(2314);
                 if (resultReceiver != null) {
                     LocalBroadcastHelper.getInstance(
                             com.tencent.ysdk.shell.framework.SdkContext.getInstance().getContext())
@@ -247,15 +249,15 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
                 new PhoneTokenListEvent(response.getUrls(), response.getMsgId());
         // Native or method linkage errors from CgSdk are caught alongside exceptions, so a missing
         // or older cloud SDK becomes an ordinary failure. The receiver and timeout are already
-        // armed at that point, and the timeout still fires.
+        // armed at that point, so the failure ends the wait at once through the timeout.
         try {
             CgSdk.getInstance().sendGameEvent(clientToCloudRequest.buildEventData());
         } catch (UnsatisfiedLinkError e) {
-            notifyFailure();
+            timeoutHandler.sendEmptyMessage(2314);
         } catch (NoSuchMethodError noSuchMethodError) {
-            notifyFailure();
+            timeoutHandler.sendEmptyMessage(2314);
         } catch (Exception exception) {
-            notifyFailure();
+            timeoutHandler.sendEmptyMessage(2314);
         }
     }
 

@@ -32,7 +32,7 @@ public class SendPhoneSmsDialog extends BaseDialog {
 
     /**
      * Posts captcha results to the main thread. It is set to null on dismiss, so a captcha
-     * callback that arrives after the dialog has closed would hit a null handler.
+     * callback that arrives after the dialog has closed is dropped.
      */
     Handler handler = new Handler(Looper.getMainLooper());
     private AutoSeparateEditText phoneInput;
@@ -89,8 +89,8 @@ public class SendPhoneSmsDialog extends BaseDialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                // Drops the main-thread handler once the dialog is gone. Later posts through
-                // dialog.handler depend on it still being set.
+                // Drops the main-thread handler once the dialog is gone; a captcha result that
+                // arrives later finds it null and is dropped.
                 handler = null;
             }
         });
@@ -139,13 +139,19 @@ public class SendPhoneSmsDialog extends BaseDialog {
         public void onVerifyFailed(int captchaCode, int errorCode, String errMsg) {
             Logger2.warn("YSDK.SendPhoneSmsDialog",
                 "onCaptchaVerifyFail errorCode= " + errorCode + " ,errMsg= " + errMsg);
-            dialog.handler.post(new CaptchaFailTask(this, errorCode));
+            Handler handler = dialog.handler;
+            if (handler != null) {
+                handler.post(new CaptchaFailTask(this, errorCode));
+            }
         }
 
         @Override
         public void onVerifySuccess(final String token) {
             Logger2.info("YSDK.SendPhoneSmsDialog", "onCaptchaVerifySucc");
-            dialog.handler.post(new CaptchaSuccessTask(this, token));
+            Handler handler = dialog.handler;
+            if (handler != null) {
+                handler.post(new CaptchaSuccessTask(this, token));
+            }
         }
 
 

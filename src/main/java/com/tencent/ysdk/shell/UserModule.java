@@ -34,7 +34,7 @@ public class UserModule extends BaseModule implements IUserModule {
     private Handler mHandler = null;
     private ePlatform mLoginPlatform = ePlatform.None;
     private ePlatform mWakeUpLoginPlatform = ePlatform.None;
-    private ePlatform mSpecialPlatform = ePlatform.None;
+    private ePlatform mSpecialPlatform = null;
     private int mWakeUpLoginType = 103001; // 默认为冷启动
     private UserAndAntiAddictListener mUiLogin;
     private YsdkLoginConfig mLoginConfig;
