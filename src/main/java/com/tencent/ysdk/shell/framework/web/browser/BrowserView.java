@@ -192,7 +192,7 @@ public class BrowserView extends RelativeLayout implements
             this.setFocusableInTouchMode(true);
             this.requestFocus();
         } catch (Throwable t) {
-            if (managerWindow != null) {
+            if (managerWindow != null && this.getParent() != null) {
                 managerWindow.removeView(this);
             } // 移除窗口
         }
@@ -292,9 +292,12 @@ public class BrowserView extends RelativeLayout implements
                     } catch (IllegalAccessException e) {
                     }
                     // The callback and the window removal run before destroy(), while the view is
-                    // still valid.
+                    // still valid. A view that is in no window (the preloaded page, or one whose
+                    // show failed) has nothing to remove.
                     callback.onClose(retcode);
-                    managerWindow.removeView(BrowserView.this);
+                    if (getParent() != null) {
+                        managerWindow.removeView(BrowserView.this);
+                    }
                     webView.destroy();
                     webView = null;
                 } catch (Exception e) {

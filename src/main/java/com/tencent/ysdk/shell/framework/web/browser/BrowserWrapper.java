@@ -103,7 +103,7 @@ public class BrowserWrapper {
     }
 
     public void load(String url, HashMap extras) {
-        load(url, extras, null);
+        load(url, null, extras);
     }
 
     /**

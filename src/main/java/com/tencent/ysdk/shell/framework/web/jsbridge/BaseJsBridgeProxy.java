@@ -309,13 +309,20 @@ public abstract class BaseJsBridgeProxy {
             e.printStackTrace();
         }
         if (null != webView) {
-            if (type == PAGE_CONTROL_GO_BACK) {
-                webView.goBack();
-            } else if (type == PAGE_CONTROL_GO_FORWARD) {
-                webView.goForward();
-            } else {
-                webView.reload();
-            }
+            // invoke runs this on a pool thread; the WebView is driven on the main thread.
+            final int finalType = type;
+            TaskExecutor.getInstance().postToMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (finalType == PAGE_CONTROL_GO_BACK) {
+                        webView.goBack();
+                    } else if (finalType == PAGE_CONTROL_GO_FORWARD) {
+                        webView.goForward();
+                    } else {
+                        webView.reload();
+                    }
+                }
+            });
         }
         mJsBridge.sendResult(cbk, seq, method, "");
     }
