@@ -8,19 +8,16 @@ import com.tencent.ysdk.shell.framework.SdkContext;
 import java.util.ArrayList;
 
 /**
- * Builds a share Bundle and posts the Tencent share call to the main thread. The runnable reads
- * the params field when it runs, so if two share calls are made before it runs, it sends the
- * bundle built last.
+ * Builds a share Bundle and posts the Tencent share call to the main thread. Each call's runnable
+ * sends the bundle that call built, so two share calls made before the first runs stay apart.
  */
 public class QqShareHelper {
     private Tencent tencent;
 
     private QqShareModule.ShareListener listener;
 
-    private Bundle params;
-
     public void shareToQQ(String imageUrl, String title, String summary) {
-        params = new Bundle();
+        final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
         params.putString("summary", summary);
@@ -45,7 +42,7 @@ public class QqShareHelper {
      * @param summary   描述
      */
     public void shareToQzone(String targetUrl, String title, String summary) {
-        params = new Bundle();
+        final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
         params.putString("summary", summary);
@@ -65,7 +62,7 @@ public class QqShareHelper {
     }
 
     public void shareToQQ(String imageUrl, String targetUrl, String title, String summary) {
-        params = new Bundle();
+        final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
         params.putString("summary", summary);
@@ -88,7 +85,7 @@ public class QqShareHelper {
      * @param summary  文字描述
      */
     public void shareToQzone(String imageUrl, String targetUrl, String title, String summary) {
-        params = new Bundle();
+        final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
         params.putString("summary", summary);

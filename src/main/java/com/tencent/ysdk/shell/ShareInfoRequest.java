@@ -98,8 +98,8 @@ public class ShareInfoRequest extends BaseRequest {
                 + "------WebKitFormBoundarytxaLyddD7upAabGx"
                 + "--"
                 + "\r\n").getBytes();
-        // readFileBytes returns null on failure, and concatBytes then throws NullPointerException
-        // while the constructor runs.
+        // readFileBytes returns no bytes when the file cannot be read, so the upload goes out
+        // without a picture and the server's refusal reaches the listener.
         byte[] body = concatBytes(concatBytes(imagePart, readFileBytes(iconPicFile)), suffix);
         return body;
     }
@@ -138,7 +138,7 @@ public class ShareInfoRequest extends BaseRequest {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return null;
+        return new byte[0];
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ShareJsbManager {
 
     /**
      * shareService and shareCallback exist only when the switch was on at creation; with it off,
-     * every share call reaches a null shareService.
+     * every share call is only logged and shares nothing.
      */
     public static synchronized ShareJsbManager getInstance() {
         if (instance == null) {
@@ -63,25 +63,33 @@ public class ShareJsbManager {
     public synchronized void shareToQQ(JsBridge bridge, Uri uri, int promotionId, String callbackId,
                                        String callbackName) {
         prepareParams(callbackName, callbackId, promotionId, uri, bridge);
-        shareService.shareURLToQQFriend(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
+        if (shareService != null) {
+            shareService.shareURLToQQFriend(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
+        }
     }
 
     public synchronized void shareToQZone(JsBridge bridge, Uri uri, int promotionId, String callbackId,
                                           String callbackName) {
         prepareParams(callbackName, callbackId, promotionId, uri, bridge);
-        shareService.shareURLToQZone(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
+        if (shareService != null) {
+            shareService.shareURLToQZone(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
+        }
     }
 
     public synchronized void shareToWeChatTimeline(JsBridge bridge, Uri uri, int promotionId, String callbackId,
                                                    String callbackName) {
         prepareParams(callbackName, callbackId, promotionId, uri, bridge);
-        shareService.shareURLToWXTimeline(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
+        if (shareService != null) {
+            shareService.shareURLToWXTimeline(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
+        }
     }
 
     public synchronized void shareToWeChat(JsBridge bridge, Uri uri, int promotionId, String callbackId,
                                            String callbackName) {
         prepareParams(callbackName, callbackId, promotionId, uri, bridge);
-        shareService.shareURLToWXFriend(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
+        if (shareService != null) {
+            shareService.shareURLToWXFriend(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
+        }
     }
 
     private synchronized void notifyResult(ShareRet shareRet) {

@@ -39,13 +39,13 @@ public class WxShareHelper {
         int longestSize = 150;
         float thumbScale = 1.0f;
         if (width > height) {
-            // Integer division happens before the float store, so the scale is truncated: 400 by
-            // 200 gives 2, while 299 by 100 gives 1 and is left unscaled.
-            thumbScale = width / longestSize;
+            // The scale keeps its fraction: 400 by 200 gives 2.67 and 299 by 100 gives 1.99.
+            thumbScale = (float) width / longestSize;
         } else {
-            thumbScale = height / longestSize;
+            thumbScale = (float) height / longestSize;
         }
-        // Only images at least twice the 150 limit shrink; 400 by 200 becomes 200 by 100.
+        // An image whose longest side passes the 150 limit shrinks to it; 400 by 200 becomes 150
+        // by 75, and 299 by 100 becomes 150 by 50.
         if (thumbScale > 1.0f) {
             width = (int) (width / thumbScale);
             height = (int) (height / thumbScale);
@@ -83,9 +83,9 @@ public class WxShareHelper {
         int longestSize = 150;
         float thumbScale = 1.0f;
         if (width > height) {
-            thumbScale = width / longestSize;
+            thumbScale = (float) width / longestSize;
         } else {
-            thumbScale = height / longestSize;
+            thumbScale = (float) height / longestSize;
         }
         if (thumbScale > 1.0f) {
             width = (int) (width / thumbScale);
