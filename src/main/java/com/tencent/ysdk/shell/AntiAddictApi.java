@@ -31,7 +31,7 @@ public interface AntiAddictApi {
     void onLogin(String text);
 
     /** True while the user plays as a visitor. */
-    boolean isTimeLimited();
+    boolean isVisitorState();
 
     /** Enables or disables the anti-addiction log. */
     void setLogEnable(boolean enable);

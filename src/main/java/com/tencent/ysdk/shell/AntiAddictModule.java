@@ -167,7 +167,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
     }
 
     @Override
-    public boolean isTimeLimited() {
+    public boolean isVisitorState() {
         return visitor;
     }
 

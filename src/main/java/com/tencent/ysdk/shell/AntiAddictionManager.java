@@ -107,13 +107,13 @@ public class AntiAddictionManager {
         }
     }
 
-    public boolean isTimeLimited() {
+    public boolean isVisitorState() {
         AntiAddictApi api = getImpl();
         if (api == null) {
             return false;
         }
 
-        return api.isTimeLimited();
+        return api.isVisitorState();
     }
 
     public void setLogEnable(boolean enable) {

@@ -292,8 +292,8 @@ public class GuestUserModule extends BaseModule implements UserApi {
             extraMap.put("loginType", "6");
             extraMap.put("loginErrorCode", String.valueOf(loginRet.flag));
             extraMap.put("loginResponseErrorCode", String.valueOf(loginRet.errorCode));
-            extraMap.put("loginIsVisitor", AntiAddictionManager.getInstance().isTimeLimited() ? "1" : "0");
-            Logger2.debug("loginIsVisitor" + (AntiAddictionManager.getInstance().isTimeLimited() ? "1" : "0"));
+            extraMap.put("loginIsVisitor", AntiAddictionManager.getInstance().isVisitorState() ? "1" : "0");
+            Logger2.debug("loginIsVisitor" + (AntiAddictionManager.getInstance().isVisitorState() ? "1" : "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }

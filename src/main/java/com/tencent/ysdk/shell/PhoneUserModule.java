@@ -325,11 +325,11 @@ public class PhoneUserModule
         user.put("loginPlatform", ePlatform.Phone.pfStr());
         user.put("loginErrorCode", String.valueOf(loginRet.flag));
         user.put("loginResponseErrorCode", String.valueOf(loginRet.errorCode));
-        String dataString = !AntiAddictionManager.getInstance().isTimeLimited() ? "0" : "1";
+        String dataString = !AntiAddictionManager.getInstance().isVisitorState() ? "0" : "1";
         user.put("loginIsVisitor", dataString);
         StringBuilder sb = new StringBuilder();
         sb.append("loginIsVisitor");
-        dataString = !AntiAddictionManager.getInstance().isTimeLimited() ? "0" : "1";
+        dataString = !AntiAddictionManager.getInstance().isVisitorState() ? "0" : "1";
         sb.append(dataString);
         Logger2.log(sb.toString());
     }

@@ -72,7 +72,7 @@ public class PushRequest extends BaseRequest {
         this.listener = listener;
         // The scene travels as the enum constant name, for example "afterpay".
         this.scene = scene.name();
-        this.isVisitor = AntiAddictionManager.getInstance().isTimeLimited();
+        this.isVisitor = AntiAddictionManager.getInstance().isVisitorState();
     }
 
     /**

@@ -684,8 +684,8 @@ public class QQUserModule extends BaseModule implements UserApi {
             paramMap.put("loginPlatform", "qq");
             paramMap.put("loginErrorCode", String.valueOf(ret.flag));
             paramMap.put("loginResponseErrorCode", String.valueOf(ret.errorCode));
-            paramMap.put("loginIsVisitor", AntiAddictionManager.getInstance().isTimeLimited() ? "1" : "0");
-            Logger.d("loginIsVisitor" + (AntiAddictionManager.getInstance().isTimeLimited() ? "1" : "0"));
+            paramMap.put("loginIsVisitor", AntiAddictionManager.getInstance().isVisitorState() ? "1" : "0");
+            Logger.d("loginIsVisitor" + (AntiAddictionManager.getInstance().isVisitorState() ? "1" : "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }

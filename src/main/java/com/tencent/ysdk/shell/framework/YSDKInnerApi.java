@@ -390,7 +390,7 @@ final class YSDKInnerApi {
         Logger.d("YSDK", "isVisitorState");
         ApiCallReporter.report("isVisitorState");
         try {
-            return AntiAddictionManager.getInstance().isTimeLimited();
+            return AntiAddictionManager.getInstance().isVisitorState();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
