@@ -89,18 +89,17 @@ public class JiWanSanboxModule {
             launchInfo = JiWanLaunchInfo.EMPTY;
         }
 
-        // Runs on both paths, so with EMPTY (cache flag false) the current login is always logged
-        // out.
+        // Runs on both paths; an ordinary launch (EMPTY, no sandbox) keeps the current login.
         judgeLoginCache(launchInfo);
     }
 
     /**
-     * Logs out when the host forbids the login cache, or when the host uin differs from the cached
+     * In a sandbox launch, logs out when the host forbids the login cache, or when the host uin differs from the cached
      * one; an empty cache or empty host uin keeps the login.
      */
     private void judgeLoginCache(JiWanLaunchInfo info) {
         Logger2.debug("YSDK.JiWanSanboxModule", "judgeLoginCache");
-        if (info == null) return;
+        if (info == null || !info.isSandbox) return;
         if (!info.isUseLoginCache) {
             Logger2.debug("YSDK.JiWanSanboxModule", "judgeLoginCache not use cache");
             LoginManager.getInstance().logout();

@@ -519,8 +519,8 @@ public class WXUserModule extends BaseModule implements UserApi {
             loginParams.put("loginErrorCode",String.valueOf(wxLoginRet.flag));
             loginParams.put("loginResponseErrorCode",String.valueOf(wxLoginRet.errorCode));
 
-            loginParams.put("loginIsVisitor",  AntiAddictionManager.getInstance().isTimeLimited()? "1":"0");
-            Logger.d("loginIsVisitor"+(AntiAddictionManager.getInstance().isTimeLimited()?"1":"0"));
+            loginParams.put("loginIsVisitor",  AntiAddictionManager.getInstance().isVisitorState()? "1":"0");
+            Logger.d("loginIsVisitor"+(AntiAddictionManager.getInstance().isVisitorState()?"1":"0"));
         } catch (Exception e) {
             Logger.e("YSDK_USER_WX",e);
         }
@@ -817,7 +817,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             // For non-automatic login types, the token is saved and the result reported before the
             // anti-addiction check. Automatic types (9, 10, 11) are only saved once the check
             // below lets them through.
-            if (!isNotRetryable(loginRequest)) {
+            if (isNotRetryable(loginRequest)) {
                 saveLoginRet(loginRequest.token);
                 notifyLoginResult(loginRequest.loginType, loginRequest.token, null, loginRequest.startTime, true);
             }
