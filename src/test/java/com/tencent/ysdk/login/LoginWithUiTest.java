@@ -109,9 +109,17 @@ public class LoginWithUiTest {
         View qq = button(dialog, "QQ登录");
         assertNotNull(qq);
 
-        // QQ's sign-in, started from the login activity, answers there.
+        // QQ's sign-in, started from the login activity, answers there. The player first backs out
+        // of its loading spinner and taps QQ again: the new spinner keeps its own 30 s timeout.
         qq.performClick();
         AppHost.idle(100);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        AppHost.idle(10_000);
+        qq.performClick();
+        AppHost.idle(100);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppHost.idle(25_000);
+        assertTrue(loading.isShowing());
         Intent signIn = LoginSteps.startedSignIn(Tencent.ACTION_LOGIN);
         assertNotNull(signIn);
         LoginSteps.signInReturns(signIn, Activity.RESULT_OK, Tencent.signInAnswer(signIn, "10001"));
