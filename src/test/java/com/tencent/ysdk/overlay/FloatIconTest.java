@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.login.LoginSteps;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.report.StatEvents;
 import com.tencent.ysdk.shell.FloatIconLayout;
 import com.tencent.ysdk.shell.FloatMenuView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -31,7 +31,6 @@ import localserver.YsdkServer;
 
 import main.org.cocos2dx.javascript.AppHost;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,8 +74,7 @@ public class FloatIconTest {
         AppHost.idle(500);
         assertTrue(Screen.loadedUrls(game).toString(), Screen.loadedUrls(game).get(0).contains("/icon/page/news?openid="));
         // How long the first tab showed is reported with that tab's page.
-        assertTrue(AppHost.await(() -> !events(server, "YSDK_Icon_FLOAT_TAB_DURATION").isEmpty()));
-        String shown = events(server, "YSDK_Icon_FLOAT_TAB_DURATION").get(0).getString("loadH5");
+        String shown = StatEvents.await(server, "YSDK_Icon_FLOAT_TAB_DURATION").getJSONObject("params").getString("loadH5");
         assertTrue(shown, shown.contains("/icon/page/welfare?openid="));
         assertTrue(AppHost.await(() -> OverlayRoutes.SEEN.getOrDefault(login.open_id, Set.of()).contains("icon_red_point")));
 
@@ -92,22 +90,6 @@ public class FloatIconTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle(500);
         assertTrue(icon.getVisibility() != View.VISIBLE || icon.getParent() == null);
-    }
-
-    private static List<JSONObject> events(YsdkServer server, String eventId) {
-        List<JSONObject> found = new ArrayList<>();
-        for (YsdkServer.Request request : server.received("/stat/report")) {
-            JSONObject event;
-            try {
-                event = request.json();
-            } catch (Exception e) {
-                continue;
-            }
-            if (eventId.equals(event.optString("eventId"))) {
-                found.add(event.optJSONObject("params"));
-            }
-        }
-        return found;
     }
 
     private static View clickable(View view) {
