@@ -20,6 +20,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.SdkContext;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserWrapper;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -180,7 +181,10 @@ public class BrowserManager {
                 public void run() {
 
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                        Bitmap bitmap;
+                        try (InputStream in = new URL(url).openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         if (bitmap == null) {
                             return;
                         }

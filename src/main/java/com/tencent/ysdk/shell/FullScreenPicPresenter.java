@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -85,7 +86,10 @@ public class FullScreenPicPresenter implements FullScreenPresenter {
                 @Override
                 public void run() {
                     try {
-                        final Bitmap decodeStream = BitmapFactory.decodeStream(new URL((String) FullScreenPicPresenter.this.urls.get(i)).openStream());
+                        final Bitmap decodeStream;
+                        try (InputStream in = new URL((String) FullScreenPicPresenter.this.urls.get(i)).openStream()) {
+                            decodeStream = BitmapFactory.decodeStream(in);
+                        }
                         // On decode failure the loading icon and text stay as they are.
                         if (decodeStream != null) {
                             imageView.post(new Runnable() {

@@ -163,8 +163,10 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
                             // A failed or non-image response leaves the layout's own icon in
                             // place; errors are only printed.
                             URL url = new URL(ShareInfoRequest.getShareHost() + "/iconshare/query_icon_logo/?appid=" + SdkContext.getInstance().getAppId());
-                            InputStream inputStream = url.openStream();
-                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            Bitmap bitmap;
+                            try (InputStream inputStream = url.openStream()) {
+                                bitmap = BitmapFactory.decodeStream(inputStream);
+                            }
                             if (bitmap != null) {
                                 // Cached on the panel, so later show2 calls reuse it without
                                 // downloading again.
