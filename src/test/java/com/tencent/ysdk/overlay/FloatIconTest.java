@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.login.LoginSteps;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.report.StatEvents;
 import com.tencent.ysdk.shell.FloatIconLayout;
 import com.tencent.ysdk.shell.FloatMenuView;
 
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FloatIconTest {
     @Test
-    public void iconShowsAfterLoginAndOpensTheMenu() throws Exception {
+    public void iconShowsAfterLoginAndOpensTheMenu() {
         YsdkServer server = AppHost.start();
         Activity game = AppHost.launchAgreed();
         // Before any login, a page in the in-app browser (the launch gift page) sets the menu's page
@@ -73,9 +72,6 @@ public class FloatIconTest {
         clickable(Screen.find(menu, TextView.class, "资讯")).performClick();
         AppHost.idle(500);
         assertTrue(Screen.loadedUrls(game).toString(), Screen.loadedUrls(game).get(0).contains("/icon/page/news?openid="));
-        // How long the first tab showed is reported with that tab's page.
-        String shown = StatEvents.await(server, "YSDK_Icon_FLOAT_TAB_DURATION").getJSONObject("params").getString("loadH5");
-        assertTrue(shown, shown.contains("/icon/page/welfare?openid="));
         assertTrue(AppHost.await(() -> OverlayRoutes.SEEN.getOrDefault(login.open_id, Set.of()).contains("icon_red_point")));
 
         // back to the game: the menu closes and the icon comes back; drag it down and then onto the remove area

@@ -9,7 +9,7 @@ import main.org.cocos2dx.javascript.AppHost;
 import org.json.JSONObject;
 
 /** Finds the stat events the SDK posted to the server stand-in (/stat/report). */
-public final class StatEvents {
+final class StatEvents {
     private StatEvents() {
     }
 
@@ -38,7 +38,7 @@ public final class StatEvents {
     }
 
     /** The first event with this id whose params match, waiting up to ten seconds; null if none. */
-    public static JSONObject await(YsdkServer server, String eventId, Predicate<JSONObject> params) {
+    static JSONObject await(YsdkServer server, String eventId, Predicate<JSONObject> params) {
         JSONObject[] found = new JSONObject[1];
         AppHost.await(() -> {
             for (YsdkServer.Request request : server.received("/stat/report")) {
@@ -53,7 +53,7 @@ public final class StatEvents {
         return found[0];
     }
 
-    public static JSONObject await(YsdkServer server, String eventId) {
+    static JSONObject await(YsdkServer server, String eventId) {
         return await(server, eventId, p -> true);
     }
 
