@@ -3,7 +3,7 @@ package o;
 import android.app.Activity;
 import android.app.Dialog;
 
-import d.LayoutRes;
+import main.org.cocos2dx.javascript.R;
 
 /**
  * The consent dialog. Its content is set here, so its views can be looked up before show().
@@ -12,7 +12,7 @@ public class CustomDialog extends Dialog {
 
     public CustomDialog(Activity activity) {
         super(activity);
-        setContentView(LayoutRes.dialog_privacy_layout);
+        setContentView(R.layout.dialog_privacy_layout);
         setCancelable(false);
     }
 }

@@ -23,18 +23,13 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import d.AnimRes;
-import d.ColorRes;
-import d.IdRes;
-import d.LayoutRes;
-import d.StringRes;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import main.org.cocos2dx.javascript.App;
 import main.org.cocos2dx.javascript.AppConfig;
 import main.org.cocos2dx.javascript.DialogHelper;
+import main.org.cocos2dx.javascript.R;
 import main.org.cocos2dx.javascript.ad.SplashActivity;
 
 import o.AppInfoUtil;
@@ -116,25 +111,25 @@ public class DialogActivity extends Activity {
 
     private void showPrivacyDialog() {
         CustomDialog mDialog = new CustomDialog(this);
-        TextView tv_content = mDialog.findViewById(IdRes.tv_reminder);
-        TextView btnExit = mDialog.findViewById(IdRes.tv_exit);
-        TextView btnEnter = mDialog.findViewById(IdRes.tv_enter);
+        TextView tv_content = mDialog.findViewById(R.id.tv_reminder);
+        TextView btnExit = mDialog.findViewById(R.id.tv_exit);
+        TextView btnEnter = mDialog.findViewById(R.id.tv_enter);
         // The dialog is shown before its window attributes are changed below.
         mDialog.show();
-        String str = getResources().getString(StringRes.bulletin_content);
-        String str_terms = getResources().getString(StringRes.bulletin_content_term_of_service);
-        String str_policy = getResources().getString(StringRes.bulletin_content_privacy_policy);
+        String str = getResources().getString(R.string.bulletin_content);
+        String str_terms = getResources().getString(R.string.bulletin_content_term_of_service);
+        String str_policy = getResources().getString(R.string.bulletin_content_privacy_policy);
         // indexOf returns -1 if the link text is missing from the bulletin string, and setSpan
         // then throws for a negative start.
         int posn_terms = str.indexOf(str_terms);
         int posn_policy = str.indexOf(str_policy);
         SpannableString ss = new SpannableString(str);
         ss.setSpan(
-                new ForegroundColorSpan(getResources().getColor(ColorRes.colorTheme)),
+                new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),
                 posn_terms, posn_terms + str_terms.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ss.setSpan(
-                new ForegroundColorSpan(getResources().getColor(ColorRes.colorTheme)),
+                new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),
                 posn_policy, posn_policy + str_policy.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ss.setSpan(
@@ -221,24 +216,24 @@ public class DialogActivity extends Activity {
      */
     public void showPolicyDetailDialog() {
         // 0.85 gives the same width share as the first dialog.
-        Dialog dialog = dialogFactory.showCenteredDialog(DialogActivity.this, LayoutRes.dialog_policy_detail_tips_layout, 0.85);
-        Button btnExit = dialog.findViewById(IdRes.tv_exit);
-        Button btnEnter = dialog.findViewById(IdRes.tv_enter);
-        TextView tv_content = dialog.findViewById(IdRes.tv_reminder);
+        Dialog dialog = dialogFactory.showCenteredDialog(DialogActivity.this, R.layout.dialog_policy_detail_tips_layout, 0.85);
+        Button btnExit = dialog.findViewById(R.id.tv_exit);
+        Button btnEnter = dialog.findViewById(R.id.tv_enter);
+        TextView tv_content = dialog.findViewById(R.id.tv_reminder);
         // Dialog显示的内容
 
-        String str = getResources().getString(StringRes.bulletin_content2);
-        String str_terms = getResources().getString(StringRes.bulletin_content_term_of_service);
-        String str_policy = getResources().getString(StringRes.bulletin_content_privacy_policy);
+        String str = getResources().getString(R.string.bulletin_content2);
+        String str_terms = getResources().getString(R.string.bulletin_content_term_of_service);
+        String str_policy = getResources().getString(R.string.bulletin_content_privacy_policy);
         int posn_terms = str.indexOf(str_terms);
         int posn_policy = str.indexOf(str_policy);
         SpannableString ss = new SpannableString(str);
         ss.setSpan(
-                new ForegroundColorSpan(getResources().getColor(ColorRes.colorTheme)),
+                new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),
                 posn_terms, posn_terms + str_terms.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ss.setSpan(
-                new ForegroundColorSpan(getResources().getColor(ColorRes.colorTheme)),
+                new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),
                 posn_policy, posn_policy + str_policy.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ss.setSpan(
@@ -299,7 +294,7 @@ public class DialogActivity extends Activity {
                 DialogActivity.this.finish();
                 Intent intent = new Intent(DialogActivity.this, SplashActivity.class);
                 startActivity(intent);
-                overridePendingTransition(AnimRes.fade_right, AnimRes.fade_left);
+                overridePendingTransition(R.anim.fade_right, R.anim.fade_left);
             }
         }, 500);
     }
@@ -307,11 +302,11 @@ public class DialogActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.concat_layout);
+        setContentView(R.layout.concat_layout);
         // checkAgreement may show a dialog before setText runs; the layout is already set, so the
         // text still appears behind it.
         checkAgreement();
-        TextView textView = findViewById(IdRes.tv_edition);
+        TextView textView = findViewById(R.id.tv_edition);
         textView.setText("著作权人：" + AppConfig.copyrightOwner + "\n软著登记号：" + AppConfig.registrationNumber + "\n证书号：" + AppConfig.certificateNumber);
     }
 

@@ -8,8 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import d.IdRes;
-import d.LayoutRes;
+import main.org.cocos2dx.javascript.R;
 
 import o.AppInfoUtil;
 
@@ -27,7 +26,7 @@ public class PrivacyPolicyActivity extends Activity {
 	 * after it is destroyed.
 	 */
 	private void loadPolicyPage() {
-		container = findViewById(IdRes.layout);
+		container = findViewById(R.id.layout);
 		webView = new WebView(getApplicationContext());
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -54,7 +53,7 @@ public class PrivacyPolicyActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_policy);
+		setContentView(R.layout.activity_policy);
 		loadPolicyPage();
 	}
 

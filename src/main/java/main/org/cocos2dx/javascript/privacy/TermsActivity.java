@@ -8,8 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import d.IdRes;
-import d.LayoutRes;
+import main.org.cocos2dx.javascript.R;
 
 import o.AppInfoUtil;
 
@@ -29,7 +28,7 @@ public class TermsActivity extends Activity {
 	 * after it is destroyed.
 	 */
 	private void loadAgreementPage() {
-		container = findViewById(IdRes.layout);
+		container = findViewById(R.id.layout);
 		webView = new WebView(getApplicationContext());
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -56,7 +55,7 @@ public class TermsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_agreement);
+		setContentView(R.layout.activity_agreement);
 		loadAgreementPage();
 
 	}
