@@ -12,8 +12,8 @@ public abstract class AutoLoadActivity extends FragmentActivity {
     protected String positionId;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Auto-loading happens only when the launching intent sets autoLoadAndShow; positionId
         // stays null otherwise and may be null even then.
         if (getIntent().getBooleanExtra("autoLoadAndShow", false)) {

@@ -14,18 +14,17 @@ public abstract class BiddingNotifier {
      */
     private static int bidStatus = -1;
 
-    public static void sendBidNotification(IBidding ibidding) {
-        int status = bidStatus;
+    public static void sendBidNotification(IBidding bidding) {
         // Status 0 reports a win; 1, 2, 101 and 10001 report a loss, with the status passed as the
         // loss reason; any other value reports nothing.
-        if (status != 0) {
-            if (status == 1 || status == 2 || status == 101 || status == 10001) {
+        if (bidStatus != 0) {
+            if (bidStatus == 1 || bidStatus == 2 || bidStatus == 101 || bidStatus == 10001) {
                 // 竞价失败上报
                 HashMap<String, Object> lossParams = new HashMap<>();
-                lossParams.put("winPrice", Integer.valueOf(300));
-                lossParams.put("lossReason", Integer.valueOf(bidStatus));
+                lossParams.put("winPrice", 300);
+                lossParams.put("lossReason", bidStatus);
                 lossParams.put("adnId", "WinAdnID");
-                ibidding.sendLossNotification(lossParams);
+                bidding.sendLossNotification(lossParams);
                 return;
             }
             return;
@@ -33,8 +32,8 @@ public abstract class BiddingNotifier {
         // 竞价成功上报
         HashMap<String, Object> winParams = new HashMap<>();
         // The win report sends a highest losing price one below the expected cost.
-        winParams.put("expectCostPrice", Integer.valueOf(200));
-        winParams.put("highestLossPrice", Integer.valueOf(199));
-        ibidding.sendWinNotification(winParams);
+        winParams.put("expectCostPrice", 200);
+        winParams.put("highestLossPrice", 199);
+        bidding.sendWinNotification(winParams);
     }
 }

@@ -72,7 +72,7 @@ public class NativeExpressAdManager {
                 }
             });
 
-            NativeExpressAdManager.this.applyBidding(nativeExpressADView);
+            applyBidding(nativeExpressADView);
             if (DownloadConfirmHelper.enabled) {
                 nativeExpressADView.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
@@ -91,11 +91,11 @@ public class NativeExpressAdManager {
             else {
                 preloadVideoFirst = false; //如果当前展示的不是视频，则自动忽略预加载逻辑。
             }
-            FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
-            p.gravity = Gravity.CENTER;
-            container.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
+            container.setBackgroundColor(Color.WHITE);
             // Each load has a container of its own (loadAD), added to the activity here.
-            activity.addContentView(container,p);
+            activity.addContentView(container,layoutParams);
             // With preloading on, the view is attached later in onVideoCached instead.
             if (!preloadVideoFirst) { //不等待视频预加载，直接展示
 
@@ -152,47 +152,47 @@ public class NativeExpressAdManager {
 
     private NativeExpressMediaListener mediaListener = new NativeExpressMediaListener() {
         @Override
-        public void onVideoInit(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG, "onVideoInit: " + describeVideo(nativeExpressADView.getBoundData().getProperty(AdData.VideoPlayer.class)));
+        public void onVideoInit(NativeExpressADView adView) {
+            Log.i(TAG, "onVideoInit: " + describeVideo(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
         }
 
         @Override
-        public void onVideoLoading(NativeExpressADView nativeExpressADView) {
+        public void onVideoLoading(NativeExpressADView adView) {
             Log.i(TAG, "onVideoLoading");
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView adView, long duration) {
             Log.i(TAG, "onVideoReady");
         }
 
         @Override
-        public void onVideoStart(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG, "onVideoStart: " + describeVideo(nativeExpressADView.getBoundData().getProperty(AdData.VideoPlayer.class)));
+        public void onVideoStart(NativeExpressADView adView) {
+            Log.i(TAG, "onVideoStart: " + describeVideo(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
         }
 
         @Override
-        public void onVideoPause(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG, "onVideoPause: " + describeVideo(nativeExpressADView.getBoundData().getProperty(AdData.VideoPlayer.class)));
+        public void onVideoPause(NativeExpressADView adView) {
+            Log.i(TAG, "onVideoPause: " + describeVideo(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
         }
 
         @Override
-        public void onVideoComplete(NativeExpressADView nativeExpressADView) {
-            Log.i(TAG, "onVideoComplete: " + describeVideo(nativeExpressADView.getBoundData().getProperty(AdData.VideoPlayer.class)));
+        public void onVideoComplete(NativeExpressADView adView) {
+            Log.i(TAG, "onVideoComplete: " + describeVideo(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
         }
 
         @Override
-        public void onVideoError(NativeExpressADView nativeExpressADView, AdError error) {
+        public void onVideoError(NativeExpressADView adView, AdError error) {
             Log.i(TAG, "onVideoError");
         }
 
         @Override
-        public void onVideoPageOpen(NativeExpressADView nativeExpressADView) {
+        public void onVideoPageOpen(NativeExpressADView adView) {
             Log.i(TAG, "onVideoPageOpen");
         }
 
         @Override
-        public void onVideoPageClose(NativeExpressADView nativeExpressADView) {
+        public void onVideoPageClose(NativeExpressADView adView) {
             Log.i(TAG, "onVideoPageClose");
         }
 
@@ -249,12 +249,12 @@ public class NativeExpressAdManager {
         nativeExpressAD.loadAD(1);
     }
 
-    private void applyBidding(NativeExpressADView nativeExpressADView) {
+    private void applyBidding(NativeExpressADView adView) {
           // Runs for every loaded ad, before any eCPM is set on it.
-          BiddingNotifier.sendBidNotification(nativeExpressADView);
+          BiddingNotifier.sendBidNotification(adView);
           if (AdConfig.isBiddingEnabled()) {
             // 上报竞价价格
-            nativeExpressADView.setBidECPM(300);
+            adView.setBidECPM(300);
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
@@ -55,7 +56,7 @@ public class DialogActivity extends Activity {
 
     private void checkAgreement() {
         currentVersionCode = AppInfoUtil.getVersionCode(this);
-        savedVersionCode = (Long) SharedPrefsHelper.get(this, versionKey, 0l);
+        savedVersionCode = (Long) SharedPrefsHelper.get(this, versionKey, 0L);
         agreed = (Boolean) SharedPrefsHelper.get(this, privacyKey, false);
         // Consent counts only if it was given for this exact version code; a version upgrade or a
         // stored default of 0 shows the dialog again.
@@ -78,13 +79,13 @@ public class DialogActivity extends Activity {
         // onRequestPermissionsResult covers the other path.
         if (permissions.size() == 0) {
             // 没有要申请的权限
-            DialogActivity.this.goToSplash();
+            goToSplash();
         } else {
-            String[] my_Permissions = new String[permissions.size()];
-            permissions.toArray(my_Permissions);
+            String[] permissionArray = new String[permissions.size()];
+            permissions.toArray(permissionArray);
             // Request code 100 must match the check in onRequestPermissionsResult, or the activity
             // never moves on.
-            ActivityCompat.requestPermissions(DialogActivity.this, my_Permissions, 100);
+            ActivityCompat.requestPermissions(this, permissionArray, 100);
         }
     }
 
@@ -110,37 +111,37 @@ public class DialogActivity extends Activity {
     }
 
     private void showPrivacyDialog() {
-        CustomDialog mDialog = new CustomDialog(this);
-        TextView tv_content = mDialog.findViewById(R.id.tv_reminder);
-        TextView btnExit = mDialog.findViewById(R.id.tv_exit);
-        TextView btnEnter = mDialog.findViewById(R.id.tv_enter);
+        CustomDialog privacyDialog = new CustomDialog(this);
+        TextView contentView = privacyDialog.findViewById(R.id.tv_reminder);
+        TextView btnExit = privacyDialog.findViewById(R.id.tv_exit);
+        TextView btnEnter = privacyDialog.findViewById(R.id.tv_enter);
         // The dialog is shown before its window attributes are changed below.
-        mDialog.show();
-        String str = getResources().getString(R.string.bulletin_content);
-        String str_terms = getResources().getString(R.string.bulletin_content_term_of_service);
-        String str_policy = getResources().getString(R.string.bulletin_content_privacy_policy);
+        privacyDialog.show();
+        String bulletinText = getResources().getString(R.string.bulletin_content);
+        String termsText = getResources().getString(R.string.bulletin_content_term_of_service);
+        String policyText = getResources().getString(R.string.bulletin_content_privacy_policy);
         // indexOf returns -1 if the link text is missing from the bulletin string, and setSpan
         // then throws for a negative start.
-        int posn_terms = str.indexOf(str_terms);
-        int posn_policy = str.indexOf(str_policy);
-        SpannableString ss = new SpannableString(str);
-        ss.setSpan(
+        int termsStart = bulletinText.indexOf(termsText);
+        int policyStart = bulletinText.indexOf(policyText);
+        SpannableString bulletin = new SpannableString(bulletinText);
+        bulletin.setSpan(
                 new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),
-                posn_terms, posn_terms + str_terms.length(),
+                termsStart, termsStart + termsText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(
+        bulletin.setSpan(
                 new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),
-                posn_policy, posn_policy + str_policy.length(),
+                policyStart, policyStart + policyText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(
-                new AbsoluteSizeSpan(15, true), posn_terms,
-                posn_terms + str_terms.length(),
+        bulletin.setSpan(
+                new AbsoluteSizeSpan(15, true), termsStart,
+                termsStart + termsText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(
-                new AbsoluteSizeSpan(15, true), posn_policy,
-                posn_policy + str_policy.length(),
+        bulletin.setSpan(
+                new AbsoluteSizeSpan(15, true), policyStart,
+                policyStart + policyText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(new ClickableSpan() {
+        bulletin.setSpan(new ClickableSpan() {
 
             @Override
             public void onClick(View widget) {
@@ -153,9 +154,9 @@ public class DialogActivity extends Activity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, posn_terms, posn_terms + str_terms.length(),
+        }, termsStart, termsStart + termsText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(new ClickableSpan() {
+        bulletin.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(DialogActivity.this,
@@ -168,18 +169,18 @@ public class DialogActivity extends Activity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, posn_policy, posn_policy + str_policy.length(),
+        }, policyStart, policyStart + policyText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        tv_content.setHighlightColor(0); // 点击高亮必须要加，否则会出现背景灰色问题
-        tv_content.setMovementMethod(LinkMovementMethod.getInstance());
-        tv_content.setText(ss);
+        contentView.setHighlightColor(Color.TRANSPARENT); // 点击高亮必须要加，否则会出现背景灰色问题
+        contentView.setMovementMethod(LinkMovementMethod.getInstance());
+        contentView.setText(bulletin);
 
         Display display = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
-        WindowManager.LayoutParams p = mDialog.getWindow()
+        WindowManager.LayoutParams layoutParams = privacyDialog.getWindow()
                 .getAttributes(); // 获取对话框当前的参数值
         // Example: on a 1080 px wide display the dialog width becomes 918 px.
-        p.width = (int) (display.getWidth() * 0.85); // 宽度设置为屏幕的0.85
-        mDialog.getWindow().setAttributes(p);
+        layoutParams.width = (int) (display.getWidth() * 0.85); // 宽度设置为屏幕的0.85
+        privacyDialog.getWindow().setAttributes(layoutParams);
 
         // 退出
         btnExit.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +193,7 @@ public class DialogActivity extends Activity {
                         currentVersionCode);
                 SharedPrefsHelper
                         .put(DialogActivity.this, privacyKey, false);
-                mDialog.dismiss();
+                privacyDialog.dismiss();
                 showPolicyDetailDialog();
 
             }
@@ -201,8 +202,8 @@ public class DialogActivity extends Activity {
         btnEnter.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                mDialog.dismiss();
+            public void onClick(View v) {
+                privacyDialog.dismiss();
                 SharedPrefsHelper.put(DialogActivity.this, versionKey,
                         currentVersionCode);
                 SharedPrefsHelper.put(DialogActivity.this, privacyKey, true);
@@ -216,35 +217,35 @@ public class DialogActivity extends Activity {
      */
     public void showPolicyDetailDialog() {
         // 0.85 gives the same width share as the first dialog.
-        Dialog dialog = dialogFactory.showCenteredDialog(DialogActivity.this, R.layout.dialog_policy_detail_tips_layout, 0.85);
+        Dialog dialog = dialogFactory.showCenteredDialog(this, R.layout.dialog_policy_detail_tips_layout, 0.85);
         Button btnExit = dialog.findViewById(R.id.tv_exit);
         Button btnEnter = dialog.findViewById(R.id.tv_enter);
-        TextView tv_content = dialog.findViewById(R.id.tv_reminder);
+        TextView contentView = dialog.findViewById(R.id.tv_reminder);
         // Dialog显示的内容
 
-        String str = getResources().getString(R.string.bulletin_content2);
-        String str_terms = getResources().getString(R.string.bulletin_content_term_of_service);
-        String str_policy = getResources().getString(R.string.bulletin_content_privacy_policy);
-        int posn_terms = str.indexOf(str_terms);
-        int posn_policy = str.indexOf(str_policy);
-        SpannableString ss = new SpannableString(str);
-        ss.setSpan(
+        String bulletinText = getResources().getString(R.string.bulletin_content2);
+        String termsText = getResources().getString(R.string.bulletin_content_term_of_service);
+        String policyText = getResources().getString(R.string.bulletin_content_privacy_policy);
+        int termsStart = bulletinText.indexOf(termsText);
+        int policyStart = bulletinText.indexOf(policyText);
+        SpannableString bulletin = new SpannableString(bulletinText);
+        bulletin.setSpan(
                 new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),
-                posn_terms, posn_terms + str_terms.length(),
+                termsStart, termsStart + termsText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(
+        bulletin.setSpan(
                 new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),
-                posn_policy, posn_policy + str_policy.length(),
+                policyStart, policyStart + policyText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(
-                new AbsoluteSizeSpan(15, true), posn_terms,
-                posn_terms + str_terms.length(),
+        bulletin.setSpan(
+                new AbsoluteSizeSpan(15, true), termsStart,
+                termsStart + termsText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(
-                new AbsoluteSizeSpan(15, true), posn_policy,
-                posn_policy + str_policy.length(),
+        bulletin.setSpan(
+                new AbsoluteSizeSpan(15, true), policyStart,
+                policyStart + policyText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(new ClickableSpan() {
+        bulletin.setSpan(new ClickableSpan() {
 
             @Override
             public void onClick(View widget) {
@@ -256,9 +257,9 @@ public class DialogActivity extends Activity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, posn_terms, posn_terms + str_terms.length(),
+        }, termsStart, termsStart + termsText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ss.setSpan(new ClickableSpan() {
+        bulletin.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(DialogActivity.this,
@@ -271,11 +272,11 @@ public class DialogActivity extends Activity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, posn_policy, posn_policy + str_policy.length(),
+        }, policyStart, policyStart + policyText.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        tv_content.setHighlightColor(0); // 点击高亮必须要加，否则会出现背景灰色问题
-        tv_content.setMovementMethod(LinkMovementMethod.getInstance());
-        tv_content.setText(ss);
+        contentView.setHighlightColor(Color.TRANSPARENT); // 点击高亮必须要加，否则会出现背景灰色问题
+        contentView.setMovementMethod(LinkMovementMethod.getInstance());
+        contentView.setText(bulletin);
         // 不同意
         btnExit.setOnClickListener(v -> exitApp(dialog, v));
         //同意它

@@ -39,13 +39,13 @@ public class PrivacyPolicyActivity extends Activity {
 		if(language.equals(lang)){
 		}else {
 		}
-		extracted();
+		loadPolicyUrl();
 	}
 
 	/**
 	 * 加载隐私政策页面
 	 */
-	private void extracted() {
+	private void loadPolicyUrl() {
 		// The URL string starts with a space.
 		webView.loadUrl(" https://api.app-docs.example/privacy_policy.html");
 	}

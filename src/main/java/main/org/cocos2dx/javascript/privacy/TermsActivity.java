@@ -41,13 +41,13 @@ public class TermsActivity extends Activity {
 		if(language.equals(lang)){
 		}else {
 		}
-		extracted();
+		loadAgreementUrl();
 	}
 
 	/**
 	 * 加载用户协议页面
 	 */
-	private void extracted() {
+	private void loadAgreementUrl() {
 		// The URL string starts with a space.
 		webView.loadUrl(" https://api.app-docs.example/user_agreement.html");
 	}
