@@ -93,17 +93,17 @@ public class AntiAddictionManager {
         }
     }
 
-    public void reportLoginResult(AntiAddictRet addictRet, long codeBeforeUpdateTime) {
+    public void reportLoginResult(AntiAddictRet addictRet, long executeTime) {
         AntiAddictApi api = getImpl();
         if (api != null) {
-            api.reportLoginResult(addictRet, codeBeforeUpdateTime);
+            api.reportLoginResult(addictRet, executeTime);
         }
     }
 
-    public void onLogin(String openId) {
+    public void onLogin(String text) {
         AntiAddictApi api = getImpl();
         if (api != null) {
-            api.onLogin(openId);
+            api.onLogin(text);
         }
     }
 
@@ -130,14 +130,14 @@ public class AntiAddictionManager {
         }
     }
 
-    public boolean checkLoginRules(JSONObject rule, JSONObject settings, AntiAddictCallback callback,
-        boolean isLastUserReserved) {
+    public boolean checkLoginRules(JSONObject judgeData, JSONObject visitorData, AntiAddictCallback callback,
+        boolean silent) {
         AntiAddictApi api = getImpl();
         if (api == null) {
             Logger2.info("AntiAddiction", "checkAntiAddictionLoginRules bad");
             return false;
         }
-        return api.checkLoginRules(rule, settings, callback, isLastUserReserved);
+        return api.checkLoginRules(judgeData, visitorData, callback, silent);
 
     }
 
