@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell;
 
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
 
 import org.json.JSONObject;
@@ -20,8 +21,7 @@ public class CertificationResponse extends BaseResponse2 {
 
     @Override
     public void parseBody(JsonWrapper jsonObject) {
-        AntiAddictionManager ins = AntiAddictionManager.getInstance();
-        ins.onLogin("返回数据: " + jsonObject.toString());
+        AntiAddictionManager.getInstance().onLogin("返回数据: " + jsonObject.toString());
         super.parseCommon(jsonObject);
         // A failed ret or a resultType of 1 passes ret and msg on as the result.
         if (this.resultType == 1 || this.ret != 0) {
@@ -35,7 +35,7 @@ public class CertificationResponse extends BaseResponse2 {
         JSONObject certInfo = jsonObject.optJSONObject("certInfo");
         if (certInfo == null) {
             // A successful response without certInfo is reported as 6001.
-            this.rect = new CertificationRect(6001, "certification no found");
+            this.rect = new CertificationRect(eFlag.Certification_No_Found_Error, "certification no found");
             return;
         }
         // Missing fields default to 0.
