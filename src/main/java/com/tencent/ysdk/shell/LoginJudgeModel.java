@@ -38,13 +38,13 @@ public class LoginJudgeModel {
                 jsonObject.optString("context");
             }
             if (jsonObject.has("instructions")) {
-                JSONArray arr = jsonObject.optJSONArray("instructions");
+                JSONArray jsonArray = jsonObject.optJSONArray("instructions");
                 // instructions stays null, not empty, when the array is missing or empty.
-                if (arr != null && arr.length() > 0) {
+                if (jsonArray != null && jsonArray.length() > 0) {
                     this.instructions = new ArrayList<>();
-                    for (int i = 0; i < arr.length(); i++) {
-                        SingleInstructionModel instruc = new SingleInstructionModel(arr.getJSONObject(i));
-                        this.instructions.add(instruc);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        SingleInstructionModel instruction = new SingleInstructionModel(jsonArray.getJSONObject(i));
+                        this.instructions.add(instruction);
                     }
                 }
             }
