@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -175,9 +174,9 @@ public class AntiAddictWindowTask extends Dialog {
         setupWindow();
         View view = LayoutInflater.from(SdkContext.getInstance().getContext())
                 .inflate(ResourceUtil.findLayoutId("com_tencent_ysdk_antiaddiction_dialog_v2"), null);
-        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        layoutParams.gravity = Gravity.CENTER;
         setContentView(view, layoutParams);
         initViews();
         // Dropping the handler makes pending ticks end at the null check in updateCountDown.

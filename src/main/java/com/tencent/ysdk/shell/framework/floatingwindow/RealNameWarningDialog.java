@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -90,9 +89,9 @@ public class RealNameWarningDialog extends Dialog {
         // "com_tencent_ysdk_antiaddiction_dialog" layout.
         View view = LayoutInflater.from(SdkContext.getInstance().getContext())
                 .inflate(ResourceUtil.findLayoutId("com_tencent_ysdk_antiaddiction_dialog"), null);
-        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        layoutParams.gravity = Gravity.CENTER;
         setContentView(view, layoutParams);
         initViews();
     }
