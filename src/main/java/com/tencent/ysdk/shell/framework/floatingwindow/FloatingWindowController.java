@@ -35,7 +35,7 @@ public class FloatingWindowController {
      * Holds commands added while no usable foreground activity exists. It is drained in
      * onActivityResumed.
      */
-    private Queue pendingCommands;
+    private Queue<FloatingWindowTask> pendingCommands;
 
     private void reportAddFloatingWindow(int type) {
         Map params = new HashMap<>();
@@ -54,7 +54,7 @@ public class FloatingWindowController {
                 "add floating window", loginRet.platform, loginRet.open_id, params, System.currentTimeMillis(), true);
     }
 
-    private void reportShowFloatingWindow(int type, int display_type) {
+    private void reportShowFloatingWindow(int type, int displayType) {
         Map params = new HashMap<>();
         //产品名称
         params.put("app_name", PackageUtil2.getAppLabel(SdkContext.getInstance().getApplicationContext()));
@@ -66,7 +66,7 @@ public class FloatingWindowController {
         //YSDK版本
         params.put("log_version", SdkContext.getInstance().getLogVersion());
         params.put("floating_window_type", String.valueOf(type));
-        params.put("floating_window_display_type", String.valueOf(display_type));
+        params.put("floating_window_display_type", String.valueOf(displayType));
         UserLoginRet loginRet = LoginManager.getInstance().getLoginRet();
         EventReporter.reportEvent("YSDK_Show_Floating_Window", 0,
                 "show floating window", loginRet.platform, loginRet.open_id, params, System.currentTimeMillis(), true);
@@ -89,7 +89,7 @@ public class FloatingWindowController {
         // Empties the queue. Each command is posted to this activity and reported with display
         // type 1, meaning it was shown after a delay.
         while (!pendingCommands.isEmpty()) {
-            FloatingWindowTask commandTask = (FloatingWindowTask) pendingCommands.poll();
+            FloatingWindowTask commandTask = pendingCommands.poll();
             if (commandTask == null) {
                 continue;
             }
@@ -103,11 +103,11 @@ public class FloatingWindowController {
      *
      * @param command 悬浮窗命令
      */
-    private void executeCommand(Activity actitvity, final FloatingWindowTask command) {
-        Logger2.log("FloatingWindowManager", "executeCommand " + actitvity.toString());
+    private void executeCommand(Activity activity, final FloatingWindowTask command) {
+        Logger2.log("FloatingWindowManager", "executeCommand " + activity.toString());
         // The command is posted to the decor view, so it runs on the UI thread after the
         // activity's window is attached.
-        actitvity.getWindow().getDecorView().post(new Runnable() {
+        activity.getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 command.execute();
@@ -133,6 +133,6 @@ public class FloatingWindowController {
     }
 
     private FloatingWindowController() {
-        pendingCommands = new ArrayDeque();
+        pendingCommands = new ArrayDeque<>();
     }
 }
