@@ -17,7 +17,7 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.SdkContext;
-import com.tencent.ysdk.shell.framework.floatingwindow.AntiAddictWindowTask;
+import com.tencent.ysdk.shell.framework.floatingwindow.AntiAddictDialog;
 import com.tencent.ysdk.shell.framework.floatingwindow.RealNameWarningDialog;
 
 import java.util.List;
@@ -337,7 +337,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    dialog = new AntiAddictWindowTask(activity, addictRet, duringPlay);
+                    dialog = new AntiAddictDialog(activity, addictRet, duringPlay);
                     DialogUtils.showDialogSafely(dialog);
                 } else {
                     Toast.makeText(activity, addictRet.content, Toast.LENGTH_LONG).show();

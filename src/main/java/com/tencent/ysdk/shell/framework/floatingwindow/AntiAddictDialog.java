@@ -31,7 +31,7 @@ import java.util.Locale;
 /**
  * 防沉迷弹窗，满足条件时倒计时后退出游戏
  */
-public class AntiAddictWindowTask extends Dialog {
+public class AntiAddictDialog extends Dialog {
 
     private final AntiAddictRet antiAddictRet;
     private Handler handler;
@@ -109,7 +109,7 @@ public class AntiAddictWindowTask extends Dialog {
         }, 1000);
     }
 
-    public AntiAddictWindowTask(@NonNull Context context, AntiAddictRet antiAddictRet, boolean shouldCountdown) {
+    public AntiAddictDialog(@NonNull Context context, AntiAddictRet antiAddictRet, boolean shouldCountdown) {
         super(context);
         // The main looper is used so that the tick runnables touch countdownView on the UI thread.
         handler = new Handler(Looper.getMainLooper());
