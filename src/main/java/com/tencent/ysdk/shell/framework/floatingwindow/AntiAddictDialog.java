@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -32,7 +31,7 @@ import java.util.Locale;
 /**
  * 防沉迷弹窗，满足条件时倒计时后退出游戏
  */
-public class AntiAddictWindowTask extends Dialog {
+public class AntiAddictDialog extends Dialog {
 
     private final AntiAddictRet antiAddictRet;
     private Handler handler;
@@ -110,7 +109,7 @@ public class AntiAddictWindowTask extends Dialog {
         }, 1000);
     }
 
-    public AntiAddictWindowTask(@NonNull Context context, AntiAddictRet antiAddictRet, boolean shouldCountdown) {
+    public AntiAddictDialog(@NonNull Context context, AntiAddictRet antiAddictRet, boolean shouldCountdown) {
         super(context);
         // The main looper is used so that the tick runnables touch countdownView on the UI thread.
         handler = new Handler(Looper.getMainLooper());
@@ -175,9 +174,9 @@ public class AntiAddictWindowTask extends Dialog {
         setupWindow();
         View view = LayoutInflater.from(SdkContext.getInstance().getContext())
                 .inflate(ResourceUtil.findLayoutId("com_tencent_ysdk_antiaddiction_dialog_v2"), null);
-        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        layoutParams.gravity = Gravity.CENTER;
         setContentView(view, layoutParams);
         initViews();
         // Dropping the handler makes pending ticks end at the null check in updateCountDown.
