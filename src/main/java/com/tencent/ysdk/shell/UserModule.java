@@ -695,7 +695,7 @@ public class UserModule extends BaseModule implements IUserModule {
 
         // While mUiLogin is set, login results go to it instead of mUserListener or the native
         // callbacks.
-        mUiLogin = new LoginUiImpl2(mLoginConfig, callback, controller);
+        mUiLogin = new LoginUiResultListener(mLoginConfig, callback, controller);
 
         AntiAddictionManager.getInstance().addListener(mUiLogin);
         YSDKLoginManager.getInstance().showLoginUi(config, SdkContext.getInstance().getActivity(), controller);

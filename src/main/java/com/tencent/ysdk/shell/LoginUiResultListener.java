@@ -20,13 +20,13 @@ import com.tencent.ysdk.shell.framework.floatingwindow.RealNameWarningDialog;
 /**
  * 帐号登陆UI
  */
-public class LoginUiImpl2 implements UserAndAntiAddictListener {
-    private static final String TAG = "YSDK." + LoginUiImpl2.class.getSimpleName();
+public class LoginUiResultListener implements UserAndAntiAddictListener {
+    private static final String TAG = "YSDK." + LoginUiResultListener.class.getSimpleName();
     private IYsdkInnerLoginController loginController;
     private YsdkLoginConfig loginConfig;
     private IYsdkLoginCallback loginCallback;
 
-    public LoginUiImpl2(@NonNull YsdkLoginConfig config, @NonNull IYsdkLoginCallback ysdkLoginCallback, @NonNull IYsdkInnerLoginController controller) {
+    public LoginUiResultListener(@NonNull YsdkLoginConfig config, @NonNull IYsdkLoginCallback ysdkLoginCallback, @NonNull IYsdkInnerLoginController controller) {
         loginConfig = config;
         loginCallback = ysdkLoginCallback;
         loginController = controller;
