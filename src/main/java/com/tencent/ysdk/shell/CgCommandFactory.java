@@ -17,7 +17,7 @@ public class CgCommandFactory {
 
     public static Task create(String eventType, String data) {
         if (eventType == null) {
-            return CommandResultFactory.getInstance();
+            return EmptyCgCommand.getInstance();
         }
         switch (eventType) {
             case AUTH_LOGIN_CANCEL_OR_FAIL:
@@ -27,7 +27,7 @@ public class CgCommandFactory {
             case PHONE_TOKEN_LIST_RESULT:
                 return new TokenListResultCommand(data);
             default:
-                return CommandResultFactory.getInstance();
+                return EmptyCgCommand.getInstance();
         }
     }
 

@@ -16,7 +16,7 @@ public class ClientEventParser {
 
 	public Task parseEvent(String eventStr) {
         if (eventStr == null) {
-            return CommandResultFactory.getInstance();
+            return EmptyCgCommand.getInstance();
         }
 
         try {
@@ -32,7 +32,7 @@ public class ClientEventParser {
                 // per process; events without a traceId are never deduplicated.
                 if (seenTraceIds.contains(traceId)) {
                     Logger2.debug("YSDK_CG_LOGIN", "this command is executed:" + traceId);
-                    return CommandResultFactory.getInstance();
+                    return EmptyCgCommand.getInstance();
                 }
             }
             if(!TextUtils.isEmpty(traceId))
@@ -49,7 +49,7 @@ public class ClientEventParser {
             // Malformed JSON or a failing factory both end here and give the same empty result as
             // a null input.
             Logger2.error("YSDK_CG_LOGIN", "parse client event fail." + e.getMessage());
-            return CommandResultFactory.getInstance();
+            return EmptyCgCommand.getInstance();
         }
 	}
 }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
  * Single shared instance. execute only logs the command name, or a default line when the name is
  * empty.
  */
-public class CommandResultFactory extends NamedBase {
+public class EmptyCgCommand extends NamedBase {
 
-    private static final CommandResultFactory instance = new CommandResultFactory();
-    private CommandResultFactory() {
+    private static final EmptyCgCommand instance = new EmptyCgCommand();
+    private EmptyCgCommand() {
         super(null);
     }
 
