@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.tencent.ysdk.shell.framework.SdkContext;
 
-public class PlatformChannel extends AbstractIconViewInterceptor {
+public class VendorNotchTask extends AbstractIconViewInterceptor {
 
-    public PlatformChannel(@NonNull SdkContext sdkContext) {
+    public VendorNotchTask(@NonNull SdkContext sdkContext) {
         super(sdkContext);
     }
 
