@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 
-public class MsgBoxListener implements ChannelContract, MsgBoxManager.MsgListener {
+public class MsgBoxListener implements MsgBoxContract, MsgBoxManager.MsgListener {
 
     private MsgBoxPresenter presenter;
 

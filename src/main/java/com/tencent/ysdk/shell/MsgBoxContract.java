@@ -3,5 +3,5 @@ package com.tencent.ysdk.shell;
 /**
  * Declares nothing of its own. Everything comes from ContractBase.
  */
-interface ChannelContract extends ContractBase {
+interface MsgBoxContract extends ContractBase {
 }
