@@ -4,7 +4,7 @@ package com.tencent.ysdk.shell;
  * Handles the phone info response for one gateway token.
  */
 class GwTokenResponseHandler implements ObjectCallback {
-    final GwTokenCallback gwTokenCallback;
+    final PhoneGwTokenCallback gwTokenCallback;
     final String gwToken;
 
     public void handleResponse(OauthParams response) {
@@ -24,7 +24,7 @@ class GwTokenResponseHandler implements ObjectCallback {
 
 
 
-    GwTokenResponseHandler(GwTokenCallback callback, String gwToken) {
+    GwTokenResponseHandler(PhoneGwTokenCallback callback, String gwToken) {
         this.gwTokenCallback = callback;
         this.gwToken = gwToken;
     }

@@ -8,12 +8,12 @@ import java.util.List;
  */
 public class PhoneLoginHandler implements ResponseCallbacks {
     private void requestGwUrl() {
-        GwUrlRequest query = new GwUrlRequest(new ObjectCallback() {
-            public void onResult(OauthUrlResponse ret) {
-                Logger2.debug("YSDK.Phone", "getGwUrlResult= " + ret.toString());
+        GwUrlRequest request = new GwUrlRequest(new ObjectCallback() {
+            public void onResult(OauthUrlResponse response) {
+                Logger2.debug("YSDK.Phone", "getGwUrlResult= " + response.toString());
                 // Any non-zero retCode ends the flow through notifyFailure.
-                if (ret.ret == 0) {
-                    onGwUrlReceived(ret);
+                if (response.ret == 0) {
+                    onGwUrlReceived(response);
                 } else
                     notifyFailure();
             }
@@ -23,7 +23,7 @@ public class PhoneLoginHandler implements ResponseCallbacks {
                 onResult((OauthUrlResponse) obj);
             }
         });
-        RequestDispatcher.getInstance().send(query);
+        RequestDispatcher.getInstance().send(request);
     }
 
     /**
@@ -44,8 +44,8 @@ public class PhoneLoginHandler implements ResponseCallbacks {
 
     private void onGwUrlReceived(OauthUrlResponse response) {
         List urlList = response.getUrls();
-        CellularGwTokenRequest oauthHelper = new CellularGwTokenRequest();
-        oauthHelper.fetchGwTokens(urlList, new GwTokenCallback(this, response));
+        CellularGwTokenRequest gwTokenRequest = new CellularGwTokenRequest();
+        gwTokenRequest.fetchGwTokens(urlList, new PhoneGwTokenCallback(this, response));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell;
 /**
  * Receives the gateway token result and moves on to the phone info request.
  */
-class GwTokenCallback implements CellularGwTokenRequest.GwTokenCallback {
+class PhoneGwTokenCallback implements CellularGwTokenRequest.GwTokenCallback {
     final OauthUrlResponse response;
     final PhoneLoginHandler phoneLoginHandler;
 
@@ -17,15 +17,15 @@ class GwTokenCallback implements CellularGwTokenRequest.GwTokenCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int errorCode, String errorMsg) {
         Logger2.debug("YSDK.Phone",
-                "getGwTokenResultFail errorCode=" + i + " , errMsg= " + s);
+                "getGwTokenResultFail errorCode=" + errorCode + " , errMsg= " + errorMsg);
         // The fetcher's error code and message are logged only; the caller gets the handler's
         // fixed code.
         phoneLoginHandler.notifyFailure();
     }
 
-    GwTokenCallback(PhoneLoginHandler phoneLoginHandler, OauthUrlResponse response) {
+    PhoneGwTokenCallback(PhoneLoginHandler phoneLoginHandler, OauthUrlResponse response) {
         this.phoneLoginHandler = phoneLoginHandler;
         this.response = response;
     }
