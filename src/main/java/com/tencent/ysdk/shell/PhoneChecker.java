@@ -37,12 +37,12 @@ public class PhoneChecker {
      */
     private int phoneState = -1;
 
-    public boolean isMobileType(int networkType) {
-        return networkType == 2;
+    public boolean isCloudState(int state) {
+        return state == 2;
     }
 
-    public boolean isWifiType(int networkType) {
-        return networkType == 1;
+    public boolean isCellularState(int state) {
+        return state == 1;
     }
 
     /**
@@ -57,8 +57,7 @@ public class PhoneChecker {
     }
 
     private boolean isRooted() {
-        boolean isRoot = isRootFile("su");
-        return isRoot;
+        return isRootFile("su");
     }
 
     /**
@@ -101,8 +100,7 @@ public class PhoneChecker {
     private boolean isHotspotEnabled() {
         int status = getWifiApState();
         // Matches the reflected values used for the hotspot enabling and enabled states.
-        boolean ret = (status == 12 || status == 13); // 热点开启中或已开启
-        return ret;
+        return status == 12 || status == 13; // 热点开启中或已开启
     }
 
     public int getWifiApState() {

@@ -9,18 +9,19 @@ public class PhoneLoginStrategyImpl implements PhoneLoginStrategy {
 
     @Override
     public PhoneLoginStrategy.PhoneLoginResult login(final LoginListener loginListener) {
-        // The network state picks the flow. Mobile data uses bind login with type "11", Wi-Fi uses
-        // quick login with "9", and anything else falls back to phone code login with "10".
-        int phoneNetworkState = PhoneChecker.getInstance().quickPickPhoneState();
-        Logger2.debug("YSDK.PhoneLoginStrategyImpl", "quickPickPhoneState " + phoneNetworkState);
+        // The phone state picks the flow. The cloud environment uses bind login with type "11", a
+        // normal device on the cellular network uses quick login with "9", and anything else falls
+        // back to phone code login with "10".
+        int phoneState = PhoneChecker.getInstance().quickPickPhoneState();
+        Logger2.debug("YSDK.PhoneLoginStrategyImpl", "quickPickPhoneState " + phoneState);
         PhoneLoginStrategy.PhoneLoginResult result = new PhoneLoginStrategy.PhoneLoginResult();
         // Exceptions from a strategy are logged and swallowed. The result still carries the login
         // type set before the failure.
         try {
-            if (PhoneChecker.getInstance().isMobileType(phoneNetworkState)) {
+            if (PhoneChecker.getInstance().isCloudState(phoneState)) {
                 result.setLoginType("11");
                 bindLoginStrategy.onResult(new PhoneLoginCallback(loginListener));
-            } else if (PhoneChecker.getInstance().isWifiType(phoneNetworkState)) {
+            } else if (PhoneChecker.getInstance().isCellularState(phoneState)) {
                 result.setLoginType("9");
                 quickLoginStrategy.onResult(new PhoneLoginCallback(loginListener));
             } else {
@@ -63,19 +64,19 @@ public class PhoneLoginStrategyImpl implements PhoneLoginStrategy {
         private LoginListener callback;
 
         @Override
-        public void onIntResult(int num) {
+        public void onIntResult(int value) {
             // A zero result first hands this callback to the phone code strategy, then reports
             // success. Other values are ignored.
-            if (num == 0) {
+            if (value == 0) {
                 phoneCodeLoginStrategy.onResult(this);
                 callback.onSuccess();
             }
         }
 
         @Override
-        public void onError(int a, int b, String error) {
+        public void onError(int ret, int flag, String msg) {
             if (callback != null) {
-                callback.onError(a, b, error);
+                callback.onError(ret, flag, msg);
             }
 
         }
