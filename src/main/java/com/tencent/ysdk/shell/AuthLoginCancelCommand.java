@@ -114,15 +114,15 @@ public class AuthLoginCancelCommand extends NamedBase {
          */
         public int getErrorCode() {
             if (loginChannel == 0) {
-                if (isLoggedIn()) {
+                if (isCancelled()) {
                     return 1001;
-                } else if (isLoggedOut()) {
+                } else if (isFailed()) {
                     return 1002;
                 }
             } else if (loginChannel == 1) {
-                if (isLoggedIn()) {
+                if (isCancelled()) {
                     return 2002;
-                } else if (isLoggedOut()) {
+                } else if (isFailed()) {
                     return 2004;
                 }
             }
@@ -130,11 +130,11 @@ public class AuthLoginCancelCommand extends NamedBase {
             return -1;
         }
 
-        public boolean isLoggedIn() {
+        public boolean isCancelled() {
             return loginState == 0;
         }
 
-        public boolean isLoggedOut() {
+        public boolean isFailed() {
             return loginState == 1;
         }
     }
