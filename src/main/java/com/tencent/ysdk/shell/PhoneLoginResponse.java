@@ -45,7 +45,7 @@ public class PhoneLoginResponse extends BaseResponse2 {
         this.loginRet.pf_key = this.pfKey;
         UserToken token = new UserToken();
         token.type = 7;
-        token.value = this.phoneNumber;
+        token.value = this.accessToken;
         long curSec = System.currentTimeMillis() / 1000;
         int expire = this.accessTokenExpire;
         if (expire <= 0) {
@@ -72,7 +72,7 @@ public class PhoneLoginResponse extends BaseResponse2 {
     private int errorCode;
 
 
-    private String phoneNumber = "";
+    private String accessToken = "";
     private String refreshToken = "";
     private int rtkExpire = 0;
     private String openId = "";
@@ -86,30 +86,30 @@ public class PhoneLoginResponse extends BaseResponse2 {
         return this.visitorLoginData;
     }
 
-    private void parseLoginResponse(JsonWrapper o) {
+    private void parseLoginResponse(JsonWrapper json) {
         try {
-            parseFields(o);
+            parseFields(json);
         }
         catch (Exception e) {
             Logger2.log("YSDK_CG_LOGIN", "parseLoginResponse fail " + e.getMessage());
         }
     }
 
-    private void parseFields(JsonWrapper o) throws JSONException {
-        this.phoneNumber = o.optString("atk");
-        this.accessTokenExpire = o.optInt("atk_expire");
-        this.refreshToken = o.optString("rtk");
-        this.openId = o.optString("openid");
-        o.optInt("first");
-        this.rtkExpire = o.optInt("rtk_expire");
-        o.optString("regChannel");
-        this.pfKey = o.optString("pfKey");
-        this.pf = o.optString("pf");
-        String judgeData = o.optString("judgeLoginData");
+    private void parseFields(JsonWrapper json) throws JSONException {
+        this.accessToken = json.optString("atk");
+        this.accessTokenExpire = json.optInt("atk_expire");
+        this.refreshToken = json.optString("rtk");
+        this.openId = json.optString("openid");
+        json.optInt("first");
+        this.rtkExpire = json.optInt("rtk_expire");
+        json.optString("regChannel");
+        this.pfKey = json.optString("pfKey");
+        this.pf = json.optString("pf");
+        String judgeData = json.optString("judgeLoginData");
         if (!TextUtils.isEmpty(judgeData)) {
             this.judgeLoginData = new JSONObject(judgeData);
         }
-        String visitorJudgeData = o.optString("visitorLoginData");
+        String visitorJudgeData = json.optString("visitorLoginData");
         if (!TextUtils.isEmpty(visitorJudgeData)) {
             this.visitorLoginData = new JSONObject(visitorJudgeData);
         }
@@ -117,15 +117,14 @@ public class PhoneLoginResponse extends BaseResponse2 {
     }
 
     @Override
-    public void parseResponse(JsonWrapper o) {
-        parseBase(o);
+    public void parseResponse(JsonWrapper json) {
+        parseBase(json);
         if (this.ret != 0) {
             if (this.flag == 1200) {
-                parseLoginResponse(o);
+                parseLoginResponse(json);
             }
             else {
-                PhoneLoginRet r = new PhoneLoginRet();
-                this.loginRet = r;
+                this.loginRet = new PhoneLoginRet();
                 this.loginRet.ret = 104008;
                 this.loginRet.flag = this.flag;
                 this.loginRet.msg = "phone verify login fail";
@@ -133,7 +132,7 @@ public class PhoneLoginResponse extends BaseResponse2 {
             return;
         }
 
-        parseLoginResponse(o);
+        parseLoginResponse(json);
     }
 
     public void setPhone(String phone) {
