@@ -27,7 +27,7 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
 
     private long startTime;
 
-    private String openId;
+    private String pendingMsgId;
     /**
      * One-shot receiver: it unregisters itself after the first broadcast, whatever the outcome,
      * and also cancels the pending timeout.
@@ -38,9 +38,9 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
             Logger2.debug("YSDK.CGPhoneOauthLoginStrategy", "onReceive");
             CgPhoneOauthTokenResult result = CgPhoneOauthTokenResult.fromIntent(intent);
             String msgId = result.getMsgId();
-            // The broadcast must echo the msgId stored as openId in handleGwUrlResult; a missing
-            // or mismatched id is reported as status -8 and treated as failure.
-            if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(msgId) || !openId.equals(msgId)) {
+            // The broadcast must echo the msgId stored as pendingMsgId in handleGwUrlResult; a
+            // missing or mismatched id is reported as status -8 and treated as failure.
+            if (TextUtils.isEmpty(pendingMsgId) || TextUtils.isEmpty(msgId) || !pendingMsgId.equals(msgId)) {
                 reportResult(-8);
                 notifyFailure();
             } else {
@@ -123,8 +123,8 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
 
     private void reportRequest() {
         Map<String, String> param = new HashMap<>();
-        UserLoginRet overseasLoginRet = new UserLoginRet();
-        LoginManager.getInstance().getLoginRecord(overseasLoginRet);
+        UserLoginRet loginRet = new UserLoginRet();
+        LoginManager.getInstance().getLoginRecord(loginRet);
 
         // The request event always uses loginType "9"; reportResult switches to "11" in a cloud
         // environment.
@@ -136,7 +136,7 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
                 0,
                 "user oneClick request",
                 ePlatform.Phone.val(),
-                overseasLoginRet.open_id,
+                loginRet.open_id,
                 param,
                 System.currentTimeMillis(),
                 true,
@@ -159,8 +159,8 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
         // Whole seconds, truncated: a call after 9.9 s reports 9.
         long timeCost = (System.currentTimeMillis() - startTime) / 1000;
         Map<String, String> param = new HashMap<>();
-        UserLoginRet overseasLoginRet = new UserLoginRet();
-        LoginManager.getInstance().getLoginRecord(overseasLoginRet);
+        UserLoginRet loginRet = new UserLoginRet();
+        LoginManager.getInstance().getLoginRecord(loginRet);
         // Status codes used in this class: 1 success, -6 unsupported, -7 cloud exchange failed, -8
         // msgId mismatch.
         param.put("loginType", CloudConfig.getInstance().isCloudEnv() ? "11" : "9");
@@ -173,7 +173,7 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
                 0,
                 "user oneClick request",
                 ePlatform.Phone.val(),
-                overseasLoginRet.open_id,
+                loginRet.open_id,
                 param,
                 System.currentTimeMillis(),
                 true,
@@ -243,7 +243,7 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
     private void handleGwUrlResult(@NonNull OauthUrlResponse response) {
         // Must be stored before registering, since the receiver compares incoming msgIds against
         // it.
-        openId = response.getMsgId();
+        pendingMsgId = response.getMsgId();
         registerResultReceiver();
         final BaseEvent clientToCloudRequest =
                 new PhoneTokenListEvent(response.getUrls(), response.getMsgId());
@@ -266,7 +266,7 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
     }
 
     @Override
-    public void onRequest(LoginRequest param, IntCallback listener) {
+    public void onRequest(LoginRequest request, IntCallback listener) {
         onResult(listener);
     }
 }
