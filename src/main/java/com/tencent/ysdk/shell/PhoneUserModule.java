@@ -20,7 +20,7 @@ public class PhoneUserModule
         implements UserApi, LoginResultListener, VerifyUiListener
 {
 
-    private void checkAndUpdateLoginInfo(boolean useRefresh, int type)
+    private void checkAndUpdateLoginInfo(boolean useRefresh, int flag)
     {
         Logger2.log("YSDK.PhoneUserModule", "checkAndUpdateLoginInfoAsync");
 
@@ -29,7 +29,7 @@ public class PhoneUserModule
             LoadingManager.getInstance().hideLoading();
             PhoneLoginRet fail = new PhoneLoginRet();
             fail.ret = 1;
-            fail.setLoginType(toLoginType(type));
+            fail.setLoginType(toLoginType(flag));
             fail.flag = 3100;
             fail.msg = "phone local token invalid";
             notifyLogin(fail);
@@ -41,8 +41,8 @@ public class PhoneUserModule
                 .setRefreshToken(phoneLoginRet.getRefreshToken())
                 .setOpenId(phoneLoginRet.open_id)
                 .setDeviceId(DeviceId.getInstance().getDeviceId())
-                .setFlag(type)
-                .setLoginType(toLoginType(type));
+                .setFlag(flag)
+                .setLoginType(toLoginType(flag));
 
         PhoneVerifyLoginRequest request;
         if (useRefresh) {
@@ -72,14 +72,14 @@ public class PhoneUserModule
 
     private UserListener userListener;
 
-    private LoginRuleChecker loginManager;
+    private LoginRuleChecker loginRuleChecker;
     private PhoneLoginRet loginRet;
     private LoginTypeProvider loginFlow;
     private PhoneLoginRet cachedLoginRet;
 
     public PhoneUserModule() {
-        this.loginManager = new DefaultLoginRuleChecker();
-        this.loginManager.setListener(this);
+        this.loginRuleChecker = new DefaultLoginRuleChecker();
+        this.loginRuleChecker.setListener(this);
         this.loginRet = getCurrentLoginRet();
         this.loginFlow = new DefaultLoginTypeProvider();
     }
@@ -119,15 +119,15 @@ public class PhoneUserModule
     @Override
     public void onVerifyPhoneFail(int ret, int flag, String msg) {
         Logger2.log("YSDK.PhoneUserModule", "onVerifyPhoneFail ret= " + ret + " ,flag= " + flag + " ,msg= " + msg);
-        VerifyErrorInfo ep = VerifyErrorInfo.fromFlag(flag);
-        if (ep.shouldShowToast()) {
-            ToastUtil.show(ep.getToastMessage(flag));
+        VerifyErrorInfo errorInfo = VerifyErrorInfo.fromFlag(flag);
+        if (errorInfo.shouldShowToast()) {
+            ToastUtil.show(errorInfo.getToastMessage(flag));
         }
         PhoneLoginRet phoneLoginRet = new PhoneLoginRet();
         phoneLoginRet.ret = ret;
         phoneLoginRet.flag = flag;
         phoneLoginRet.msg = msg;
-        notifyLogin((UserLoginRet)phoneLoginRet);
+        notifyLogin(phoneLoginRet);
         Map reportParam = new HashMap();
         reportLoginResult(0, "10", reportParam, phoneLoginRet);
         LoginReporter.reportEvent(-1, "phone captcha verify fail", ePlatform.Phone.val(), "", reportParam);
@@ -158,20 +158,20 @@ public class PhoneUserModule
 
     @Override
     public void setAutoLoginEnabled(boolean useRefresh) {
-        String type = "3";
-        int t = 2;
+        String loginType = "3";
+        int flag = 2;
         if (useRefresh) {
-            t = 2;
-            type = "3";
+            flag = 2;
+            loginType = "3";
         }
         else {
-            t = 1;
-            type = "2";
+            flag = 1;
+            loginType = "2";
         }
-        postCheckAndUpdateLoginInfo(useRefresh, t);
-        Map reportdata = new HashMap();
-        reportLoginResult(t, type, reportdata, new PhoneLoginRet());
-        LoginReporter.reportLoginStep(0, type, reportdata, ePlatform.Phone);
+        postCheckAndUpdateLoginInfo(useRefresh, flag);
+        Map reportData = new HashMap();
+        reportLoginResult(flag, loginType, reportData, new PhoneLoginRet());
+        LoginReporter.reportLoginStep(0, loginType, reportData, ePlatform.Phone);
     }
 
     private void postCheckAndUpdateLoginInfo(final boolean useRefresh, final int flag) {
@@ -230,10 +230,10 @@ public class PhoneUserModule
     }
 
     @Override
-    public void onAntiAddictResult(PhoneLoginRet pRet, AntiAddictRet antiAddictRet) {
-        pRet.hasAddictInstructions = true;
-        cacheLoginRet(pRet);
-        notifyLogin((UserLoginRet) pRet);
+    public void onAntiAddictResult(PhoneLoginRet phoneLoginRet, AntiAddictRet antiAddictRet) {
+        phoneLoginRet.hasAddictInstructions = true;
+        cacheLoginRet(phoneLoginRet);
+        notifyLogin(phoneLoginRet);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class PhoneUserModule
     @Override
     public void onLoginResult(PhoneLoginRet loginRet) {
         LoadingManager.getInstance().hideLoading();
-        notifyLogin((UserLoginRet)loginRet);
+        notifyLogin(loginRet);
     }
 
     @Override
@@ -287,23 +287,23 @@ public class PhoneUserModule
     }
 
     private PhoneLoginRet getCurrentLoginRet() {
-        PhoneLoginRet lr = this.loginRet;
-        if (lr == null) {
-            lr = loadLoginRetFromDb();
+        PhoneLoginRet ret = this.loginRet;
+        if (ret == null) {
+            ret = loadLoginRetFromDb();
         }
-        return lr;
+        return ret;
     }
 
     private PhoneLoginRet loadLoginRetFromDb() {
         PhoneLoginRet ret = QqUserTable.queryLatestUser();
         if (ret.isExpired()) {
             Logger2.log("YSDK_LOGIN", "getPhoneUserLoginRetFromDB phone certificate expire");
-            PhoneLoginRet ret2 = new PhoneLoginRet();
-            ret2.ret = 1;
-            ret2.flag = 104009;
-            ret2.msg = "accessToken expired";
-            this.loginRet = ret2;
-            return ret2;
+            PhoneLoginRet expired = new PhoneLoginRet();
+            expired.ret = 1;
+            expired.flag = 104009;
+            expired.msg = "accessToken expired";
+            this.loginRet = expired;
+            return expired;
         }
         else {
             ret.ret = 0;
@@ -312,21 +312,21 @@ public class PhoneUserModule
         }
     }
 
-    private void reportLoginResult(int ticket, String loginType, Map user, PhoneLoginRet loginRet) {
-        if (user == null) {
+    private void reportLoginResult(int ticket, String loginType, Map reportParams, PhoneLoginRet loginRet) {
+        if (reportParams == null) {
             return;
         }
-        user.put("ticket", String.valueOf(ticket));
-        user.put("isFirst", String.valueOf(loginRet.getUserType()));
-        user.put("channel", SdkContext.getInstance().getChannel());
-        user.put("regChannel", loginRet.getRegChannel());
-        user.put("offerid", SdkContext.getInstance().getOfferId());
-        user.put("loginType", loginType);
-        user.put("loginPlatform", ePlatform.Phone.pfStr());
-        user.put("loginErrorCode", String.valueOf(loginRet.flag));
-        user.put("loginResponseErrorCode", String.valueOf(loginRet.errorCode));
+        reportParams.put("ticket", String.valueOf(ticket));
+        reportParams.put("isFirst", String.valueOf(loginRet.getUserType()));
+        reportParams.put("channel", SdkContext.getInstance().getChannel());
+        reportParams.put("regChannel", loginRet.getRegChannel());
+        reportParams.put("offerid", SdkContext.getInstance().getOfferId());
+        reportParams.put("loginType", loginType);
+        reportParams.put("loginPlatform", ePlatform.Phone.pfStr());
+        reportParams.put("loginErrorCode", String.valueOf(loginRet.flag));
+        reportParams.put("loginResponseErrorCode", String.valueOf(loginRet.errorCode));
         String dataString = !AntiAddictionManager.getInstance().isVisitorState() ? "0" : "1";
-        user.put("loginIsVisitor", dataString);
+        reportParams.put("loginIsVisitor", dataString);
         StringBuilder sb = new StringBuilder();
         sb.append("loginIsVisitor");
         dataString = !AntiAddictionManager.getInstance().isVisitorState() ? "0" : "1";
@@ -341,38 +341,38 @@ public class PhoneUserModule
         @Override
         public void onResult(PhoneVerifyLoginRequest.RequestInfo requestInfo, PhoneLoginResponse response) {
             Logger2.log("YSDK.PhoneUserModule", "onVerifyPhoneSucc ret= " + response.ret + " ,flag= " + response.flag + " , msg= " + response.msg);
-            PhoneLoginRet rd1 = response.getLoginRet();
+            PhoneLoginRet phoneLoginRet = response.getLoginRet();
             if (response.ret == 0) {
-                boolean shouldBlockLogin = loginManager.checkRules(rd1, response.getJudgeLoginData(), response.getVisitorLoginData(), requestInfo.getType(), response.getPhone());
+                boolean shouldBlockLogin = loginRuleChecker.checkRules(phoneLoginRet, response.getJudgeLoginData(), response.getVisitorLoginData(), requestInfo.getType(), response.getPhone());
                 if (shouldBlockLogin) {
                     Map reportParams = new HashMap();
-                    reportLoginResult(response.getErrorCode(), String.valueOf(requestInfo.getType()), reportParams, rd1);
-                    LoginReporter.reportEvent(9003, "", ePlatform.Phone.val(), rd1.open_id, reportParams);
+                    reportLoginResult(response.getErrorCode(), String.valueOf(requestInfo.getType()), reportParams, phoneLoginRet);
+                    LoginReporter.reportEvent(9003, "", ePlatform.Phone.val(), phoneLoginRet.open_id, reportParams);
                     LoadingManager.getInstance().hideLoading();
                 }
                 else {
-                    cacheLoginRet(rd1);
-                    cachedLoginRet = rd1;
+                    cacheLoginRet(phoneLoginRet);
+                    cachedLoginRet = phoneLoginRet;
                     LoadingManager.getInstance().hideLoading();
                     UserLoginRet ret = new UserLoginRet();
-                    ret.copyFrom(rd1);
+                    ret.copyFrom(phoneLoginRet);
                     notifyLogin(ret);
                     Map reportParams = new HashMap();
-                    reportLoginResult(response.getErrorCode(), String.valueOf(requestInfo.getType()), reportParams, rd1);
-                    LoginReporter.reportEventDelayed(0, "", ePlatform.Phone.val(), rd1.open_id, reportParams);
+                    reportLoginResult(response.getErrorCode(), String.valueOf(requestInfo.getType()), reportParams, phoneLoginRet);
+                    LoginReporter.reportEventDelayed(0, "", ePlatform.Phone.val(), phoneLoginRet.open_id, reportParams);
                 }
             }
             else {
                 LoadingManager.getInstance().hideLoading();
-                QqUserTable.saveUser(rd1);
+                QqUserTable.saveUser(phoneLoginRet);
                 UserLoginRet ret = new UserLoginRet();
-                ret.copyFrom(rd1);
+                ret.copyFrom(phoneLoginRet);
                 notifyLogin(ret);
                 Map reportParams = new HashMap();
-                reportLoginResult(response.getErrorCode(), String.valueOf(requestInfo.getType()), reportParams, rd1);
+                reportLoginResult(response.getErrorCode(), String.valueOf(requestInfo.getType()), reportParams, phoneLoginRet);
                 reportParams.put("loginErrorCode", String.valueOf(response.flag));
                 reportParams.put("loginErrorMsg", response.msg);
-                LoginReporter.reportEvent(-1, "", ePlatform.Phone.val(), rd1.open_id, reportParams);
+                LoginReporter.reportEvent(-1, "", ePlatform.Phone.val(), phoneLoginRet.open_id, reportParams);
             }
         }
 
