@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * Sends an OAuth request and routes the result to the view by its error code.
  */
 public class PhoneOauthPresenter {
-    private OauthView presenter;
+    private OauthView view;
 
     /**
      * Exceptions thrown while the request is being built or sent are logged and dropped, and the
@@ -21,25 +21,25 @@ public class PhoneOauthPresenter {
     }
 
     private void dispatchResult(MobileDataRecord record) {
-        if (presenter != null) {
-            presenter.onSuccess(record);
+        if (view != null) {
+            view.onSuccess(record);
         }
     }
 
-    public PhoneOauthPresenter(@NonNull OauthView presenter) {
-        this.presenter = presenter;
+    public PhoneOauthPresenter(@NonNull OauthView view) {
+        this.view = view;
     }
 
     private void requestOauth(String reqText, OauthParams params) {
         OauthRequest request = new OauthRequest(reqText, params.getRequestData(),
                 new ObjectCallback() {
                     @Override
-                    public void onResult(Object arg0) {
-                        MobileDataRecord record = (MobileDataRecord) arg0;
+                    public void onResult(Object result) {
+                        MobileDataRecord record = (MobileDataRecord) result;
                         // A non-zero errorCode counts as failure. The result is assumed to be a
                         // MobileDataRecord, so any other type throws a ClassCastException.
                         if (record.errorCode != 0) {
-                            presenter.onError(record.ret, record.errorCode, record.msg);
+                            view.onError(record.ret, record.errorCode, record.msg);
                         } else {
                             dispatchResult(record);
                         }

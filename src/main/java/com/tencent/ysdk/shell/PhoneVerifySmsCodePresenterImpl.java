@@ -41,10 +41,10 @@ public class PhoneVerifySmsCodePresenterImpl implements PhoneVerifySmsCodePresen
      * arrives.
      */
     private OauthUser buildVerifyRequest(String phoneNum, String captchaCode, String captchaType,
-                                         CheckSmsCodeResponse ie) {
+                                         CheckSmsCodeResponse response) {
         OauthUser.Builder builder = new OauthUser.Builder();
         OauthUser oauthUser =
-                builder.setOpenId(ie.getOpenId())
+                builder.setOpenId(response.getOpenId())
                         .setDeviceId(DeviceId.getInstance().getDeviceId()).setPhoneNumber(phoneNum)
                         .setCaptchaType(captchaType)
                         .setLoginType("10").setCaptchaCode(captchaCode).build();
