@@ -97,7 +97,7 @@ public class CGInfo {
     }
 
     public YybInfo getYybInfo() {
-        // Never returns null, falling back to DEFAULT.
+        // Never returns null, falling back to EMPTY.
         return yybInfo == null ? YybInfo.EMPTY
                 : yybInfo;
     }
@@ -152,8 +152,8 @@ public class CGInfo {
             }
         }
 
-        public Builder setHostUserType(int i) {
-            info.hostUserType = i;
+        public Builder setHostUserType(int hostUserType) {
+            info.hostUserType = hostUserType;
             return this;
         }
 
@@ -171,13 +171,13 @@ public class CGInfo {
             return this;
         }
 
-        public Builder setCloudUserId(String s) {
-            info.cloudUserId = s;
+        public Builder setCloudUserId(String cloudUserId) {
+            info.cloudUserId = cloudUserId;
             return this;
         }
 
-        public Builder setCloudUserToken(String value) {
-            info.cloudUserToken = value;
+        public Builder setCloudUserToken(String cloudUserToken) {
+            info.cloudUserToken = cloudUserToken;
             return this;
         }
 
@@ -215,8 +215,8 @@ public class CGInfo {
             return this;
         }
 
-        public Builder setOfferId(String s) {
-            info.offerId = s;
+        public Builder setOfferId(String offerId) {
+            info.offerId = offerId;
             return this;
         }
 
@@ -225,13 +225,13 @@ public class CGInfo {
             return this;
         }
 
-        public Builder setProxyCode(String s) {
-            info.proxyCode = s;
+        public Builder setProxyCode(String proxyCode) {
+            info.proxyCode = proxyCode;
             return this;
         }
 
-        public Builder setRefreshToken(String s) {
-            info.refreshToken = s;
+        public Builder setRefreshToken(String refreshToken) {
+            info.refreshToken = refreshToken;
             return this;
         }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class CloudGameFreeLoginRequest extends BaseRequest {
     private String loginJson;
-    private ObjectCallback callback2;
+    private ObjectCallback listener;
     private String requestTime;
     private String authDigest;
     private String hostUserId;
@@ -28,7 +28,7 @@ public class CloudGameFreeLoginRequest extends BaseRequest {
         try {
             // If query building fails, the request goes out without query parameters.
             path = buildQuery(ePlatform.QQ, hostUserId);
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
 
         // The query needs its "?" (the params begin with "&"; without it the path was malformed).
@@ -36,60 +36,60 @@ public class CloudGameFreeLoginRequest extends BaseRequest {
     }
 
     @Override
-    protected void onResponse(int paramInt, JsonWrapper paramJsonWrapper) {
-        LoginResponse localLoginResponse = new LoginResponse();
-        localLoginResponse.parseJson(paramJsonWrapper);
-        if (this.callback2 != null) {
-            this.callback2.onResult(localLoginResponse);
+    protected void onResponse(int statusCode, JsonWrapper response) {
+        LoginResponse loginResponse = new LoginResponse();
+        loginResponse.parseJson(response);
+        if (this.listener != null) {
+            this.listener.onResult(loginResponse);
         }
 
     }
 
     @Override
-    protected void onError(int paramInt, String paramString) {
-        LoginResponse localLoginResponse = new LoginResponse();
-        localLoginResponse.setError(paramInt, paramString);
-        if (this.callback2 != null) {
-            this.callback2.onResult(localLoginResponse);
+    protected void onError(int errorCode, String errorMsg) {
+        LoginResponse loginResponse = new LoginResponse();
+        loginResponse.setError(errorCode, errorMsg);
+        if (this.listener != null) {
+            this.listener.onResult(loginResponse);
         }
     }
 
     @Override
-    public void customizeConnection(HttpURLConnection paramHttpURLConnection) {
-        super.customizeConnection(paramHttpURLConnection);
-        paramHttpURLConnection.setRequestProperty("Content-Type", "json");
-        paramHttpURLConnection.setRequestProperty("Auth-Secret-ID", "ysdk");
-        paramHttpURLConnection.setRequestProperty("Auth-Secret-Digest", this.authDigest);
+    public void customizeConnection(HttpURLConnection connection) {
+        super.customizeConnection(connection);
+        connection.setRequestProperty("Content-Type", "json");
+        connection.setRequestProperty("Auth-Secret-ID", "ysdk");
+        connection.setRequestProperty("Auth-Secret-Digest", this.authDigest);
         // requestTime and the Content-Type and Secret-ID values have to match the signed string
         // built in the constructor, or the digest won't verify.
-        paramHttpURLConnection.setRequestProperty("Auth-Request-Time", String.valueOf(this.requestTime));
+        connection.setRequestProperty("Auth-Request-Time", String.valueOf(this.requestTime));
     }
 
     /**
      * A null info gives an empty body and a null hostUserId and requestTime, and the signed string
      * is built from those values.
      */
-    public CloudGameFreeLoginRequest(CGInfo info, ObjectCallback paramObjectCallback) {
+    public CloudGameFreeLoginRequest(CGInfo info, ObjectCallback listener) {
         super("");
         if (null != info) {
             try {
                 Logger2.debug("YSDK_CG_LOGIN", "cgInfo= " + info.toString());
 
                 this.requestTime = String.valueOf(System.currentTimeMillis() / 1000L);
-                JSONObject localJSONObject = new JSONObject(info.getSource());
-                localJSONObject.put("hostAppid", info.getHostAppid());
+                JSONObject loginInfo = new JSONObject(info.getSource());
+                loginInfo.put("hostAppid", info.getHostAppid());
                 this.hostUserId = info.getHostUserId();
-                localJSONObject.put("hostUserID", this.hostUserId);
-                localJSONObject.put("imei", DeviceIdUtil.getImei());
-                localJSONObject.put("channel", YSDKApi.getChannelId());
-                localJSONObject.put("regchannel", YSDKApi.getRegisterChannelId());
-                localJSONObject.put("platform", "yybcloudgame");
-                localJSONObject.put("version", YSDKApi.getVersion());
-                localJSONObject.put("openappid", SdkContext.getInstance().getAppId());
-                localJSONObject.put("offerid", info.getOfferId());
-                localJSONObject.put("loginMode", info.getLoginMode());
-                localJSONObject.put("cloudPayToken", info.getPayToken());
-                this.loginJson = localJSONObject.toString();
+                loginInfo.put("hostUserID", this.hostUserId);
+                loginInfo.put("imei", DeviceIdUtil.getImei());
+                loginInfo.put("channel", YSDKApi.getChannelId());
+                loginInfo.put("regchannel", YSDKApi.getRegisterChannelId());
+                loginInfo.put("platform", "yybcloudgame");
+                loginInfo.put("version", YSDKApi.getVersion());
+                loginInfo.put("openappid", SdkContext.getInstance().getAppId());
+                loginInfo.put("offerid", info.getOfferId());
+                loginInfo.put("loginMode", info.getLoginMode());
+                loginInfo.put("cloudPayToken", info.getPayToken());
+                this.loginJson = loginInfo.toString();
             } catch (JSONException e) {
                 // A malformed source JSON is reported as flag 103101, and the raw source is then
                 // sent unchanged as the body.
@@ -117,6 +117,6 @@ public class CloudGameFreeLoginRequest extends BaseRequest {
         String authSource = StringUtil.join("\n", new String[]{"POST", "/cmd/CloudCheckLoginV2",
                 "json", "ysdk", this.requestTime, this.loginJson});
         authDigest = Base64.encodeToString(CryptoUtil.hmacSha256(StringUtil.toBytes(authSource), StringUtil.toBytes("CLOUD_GAME_SECRET_PLACEHOLDER")), Base64.NO_WRAP);
-        callback2 = paramObjectCallback;
+        this.listener = listener;
     }
 }

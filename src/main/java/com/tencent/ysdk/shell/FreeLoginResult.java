@@ -33,39 +33,39 @@ public class FreeLoginResult  extends UserLoginRet {
                 '}';
     }
 
-    public static FreeLoginResult createFrom(LoginResult2 ret) {
-        FreeLoginResult retObject = new FreeLoginResult();
+    public static FreeLoginResult createFrom(LoginResult2 loginResult) {
+        FreeLoginResult result = new FreeLoginResult();
         // A null source gives ret -1 and flag 103104, with the other fields left at their
         // defaults.
-        if (ret == null) {
-            retObject.ret = -1;
-            retObject.flag = 103104;
+        if (loginResult == null) {
+            result.ret = -1;
+            result.flag = 103104;
         } else {
-            retObject.ret = 0;
-            retObject.flag = 0;
-            retObject.open_id = ret.getOpenId();
-            retObject.accessToken = ret.getAccessToken();
-            retObject.pf = ret.getPf();
-            retObject.pf_key = ret.getPfKey();
-            retObject.msg = "free login succ!";
-            retObject.platform = ret.getPlatform().val();
+            result.ret = 0;
+            result.flag = 0;
+            result.open_id = loginResult.getOpenId();
+            result.accessToken = loginResult.getAccessToken();
+            result.pf = loginResult.getPf();
+            result.pf_key = loginResult.getPfKey();
+            result.msg = "free login succ!";
+            result.platform = loginResult.getPlatform().val();
             // QQ results get three tokens: type 2 with the cloud pay token, type 6 with the access
             // token, and a second type 2 with the access token.
-            if (retObject.platform == ePlatform.QQ.val()) {
+            if (result.platform == ePlatform.QQ.val()) {
                 UserToken paytoken = new UserToken();
                 paytoken.type = 2;
                 paytoken.value = CloudConfig.getInstance().getPayToken();
-                retObject.token.add(paytoken);
+                result.token.add(paytoken);
                 UserToken vkey = new UserToken();
                 vkey.type = 6;
-                vkey.value = retObject.accessToken;
-                retObject.token.add(vkey);
+                vkey.value = result.accessToken;
+                result.token.add(vkey);
                 UserToken skey = new UserToken();
                 skey.type = 2;
-                skey.value = retObject.accessToken;
-                retObject.token.add(skey);
+                skey.value = result.accessToken;
+                result.token.add(skey);
             }
         }
-        return retObject;
+        return result;
     }
 }
