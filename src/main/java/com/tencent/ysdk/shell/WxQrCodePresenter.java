@@ -20,8 +20,7 @@ public class WxQrCodePresenter  implements IQRCodePresenter {
     }
 
     public static WxQrCodePresenter create(Activity activity) {
-        WxQrCodePresenter presenter = new WxQrCodePresenter(activity);
-        return presenter;
+        return new WxQrCodePresenter(activity);
     }
 
     public void responseAuthResult(int errCode, String errStr, String code) {
@@ -29,8 +28,8 @@ public class WxQrCodePresenter  implements IQRCodePresenter {
         Logger2.log("YSDK_LOGIN_WX", "wx responseAuthResult " + errCode + " , errStr : " + errStr);
         try {
             Intent intent = new Intent();
-            intent.setFlags(268435456);
-            intent.addFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("wx_callback", "onResp");
             intent.putExtra("wx_errCode", errCode);
             intent.putExtra("wx_errStr", errStr);
@@ -59,12 +58,12 @@ public class WxQrCodePresenter  implements IQRCodePresenter {
             finalData = new HashMap();
         }
         try {
-            ((Map) finalData).put("ticket", "" + ticket);
-            ((Map) finalData).put("channel", SdkContext.getInstance().getChannel());
-            ((Map) finalData).put("offerid", SdkContext.getInstance().getOfferId());
-            ((Map) finalData).put("loginPlatform", "wx");
-            ((Map) finalData).put("loginType", "5");
-            ((Map) finalData).put("loginErrorCode", String.valueOf(errorCode));
+            finalData.put("ticket", "" + ticket);
+            finalData.put("channel", SdkContext.getInstance().getChannel());
+            finalData.put("offerid", SdkContext.getInstance().getOfferId());
+            finalData.put("loginPlatform", "wx");
+            finalData.put("loginType", "5");
+            finalData.put("loginErrorCode", String.valueOf(errorCode));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -183,8 +182,8 @@ public class WxQrCodePresenter  implements IQRCodePresenter {
         Logger2.log("QRCode", "QRAuth responseAuthCancel");
         try {
             Intent intent = new Intent();
-            intent.setFlags(268435456);
-            intent.addFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("wx_callback", "onResp");
             OAuthErrCode errCode = OAuthErrCode.WechatAuth_Err_Cancel;
             intent.putExtra("wx_errCode", errCode.getCode());

@@ -17,22 +17,21 @@ public class WxScanLoginResponse extends BaseResponse2 {
     @Override
     public void parseResponse(JsonWrapper param) {
         super.parseCommon(param);
-        String tagName = "YSDK_USER_WX";
         // Fields are parsed on success. On a failed ret, they are parsed only when flag is 1200,
         // which is logged as the real-name registration case.
         if (ret == 0) {
-            parseResponse((JSONObject) param);
+            parseScanLoginFields(param);
         } else {
             String log = param.toString();
             if (1200 == flag) {
-                parseResponse((JSONObject) param);
+                parseScanLoginFields(param);
                 log = "User_NotRegisterRealName";
             }
-            Logger2.warn(tagName, log);
+            Logger2.warn("YSDK_USER_WX", log);
         }
     }
 
-    private void parseResponse(JSONObject jsonResp) {
+    private void parseScanLoginFields(JSONObject jsonResp) {
         Logger2.debug("YSDK_USER_WX", "parseWXScanLoginResponse");
 
         try {
