@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Full-screen login chooser that cannot be cancelled. loginType is a bit set read by hasFlag: 4
+ * Full-screen login chooser that cannot be cancelled. platformMask is a bit set read by hasFlag: 4
  * adds ePlatform.QQ, 8 adds ePlatform.WX, 16 adds ePlatform.Phone. When protocols exist, every
  * login button acts only after the privacy checkbox is checked.
  */
@@ -52,7 +52,7 @@ public class LoginDialog extends Dialog {
     private static final String LOG_TAG = "YSDK." + LoginDialog.class.getSimpleName();
     private boolean hasProtocols;
     private boolean showCloseButton;
-    private int loginType = 0;
+    private int platformMask = 0;
     /***
      * 用户协议链接信息
      */
@@ -73,7 +73,7 @@ public class LoginDialog extends Dialog {
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);
         }
-        this.loginType = result.getCode();
+        this.platformMask = result.getCode();
         this.showCloseButton = result.isSuccess();
         this.protocols = result.getExtras();
         if (null != protocols && protocols.size() > 0) {
@@ -206,7 +206,7 @@ public class LoginDialog extends Dialog {
     private void addPrivacyView() {
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 手机号登录时协议放在其他登录方式容器中
-        ViewGroup privacyContainer = hasFlag(loginType, 16) ? othersContainer : verticalContainer;
+        ViewGroup privacyContainer = hasFlag(platformMask, 16) ? othersContainer : verticalContainer;
         privacyContainer.addView(privacyView, params);
         // Looked up through the dialog window, so the checkbox is only found after privacyView has
         // been added above.
@@ -236,7 +236,7 @@ public class LoginDialog extends Dialog {
         params.bottomMargin = 12;
         verticalContainer.setLayoutParams(params);
 
-        View contentView = (RelativeLayout) findViewById(ResourceUtil.findViewId("com_tencent_ysdk_login_dialog_containt"));
+        View contentView = findViewById(ResourceUtil.findViewId("com_tencent_ysdk_login_dialog_containt"));
         contentParams = (LinearLayout.LayoutParams) contentView.getLayoutParams();
         contentParams.bottomMargin = 0;
         contentView.setLayoutParams(contentParams);
@@ -257,17 +257,17 @@ public class LoginDialog extends Dialog {
         verticalContainer = findViewById(ResourceUtil.findViewId("com_tencent_ysdk_login_dialog_vertical_container"));
         othersContainer = findViewById(ResourceUtil.findViewId("com_tencent_ysdk_login_dialog_others"));
         // Zero or negative falls back to 12 = 4 | 8, which gives both QQ and WX buttons.
-        int addDefaultLoginType = loginType;
-        if (addDefaultLoginType <= 0) {
+        int shownPlatforms = platformMask;
+        if (shownPlatforms <= 0) {
             // 默认QQ和微信登录
-            addDefaultLoginType = 12;
+            shownPlatforms = 12;
         }
 
         // The phone flag wins: only the phone button goes into verticalContainer, and QQ and WX
-        // become the prebuilt icons in othersContainer. Testing loginType below gives the same
-        // result as testing addDefaultLoginType, because the fallback 12 has no phone bit.
+        // become the prebuilt icons in othersContainer. Testing platformMask below gives the same
+        // result as testing shownPlatforms, because the fallback 12 has no phone bit.
         // Example: 28 (16|8|4) shows the phone button plus both icons.
-        if (hasFlag(addDefaultLoginType, 16)) {
+        if (hasFlag(shownPlatforms, 16)) {
             View phoneLoginButton = createLoginButton("", "com_tencent_ysdk_login_dialog_btn_qq_bg", "手机号码登录");
             phoneLoginButton.setFocusable(true);
             phoneLoginButton.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class LoginDialog extends Dialog {
                 }
             });
             verticalContainer.addView(phoneLoginButton);
-            if (hasFlag(loginType, 4)) {
+            if (hasFlag(platformMask, 4)) {
                 othersContainer.setVisibility(View.VISIBLE);
                 View qqLoginButton = findViewById(ResourceUtil.findViewId("com_tencent_ysdk_login_dialog_others_login_icon_qq"));
                 qqLoginButton.setFocusable(true);
@@ -301,7 +301,7 @@ public class LoginDialog extends Dialog {
                 qqLoginButton.setVisibility(View.VISIBLE);
             }
 
-            if (hasFlag(loginType, 8)) {
+            if (hasFlag(platformMask, 8)) {
                 othersContainer.setVisibility(View.VISIBLE);
                 View wxLoginButton = findViewById(ResourceUtil.findViewId("com_tencent_ysdk_login_dialog_others_login_icon_wechat"));
                 wxLoginButton.setFocusable(true);
@@ -320,16 +320,16 @@ public class LoginDialog extends Dialog {
             return;
         }
 
-        addLoginButtons(addDefaultLoginType);
+        addLoginButtons(shownPlatforms);
     }
 
-    private void addLoginButtons(int loginType) {
+    private void addLoginButtons(int platforms) {
         // Both buttons share one params object with an 8 dp top margin. WX is added before QQ, so
         // it comes first.
         othersContainer.setVisibility(View.GONE);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = DensityUtil.dpToPx(getContext(), 8.0F);
-        if (hasFlag(loginType, 8)) {
+        if (hasFlag(platforms, 8)) {
             View view = createLoginButton("com_tencent_ysdk_login_dialog_icon_wechat", "com_tencent_ysdk_login_dialog_btn_wx_bg", "微信登录");
             view.setFocusable(true);
             view.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class LoginDialog extends Dialog {
             });
             verticalContainer.addView(view, params);
         }
-        if (hasFlag(loginType, 4)) {
+        if (hasFlag(platforms, 4)) {
             View view = createLoginButton("com_tencent_ysdk_login_dialog_icon_qq", "com_tencent_ysdk_login_dialog_btn_qq_bg", "QQ登录");
             view.setFocusable(true);
             view.setOnClickListener(new View.OnClickListener() {
@@ -401,10 +401,10 @@ public class LoginDialog extends Dialog {
     }
 
     /**
-     * Adds a link span and a colour span over [star, end). INCLUSIVE_EXCLUSIVE lets text inserted
-     * at star join the span, but not text inserted at end.
+     * Adds a link span and a colour span over [start, end). INCLUSIVE_EXCLUSIVE lets text inserted
+     * at start join the span, but not text inserted at end.
      */
-    private void setClickUrl(SpannableString spanStr, int star, int end, final String url) {
+    private void setClickUrl(SpannableString spanStr, int start, int end, final String url) {
         // 隐私详情
         spanStr.setSpan(new LinkSpan() {
             @Override
@@ -418,9 +418,9 @@ public class LoginDialog extends Dialog {
                     ContextCompat.startActivity(LoginDialog.this.getContext(), it, ActivityOptionsCompat.makeTaskLaunchBehind().toBundle());
                 }
             }
-        }, star, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //设置文本颜色
-        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0080ff")), star, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0080ff")), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
     /**

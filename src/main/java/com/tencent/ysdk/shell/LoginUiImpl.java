@@ -44,19 +44,18 @@ public class LoginUiImpl implements IYSDKLoginUi, ActionCallback {
         }
         // Bits: 4 QQ, 8 WX, 0x10 phone; 0xc and 12 both mean QQ plus WX.
         int state = getPlatformMask();
-        boolean preLogin = CloudConfig.getInstance().isCloudEnv();
+        boolean isCloudEnv = CloudConfig.getInstance().isCloudEnv();
         // 云端环境，云端透出的支持平台有效的话，按最新的
-        if (preLogin) {
-            int platform = CloudConfig.getInstance().getSupportLoginPlatforms();
-            if (platform != 0) {
-                int oldPlatform = state;
+        if (isCloudEnv) {
+            int cloudPlatforms = CloudConfig.getInstance().getSupportLoginPlatforms();
+            if (cloudPlatforms != 0) {
                 // In the cloud list, phone (0x10) is kept only if the local config enabled it,
                 // e.g. cloud 0x1c with local 0x0c gives 0x0c.
-                if ((oldPlatform & 0x10) != 0x10 && (platform & 0x10) == 0x10) {
-                    platform = platform ^ 0x10;
+                if ((state & 0x10) != 0x10 && (cloudPlatforms & 0x10) == 0x10) {
+                    cloudPlatforms = cloudPlatforms ^ 0x10;
                 }
                 // This early return ignores the local close-button and privacy settings.
-                return new StatusResult(platform);
+                return new StatusResult(cloudPlatforms);
             }
         }
         if (ConfigStore2.getInstance().isEnabled()) {
