@@ -225,8 +225,7 @@ public class CaptchaVerifyDialog extends Dialog {
                 if (OsUtil.isFullScreen(getOwnerActivity())){
                     wlp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     window.setAttributes(wlp);
-                    int UI_FLAG = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-                    window.getDecorView().setSystemUiVisibility(UI_FLAG);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 }
             }
         } catch (Exception e) {

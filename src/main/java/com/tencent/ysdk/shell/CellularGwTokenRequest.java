@@ -72,7 +72,7 @@ public class CellularGwTokenRequest {
         GwTokenResult result = requestGwToken(timeoutMs, phoneGateway, network);
         Logger2.debug("YSDK.GetGwTokenRequest", "requestGwTokenResult= " + result.toString());
         if (result.isRedirect) {
-            return requestGwTokenFollowRedirect(timeoutMs, result.gwUrl, network);
+            return requestGwTokenFollowRedirect(timeoutMs, result.redirectGateway, network);
         }
         return result;
     }
@@ -130,7 +130,7 @@ public class CellularGwTokenRequest {
                 phoneGateway.setUrl(newUrl);
                 Logger2.debug("YSDK.GetGwTokenRequest", "newUrl= " + newUrl);
                 runResult.isRedirect = true;
-                runResult.gwUrl = phoneGateway;
+                runResult.redirectGateway = phoneGateway;
             }
         } catch (Exception e) {
             Logger2.error("YSDK.GetGwTokenRequest", "doGet fail= " + e.getMessage());
@@ -164,13 +164,13 @@ public class CellularGwTokenRequest {
     private static class GwTokenResult {
         private boolean isRedirect = false;
         private String result = "";
-        private PhoneGateway gwUrl = null;
+        private PhoneGateway redirectGateway = null;
 
 
         @Override
         public String toString() {
             // the token itself is not written out
-            return "GwTokenResult{" + "isRedirect=" + isRedirect + ", result='" + (TextUtils.isEmpty(result) ? "" : "***") + '\'' + ", gwUrl=" + gwUrl + '}';
+            return "GwTokenResult{" + "isRedirect=" + isRedirect + ", result='" + (TextUtils.isEmpty(result) ? "" : "***") + '\'' + ", gwUrl=" + redirectGateway + '}';
         }
     }
 
@@ -306,11 +306,11 @@ public class CellularGwTokenRequest {
                 final int timeOutMs = retryCount > 0 ? 2000 : 5000;
                 Logger2.debug("YSDK.GetGwTokenRequest", "retryWaitTimeMs= " + retryTimeMs);
 
-                for (final PhoneGateway eachUrl : gwUrls) {
+                for (final PhoneGateway gateway : gwUrls) {
                     TaskExecutor.getInstance().executeDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            GwTokenResult gwTokenResult = requestGwTokenFollowRedirect(timeOutMs, eachUrl, network);
+                            GwTokenResult gwTokenResult = requestGwTokenFollowRedirect(timeOutMs, gateway, network);
                             Logger2.debug("YSDK.GetGwTokenRequest", "gwTokenResult= " + gwTokenResult.toString());
 
                             if (!TextUtils.isEmpty(gwTokenResult.result)) {
@@ -338,9 +338,7 @@ public class CellularGwTokenRequest {
                     if (connectivityManager != null) {
                         connectivityManager.unregisterNetworkCallback(this);
                     }
-                    int newCount = retryCount + 1;
-
-                    useCellularNetwork(newCount, -1, gwUrls);
+                    useCellularNetwork(retryCount + 1, -1, gwUrls);
                 } else {
                     Logger2.debug("YSDK.GetGwTokenRequest", "tokenListSize= " + tokens.size());
                     String tokenListObj = toJsonArrayString(tokens);

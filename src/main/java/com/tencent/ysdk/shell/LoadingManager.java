@@ -17,7 +17,7 @@ import com.tencent.ysdk.shell.framework.FrameworkManager;
 public class LoadingManager {
     private volatile LoadingDialog loadingDialog;
     /**
-     * Bound to the main looper, so the timeout dismissal and onTimeout always run on the UI
+     * Bound to the main looper, so the timeout dismissal and onAction always run on the UI
      * thread.
      */
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -91,7 +91,7 @@ public class LoadingManager {
             }
             try {
                 // When the dialog is not showing, the pending timeout is left in place. If it
-                // fires later, onTimeout still runs, unless a new showLoading has replaced it.
+                // fires later, onAction still runs, unless a new showLoading has replaced it.
                 if (!loadingDialog.isShowing()) {
                     return;
                 }
@@ -136,7 +136,7 @@ public class LoadingManager {
                         Message msg = Message.obtain();
                         msg.what = MSG_UN_LOAD;
                         // If hideLoading does not run within 30 seconds, the dialog is closed
-                        // automatically and the stored callback gets onTimeout. A timeout left by
+                        // automatically and the stored callback gets onAction. A timeout left by
                         // an earlier dialog closed some other way is dropped first.
                         handler.removeMessages(MSG_UN_LOAD);
                         handler.sendMessageDelayed(msg, 30000L);

@@ -27,9 +27,9 @@ public class OauthUrlResponse extends JsonResponse {
         JSONArray array = jw.optJSONArray("urlList");
         if (array != null) {
            for (int i =0; i < array.length(); i++) {
-               PhoneGateway url = PhoneGateway.fromJson(array.optJSONObject(i));
-               if (PhoneGateway.isValid(url)) {
-                   urls.add(url);
+               PhoneGateway gateway = PhoneGateway.fromJson(array.optJSONObject(i));
+               if (PhoneGateway.isValid(gateway)) {
+                   urls.add(gateway);
                }
            }
         }

@@ -219,7 +219,7 @@ public class SendPhoneSmsDialog extends BaseDialog {
         phoneErrorTips = findViewById(ResourceUtil.findViewId("com_tencent_ysdk_phone_num_err_tips"));
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -229,7 +229,7 @@ public class SendPhoneSmsDialog extends BaseDialog {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Spaces inserted by the separating input are stripped before the length is
                 // counted, so "138 0013 8000" counts as 11.
                 String phoneText = charSequence.toString().replaceAll(" ", "");
