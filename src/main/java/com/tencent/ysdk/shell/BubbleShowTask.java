@@ -38,7 +38,7 @@ public class BubbleShowTask extends AbstractBubbleCommand {
 
     @Override
     protected void performCommand() {
-        BrowserManager.getInstance().show(msgItem);
+        FloatIconWindowManager.getInstance().show(msgItem);
         // The timestamp is stored as a Long, matching the 0L default read back in
         // isCommandHandled.
         ConfigStore.putValue("key_last_show_bubble_timestamp", System.currentTimeMillis());

@@ -1,10 +1,10 @@
 package com.tencent.ysdk.shell;
 
 /**
- * The float icon/menu window manager under the name the menu uses: it is BrowserManager.
+ * The float icon/menu window manager under the name the menu uses: it is FloatIconWindowManager.
  */
 public class FloatWindowManager {
-    public static BrowserManager getInstance() {
-        return BrowserManager.getInstance();
+    public static FloatIconWindowManager getInstance() {
+        return FloatIconWindowManager.getInstance();
     }
 }

@@ -147,7 +147,7 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 	}
 
 	private void removeIcon() {
-		BrowserManager.getInstance().hideIcon();
+		FloatIconWindowManager.getInstance().hideIcon();
 		shown = false;
 
 		Map<String,String> data = new HashMap<>();
@@ -164,7 +164,7 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 			FloatingWindowTask task = new FloatingWindowCommand(1) {
 				@Override
 				protected void doExecute() {
-					BrowserManager.getInstance().openBrowser(name);
+					FloatIconWindowManager.getInstance().openBrowser(name);
 				}
 			};
 			FloatingWindowController.getInstance().addCommand(task);
@@ -176,14 +176,14 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 	@Override
 	public void notifyStateChange(String key, boolean isCheck) {
 		Log.d(YsdkConstants.TAG, "Icon notifyStateChange need Show RedPoint:" + isCheck);
-		BrowserManager.getInstance().notifyStateChange();
+		FloatIconWindowManager.getInstance().notifyStateChange();
 	}
 
 	@Override
 	public void onDestroy() {
 		if (SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true)) {
 			Logger2.info("YSDK ICON", "onDestroy");
-			BrowserManager.getInstance().hideIcon();
+			FloatIconWindowManager.getInstance().hideIcon();
 			shown = false;
 		} else {
 			Logger2.warn("onDestroy icon module is closed");
@@ -246,7 +246,7 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 	public void onPause() {
 		if (SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true)) {
 			Logger2.info("YSDK ICON", "onPause");
-			BrowserManager.getInstance().onPause();
+			FloatIconWindowManager.getInstance().onPause();
 		} else {
 			Logger2.warn("onPause icon module is closed");
 		}
@@ -256,7 +256,7 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 	public void onResume() {
 		if (SwitchConfig.getBoolean("YSDK_ICON_SWITCH", true)) {
 			Logger2.info("YSDK ICON", "onResume");
-			BrowserManager.getInstance().onResume();
+			FloatIconWindowManager.getInstance().onResume();
 		} else {
 			Logger2.warn("onResume icon module is closed");
 		}
@@ -315,7 +315,7 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 	@Override
 	public void showIconBubble(MsgItem item) {
 		Logger2.info(YsdkConstants.TAG, "showIconBubble");
-		BrowserManager.getInstance().showBubble(item);
+		FloatIconWindowManager.getInstance().showBubble(item);
 	}
 
 }

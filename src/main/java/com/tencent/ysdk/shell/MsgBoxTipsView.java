@@ -103,9 +103,9 @@ public class MsgBoxTipsView extends RelativeLayout implements View.OnClickListen
         }
         // An already open browser for this URL is brought back instead of launching again, and
         // that path skips the action and click-type reports.
-        int i = BrowserManager.getInstance().findByUrl(pushUrl);
+        int i = FloatIconWindowManager.getInstance().findByUrl(pushUrl);
         if (i != -1) {
-            BrowserManager.getInstance().show(i);
+            FloatIconWindowManager.getInstance().show(i);
         } else {
             UrlLauncher.commonJump(SdkContext.getInstance().getContext(), pushUrl, 8);
             reportAction(1);

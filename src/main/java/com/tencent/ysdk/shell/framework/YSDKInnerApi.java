@@ -56,7 +56,7 @@ import com.tencent.ysdk.shell.LaunchGiftApiImpl;
 import com.tencent.ysdk.shell.DeviceIdUtil;
 import com.tencent.ysdk.shell.IconApiImpl;
 import com.tencent.ysdk.shell.PluginDownloadManager;
-import com.tencent.ysdk.shell.BrowserManager;
+import com.tencent.ysdk.shell.FloatIconWindowManager;
 import com.tencent.ysdk.shell.ReportManager;
 import com.tencent.ysdk.shell.AntiAddictionManager;
 
@@ -611,7 +611,7 @@ final class YSDKInnerApi {
         Logger.d("YSDK", "setNotchSupport " + z);
         ApiCallReporter.report("setNotchSupport");
         try {
-            BrowserManager.getInstance().setNotchSupport(z);
+            FloatIconWindowManager.getInstance().setNotchSupport(z);
         } catch (Exception e) {
             Logger.e("YSDK", e);
         }

@@ -16,6 +16,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.AppInstallChecker;
 import com.tencent.ysdk.shell.AntiAddictionManager;
 import com.tencent.ysdk.shell.EventReporter;
+import com.tencent.ysdk.shell.FloatIconWindowManager;
 import com.tencent.ysdk.shell.LoginManager;
 import com.tencent.ysdk.shell.Logger2;
 import com.tencent.ysdk.shell.ReportType;
@@ -113,10 +114,10 @@ public abstract class BaseJsBridgeProxy {
 
         switch (flag) {
             case 0:
-                com.tencent.ysdk.shell.BrowserManager.getInstance().setFloatMenuRedPoint(false);
+                FloatIconWindowManager.getInstance().setFloatMenuRedPoint(false);
                 break;
             case 1:
-                com.tencent.ysdk.shell.BrowserManager.getInstance().setFloatMenuRedPoint(true);
+                FloatIconWindowManager.getInstance().setFloatMenuRedPoint(true);
                 break;
 
         }
@@ -350,9 +351,9 @@ public abstract class BaseJsBridgeProxy {
     public void jumpFloatWindowTab(Uri uri, int seq, String method, String cbk) {
         try {
             String url = uri.getQueryParameter("url");
-            int index = com.tencent.ysdk.shell.BrowserManager.getInstance().getFloatMenuIndex(url);
+            int index = FloatIconWindowManager.getInstance().getFloatMenuIndex(url);
             if (index != -1) {
-                com.tencent.ysdk.shell.BrowserManager.getInstance().selectFloatMenuTab(index);
+                FloatIconWindowManager.getInstance().selectFloatMenuTab(index);
             } else {
                 Context context = SdkContext.getInstance().getCurrentApplication();
                 UrlLauncher.commonJump(context, url, 8);

@@ -29,9 +29,9 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class BrowserManager {
+public class FloatIconWindowManager {
 
-    private static volatile BrowserManager instance = null;
+    private static volatile FloatIconWindowManager instance = null;
     private static boolean notchSupported = false;
 
     private Context context;
@@ -249,11 +249,11 @@ public class BrowserManager {
   }
 
 
-  public static BrowserManager getInstance() {
+  public static FloatIconWindowManager getInstance() {
     if (instance == null) {
-      synchronized (BrowserManager.class) {
+      synchronized (FloatIconWindowManager.class) {
         if (instance == null) {
-          instance = new BrowserManager();
+          instance = new FloatIconWindowManager();
         }
       }
     }
@@ -261,7 +261,7 @@ public class BrowserManager {
     return instance;
   }
 
-  private BrowserManager() {
+  private FloatIconWindowManager() {
     DensityUtil.dpToPx(SdkContext.getInstance().getPluginContext(), 44.0F);
     context = SdkContext.getInstance().getPluginContext();
     SdkContext.getInstance().getCurrentApplication();
@@ -455,7 +455,7 @@ public class BrowserManager {
   }
 
   public void setNotchSupported(boolean notchSupported) {
-    BrowserManager.notchSupported = notchSupported;
+    FloatIconWindowManager.notchSupported = notchSupported;
 
     if (iconPositionHelper != null) {
       iconPositionHelper.setNotchSupported(notchSupported);
