@@ -27,7 +27,7 @@ import androidx.annotation.NonNull;
 import com.tencent.ysdk.shell.framework.SdkContext;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserWrapper;
-import com.tencent.ysdk.shell.framework.web.browser.WebViewSettings;
+import com.tencent.ysdk.shell.framework.web.browser.EmbeddedBrowserView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -146,7 +146,7 @@ public class CaptchaVerifyDialog extends Dialog {
         // setupDialog has already requested this feature on the window; this second request comes
         // after super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        WebViewSettings webViewSettings = new WebViewSettings(getContext(), 1f, 1f);
+        EmbeddedBrowserView webViewSettings = new EmbeddedBrowserView(getContext(), 1f, 1f);
         webView = BrowserManager.getOrCreate(64,
                 webViewSettings);
         CloudConfig.getInstance().isCloudEnv();

@@ -3,10 +3,14 @@ package com.tencent.ysdk.shell.framework.web.browser;
 import android.content.Context;
 import android.view.View;
 
-public class WebViewSettings extends BrowserView {
+/**
+ * A browser view placed inside another view (the captcha dialog) rather than in a window of its
+ * own: show only takes focus, and close does not remove or destroy anything.
+ */
+public class EmbeddedBrowserView extends BrowserView {
 
 	// 应用的上下文，弹框的宽度百分比
-	public WebViewSettings(Context context, float widthNum, float heightNum) {
+	public EmbeddedBrowserView(Context context, float widthNum, float heightNum) {
 		super(context, widthNum, heightNum);
 	}
 
