@@ -20,7 +20,7 @@ public class H5PayManager {
      *
      * @return true:支持，false:不支持
      */
-    public boolean canUseH5Pay2() {
+    public boolean canUseH5Pay() {
         // Only the "normal" and "cloudgame" environments can enable H5 pay. Any other value,
         // including null, returns false.
         String env = EnvProvider.getEnvironment();
@@ -60,7 +60,7 @@ public class H5PayManager {
     public boolean h5Recharge(PayBuyGoodsPara payBuyGoodsPara, PayListener callback) {
         // Returns false without showing anything when H5 pay is unavailable, so the caller can
         // take another pay path.
-        if (!canUseH5Pay2()) {
+        if (!canUseH5Pay()) {
             return false;
         }
         try {
@@ -79,7 +79,7 @@ public class H5PayManager {
      * 发起h5支付,将h5链接与自定义透传信息透传过dialog
      */
     public boolean h5Recharge(String urlStr, String outsideExtraInfo, PayListener callback) {
-        if (!canUseH5Pay2()) {
+        if (!canUseH5Pay()) {
             return false;
         }
         try {

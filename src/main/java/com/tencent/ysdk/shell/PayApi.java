@@ -41,9 +41,9 @@ public class PayApi {
         }
         ModuleManager  moduleMgr = ModuleManager.getInstance();
         if (moduleMgr != null) {
-            BaseModule payProxy = moduleMgr.getModule("pay");
-            if (payProxy instanceof PayProxy) {
-                payModule = (PayProxy) payProxy;
+            BaseModule module = moduleMgr.getModule("pay");
+            if (module instanceof PayProxy) {
+                payModule = (PayProxy) module;
             }
         }
 
@@ -66,20 +66,20 @@ public class PayApi {
             Logger.e("YSDK.PayApi", ApiErrors.moduleUnavailable("getPayProductId"));
             return "";
         }
-        return pay.buildPayUrl(isCanChange, payItem, payExtendInfo, payCallBackInfo);
+        return pay.getPayProductId(isCanChange, payItem, payExtendInfo, payCallBackInfo);
     }
 
     /**
      * Each entry point logs and returns without calling the listener when the module is missing,
      * so no callback ever arrives.
      */
-    public void recharge(String offerId, String sessionId, boolean isCanChange, byte[] pubKey, String encryptPayToken, PayListener listener) {
+    public void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] resData, String midasExt, PayListener listener) {
         PayProxy pay = resolvePayModule();
         if (pay == null) {
             Logger.e("YSDK.PayApi", ApiErrors.moduleUnavailable("recharge"));
             return;
         }
-        pay.payDirect(offerId, sessionId, isCanChange, pubKey, encryptPayToken, listener);
+        pay.recharge(zoneId, saveValue, isCanChange, resData, midasExt, listener);
     }
 
     public void buyGoods(PayBuyGoodsPara para, PayListener listener) {
@@ -92,23 +92,23 @@ public class PayApi {
     }
 
 
-    public void buyGoodsWithItem(String straccessToken, PayItem payItem, String payExtendInfo, byte[] pubKey, boolean isCanChange,
-                                 String encryptPayToken, String grayVal, PayListener listener) {
+    public void buyGoodsWithItem(String zoneId, PayItem payItem, String developerPayload, byte[] resData, boolean isCanChange,
+                                 String midasExt, String remark, PayListener listener) {
         PayProxy pay = resolvePayModule();
         if (pay == null) {
             Logger.e("YSDK.PayApi", ApiErrors.moduleUnavailable("buyGoods"));
             return;
         }
-        pay.payOrder(straccessToken, payItem, payExtendInfo, pubKey, isCanChange, encryptPayToken, grayVal, listener);
+        pay.buyGoodsWithItem(zoneId, payItem, developerPayload, resData, isCanChange, midasExt, remark, listener);
 
     }
 
-    public void buyGoodsByRecharge(String offerId, String sessionId, boolean isCanChange, byte[] pubKey, String encryptPayToken, PayListener listener) {
+    public void buyGoodsByTokenUrl(String zoneId, String goodsTokenUrl, boolean isCanChange, byte[] resData, String midasExt, PayListener listener) {
         PayProxy pay = resolvePayModule();
         if (pay == null) {
             Logger.e("YSDK.PayApi", ApiErrors.moduleUnavailable("buyGoods"));
             return;
         }
-        pay.requestPay(offerId, sessionId, isCanChange, pubKey, encryptPayToken, listener);
+        pay.buyGoodsByTokenUrl(zoneId, goodsTokenUrl, isCanChange, resData, midasExt, listener);
     }
 }

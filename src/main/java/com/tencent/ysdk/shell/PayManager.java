@@ -159,10 +159,10 @@ public class PayManager {
         // Stored before the offerId check, so even a pay call that returns early replaces the
         // listener used for later callbacks.
         payListener = listener;
-        String _offerId = SdkConfig.getOfferId();
+        String offerId = SdkConfig.getOfferId();
         // Without an offerId only a warning is logged. The listener is not told that nothing was
         // sent.
-        if (TextUtils.isEmpty(_offerId)) {
+        if (TextUtils.isEmpty(offerId)) {
             Logger.warn("sandbox_pay", "guest pay failed, offerId == null");
             return;
         }
@@ -171,20 +171,20 @@ public class PayManager {
         // fields, and ask the app store to add login info. Other platforms keep the caller's
         // values.
         if (LoginManager.getInstance().getPlatform() == ePlatform.Guest) {
-            request.offerId = _offerId;
+            request.offerId = offerId;
         } else if (LoginManager.getInstance().getPlatform() == ePlatform.QQ) {
             request.pfKey = CloudConfig.getInstance().getUserInfo().pf_key;
             request.pf = CloudConfig.getInstance().getUserInfo().pf;
-            request.offerId = _offerId;
+            request.offerId = offerId;
             request.sessionType = SdkConfig.getPayKey();
             request.sessionId = SdkConfig.getChannel();
             needLoginInfo = true;
         }
 
-        String payinfo = buildRequestJson(request);
+        String payInfoJson = buildRequestJson(request);
         // Captured locals must be effectively final, and needLoginInfo is reassigned above.
         boolean finalNeedLoginInfo = needLoginInfo;
-        PayInfoEncodeRequest encodeRequest = new PayInfoEncodeRequest(payinfo,
+        PayInfoEncodeRequest encodeRequest = new PayInfoEncodeRequest(payInfoJson,
                 new ObjectCallback<PayInfoEncodeResponse>() {
                     @Override
                     public void onResult(PayInfoEncodeResponse response) {
@@ -225,9 +225,9 @@ public class PayManager {
             // Event 256 is for game-currency requests and 4096 for goods. Any other request type
             // sends nothing.
             if (request instanceof APMidasGameRequest) {
-                PipeServiceConnector.getInstance().sendEvent(256, ysdkParams);
+                PipeServiceConnector.getInstance().sendEvent(PipeEventDispatcher.EVENT_PAY_GAME_CURRENCY, ysdkParams);
             } else if (request instanceof APMidasGoodsRequest) {
-                PipeServiceConnector.getInstance().sendEvent(4096, ysdkParams);
+                PipeServiceConnector.getInstance().sendEvent(PipeEventDispatcher.EVENT_PAY_GOODS, ysdkParams);
             }
         } else {
             errorInfo = "payinfo encode response is null,dose encode request failed ?";
@@ -258,9 +258,9 @@ public class PayManager {
             try {
                 // A missing "mAPPurchase" object makes getJSONObject throw. Then no callback
                 // fires, and the error is only logged.
-                String midasResponseJsonStr = (String) params.get("APMidasResponse");
+                String mMidasRspJsonStr = (String) params.get("APMidasResponse");
                 APMidasResponse mMidasRsp = new APMidasResponse();
-                JSONObject rspJson = new JSONObject(midasResponseJsonStr);
+                JSONObject rspJson = new JSONObject(mMidasRspJsonStr);
                 // Missing keys default to 0 or "" through optInt and optString, so partial
                 // responses still reach the listener.
                 mMidasRsp.setResultCode(rspJson.optInt("resultCode"));

@@ -37,7 +37,7 @@ public class PayModule extends BaseModule implements PayProxy {
 
     /** Goods whose order the game server placed: goodsTokenUrl is the order's token URL. */
     @Override
-    public void requestPay(String zoneId, String goodsTokenUrl, boolean isCanChange, byte[] resData,
+    public void buyGoodsByTokenUrl(String zoneId, String goodsTokenUrl, boolean isCanChange, byte[] resData,
                            String midasExt, PayListener listener) {
         if (TextUtils.isEmpty(goodsTokenUrl)) {
             notifyListener(listener, failure(eFlag.Pay_Param_Error, "no goods token url"));
@@ -66,7 +66,7 @@ public class PayModule extends BaseModule implements PayProxy {
 
     /** Game-currency recharge: saveValue is the amount, empty to let the user choose. */
     @Override
-    public void payDirect(String zoneId, String saveValue, boolean isCanChange, byte[] resData,
+    public void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] resData,
                           String midasExt, PayListener listener) {
         APMidasGameRequest request = new APMidasGameRequest();
         request.zoneId = zoneId;
@@ -105,7 +105,7 @@ public class PayModule extends BaseModule implements PayProxy {
 
     /** The product id of an item ordered by the client: "id*unitPrice*num". */
     @Override
-    public String buildPayUrl(boolean isCanChange, PayItem item, String payExtendInfo, String payCallBackInfo) {
+    public String getPayProductId(boolean isCanChange, PayItem item, String payExtendInfo, String payCallBackInfo) {
         if (item == null || TextUtils.isEmpty(item.id)) {
             Logger2.error(TAG, "getPayProductId: no item id");
             return "";
@@ -115,9 +115,9 @@ public class PayModule extends BaseModule implements PayProxy {
 
     /** Goods ordered by the client from a PayItem. */
     @Override
-    public void payOrder(String zoneId, PayItem item, String developerPayload, byte[] resData, boolean isCanChange,
+    public void buyGoodsWithItem(String zoneId, PayItem item, String developerPayload, byte[] resData, boolean isCanChange,
                          String midasExt, String remark, PayListener listener) {
-        String productId = buildPayUrl(isCanChange, item, developerPayload, midasExt);
+        String productId = getPayProductId(isCanChange, item, developerPayload, midasExt);
         if (TextUtils.isEmpty(productId)) {
             notifyListener(listener, failure(eFlag.Pay_Param_Error, "PayItem has no id"));
             return;

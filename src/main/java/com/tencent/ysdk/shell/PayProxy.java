@@ -6,18 +6,18 @@ import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
 
 /**
- * Pay operations behind a proxy. Cookies are raw bytes, and results come back through PayListener.
+ * Pay operations behind a proxy. The game's resData is raw bytes, and results come back through PayListener.
  */
 public interface PayProxy {
-	void requestPay(String url, String requestBody, boolean isRequiredInternalNet, byte[] cookie, String accessToken, PayListener listener);
+	void buyGoodsByTokenUrl(String zoneId, String goodsTokenUrl, boolean isCanChange, byte[] resData, String midasExt, PayListener listener);
 
 	void handleMsgItem(boolean isFromOptimizeMode, MsgItem msgItem);
 
-	void payDirect(String openId, String openKey, boolean isFromOptimizeMode, byte[] cookie, String accessToken, PayListener listener);
+	void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] resData, String midasExt, PayListener listener);
 
 	void buyGoods(PayBuyGoodsPara para, PayListener listener);
 
-	String buildPayUrl(boolean isFromOptimizeMode, PayItem item, String type, String openid);
+	String getPayProductId(boolean isCanChange, PayItem item, String payExtendInfo, String payCallBackInfo);
 
-	void payOrder(String reqType, PayItem item, String envType, byte[] cookie, boolean isPopUrl, String openid, String openkey, PayListener listener);
+	void buyGoodsWithItem(String zoneId, PayItem item, String developerPayload, byte[] resData, boolean isCanChange, String midasExt, String remark, PayListener listener);
 }

@@ -126,7 +126,7 @@ final class YSDKInnerApi {
     public static void buyGoods(String str, String str2, boolean z, byte[] bArr, String str3, PayListener payListener) {
         Logger.d("YSDK", "buyGoods");
         ApiCallReporter.report("buyGoods");
-        PayApi.getInstance().buyGoodsByRecharge(str, str2, z, bArr, str3, payListener);
+        PayApi.getInstance().buyGoodsByTokenUrl(str, str2, z, bArr, str3, payListener);
     }
 
     /**
