@@ -58,7 +58,7 @@ public class PipeServiceConnector implements ServiceConnection {
                     bindPipeService(SdkContext.getInstance().getContext());
                 }
                 // ArrayList.add always returns true, so the event is always cached and logged.
-                if (!this.pendingEvents.add(new Pair(Integer.valueOf(eventType), params))) {
+                if (!this.pendingEvents.add(new Pair(eventType, params))) {
                     return;
                 }
                 Logger.d("pipe_sandbox", "event:" + eventType + " has cached");
@@ -89,7 +89,7 @@ public class PipeServiceConnector implements ServiceConnection {
             Iterator iterator = this.pendingEvents.iterator();
             while (iterator.hasNext()) {
                 Pair pair = (Pair) iterator.next();
-                sendEvent(((Integer) pair.first).intValue(), (Map) pair.second);
+                sendEvent((Integer) pair.first, (Map) pair.second);
                 //清理
                 iterator.remove();
             }

@@ -100,8 +100,7 @@ public class ShareInfoRequest extends BaseRequest {
                 + "\r\n").getBytes();
         // readFileBytes returns no bytes when the file cannot be read, so the upload goes out
         // without a picture and the server's refusal reaches the listener.
-        byte[] body = concatBytes(concatBytes(imagePart, readFileBytes(iconPicFile)), suffix);
-        return body;
+        return concatBytes(concatBytes(imagePart, readFileBytes(iconPicFile)), suffix);
     }
 
     @Override
@@ -145,19 +144,19 @@ public class ShareInfoRequest extends BaseRequest {
     protected void onError(final int errCode, final String msg) {
         // Failure results are delivered through the same IconUrlResponse type as success, with the
         // error fields set.
-        BaseResponse2 tmpRet = new IconUrlResponse();
-        tmpRet.setError(errCode, msg);
+        BaseResponse2 response = new IconUrlResponse();
+        response.setError(errCode, msg);
         if (listener != null) {
-            listener.onResult(tmpRet);
+            listener.onResult(response);
         }
     }
 
     @Override
     protected void onResponse(int errorCode, JsonWrapper json) {
-        BaseResponse2 tmpRet = new IconUrlResponse();
-        tmpRet.parseResponse(errorCode, json);
+        BaseResponse2 response = new IconUrlResponse();
+        response.parseResponse(errorCode, json);
         if (listener != null) {
-            listener.onResult(tmpRet);
+            listener.onResult(response);
         }
     }
 

@@ -38,8 +38,8 @@ public class ShareJsbManager {
     private JsBridge jsBridge;
     private static ShareJsbManager instance;
     public boolean enabled;
-    private int sceneCode;
-    private String callbackId;
+    private int seq;
+    private String method;
     private String callbackName;
     private String thumbUrl;
     private String pageUrl;
@@ -60,42 +60,42 @@ public class ShareJsbManager {
         return instance;
     }
 
-    public synchronized void shareToQQ(JsBridge bridge, Uri uri, int promotionId, String callbackId,
+    public synchronized void shareToQQ(JsBridge bridge, Uri uri, int seq, String method,
                                        String callbackName) {
-        prepareParams(callbackName, callbackId, promotionId, uri, bridge);
+        prepareParams(callbackName, method, seq, uri, bridge);
         if (shareService != null) {
             shareService.shareURLToQQFriend(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
         }
     }
 
-    public synchronized void shareToQZone(JsBridge bridge, Uri uri, int promotionId, String callbackId,
+    public synchronized void shareToQZone(JsBridge bridge, Uri uri, int seq, String method,
                                           String callbackName) {
-        prepareParams(callbackName, callbackId, promotionId, uri, bridge);
+        prepareParams(callbackName, method, seq, uri, bridge);
         if (shareService != null) {
             shareService.shareURLToQZone(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
         }
     }
 
-    public synchronized void shareToWeChatTimeline(JsBridge bridge, Uri uri, int promotionId, String callbackId,
+    public synchronized void shareToWeChatTimeline(JsBridge bridge, Uri uri, int seq, String method,
                                                    String callbackName) {
-        prepareParams(callbackName, callbackId, promotionId, uri, bridge);
+        prepareParams(callbackName, method, seq, uri, bridge);
         if (shareService != null) {
             shareService.shareURLToWXTimeline(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
         }
     }
 
-    public synchronized void shareToWeChat(JsBridge bridge, Uri uri, int promotionId, String callbackId,
+    public synchronized void shareToWeChat(JsBridge bridge, Uri uri, int seq, String method,
                                            String callbackName) {
-        prepareParams(callbackName, callbackId, promotionId, uri, bridge);
+        prepareParams(callbackName, method, seq, uri, bridge);
         if (shareService != null) {
             shareService.shareURLToWXFriend(thumbUrl, pageUrl, shareTitle, shareDescription, extInfo);
         }
     }
 
     private synchronized void notifyResult(ShareRet shareRet) {
-        // Without a bridge, name and id no result is sent, which also drops a second result after
+        // Without a bridge, name and method no result is sent, which also drops a second result after
         // the fields are cleared.
-        if (jsBridge == null || TextUtils.isEmpty(callbackName) || TextUtils.isEmpty(callbackId)) {
+        if (jsBridge == null || TextUtils.isEmpty(callbackName) || TextUtils.isEmpty(method)) {
             return;
         }
 
@@ -112,11 +112,11 @@ public class ShareJsbManager {
         }
 
         // Callback fields are reset after sending, so each request gets at most one JS callback.
-        jsBridge.sendResult(callbackName, sceneCode, callbackId, result.toString());
+        jsBridge.sendResult(callbackName, seq, method, result.toString());
 
         callbackName = null;
-        sceneCode = 0;
-        callbackId = null;
+        seq = 0;
+        method = null;
     }
 
     private boolean isEnabled() {
@@ -127,15 +127,15 @@ public class ShareJsbManager {
         return enabled;
     }
 
-    private void prepareParams(String callbackName2, String callbackId2, int promotionId, Uri uri,
+    private void prepareParams(String callbackName, String method, int seq, Uri uri,
                                JsBridge bridge) {
         // When disabled the previous request's fields stay untouched.
         if (!isEnabled()) {
             return;
         }
-        callbackName = callbackName2;
-        sceneCode = promotionId;
-        callbackId = callbackId2;
+        this.callbackName = callbackName;
+        this.seq = seq;
+        this.method = method;
         jsBridge = bridge;
 
         // Missing query parameters come back null and are passed on as such.

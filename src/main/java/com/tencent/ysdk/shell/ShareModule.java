@@ -136,7 +136,7 @@ public class ShareModule extends BaseModule implements ShareService {
                                 "no forum page", extInfo));
                     }
                 });
-                panel.show2();
+                panel.show();
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -109,16 +110,16 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
     /**
      * Only valid after the constructor has run initViews, since bbsButton is found there.
      */
-    public void setBbsVisible(boolean v) {
-        bbsButton.setVisibility(v ? View.VISIBLE : View.GONE);
+    public void setBbsVisible(boolean visible) {
+        bbsButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Views have to be inflated before bindClickListeners, or the button fields are still null.
      */
-    public ShareScreenshotPanel(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public ShareScreenshotPanel(Context context) {
+        super(context);
+        this.context = context;
         initViews();
         bindClickListeners();
     }
@@ -152,8 +153,8 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
             if (iconBitmap != null) {
                 Drawable drawable = new BitmapDrawable(iconBitmap);
                 int width = DensityUtil.dpToPx(bbsButton.getContext(), 54.0F);
-                int top = DensityUtil.dpToPx(bbsButton.getContext(), 54.0F);
-                drawable.setBounds(new Rect(0, 0, width, top));
+                int height = DensityUtil.dpToPx(bbsButton.getContext(), 54.0F);
+                drawable.setBounds(new Rect(0, 0, width, height));
                 bbsButton.setCompoundDrawables(null, drawable, null, null);
             } else {
                 new Thread(new Runnable() {
@@ -168,7 +169,7 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
                                 bitmap = BitmapFactory.decodeStream(inputStream);
                             }
                             if (bitmap != null) {
-                                // Cached on the panel, so later show2 calls reuse it without
+                                // Cached on the panel, so later show calls reuse it without
                                 // downloading again.
                                 iconBitmap = bitmap;
 
@@ -177,8 +178,8 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
                                     public void run() {
                                         Drawable drawable = new BitmapDrawable(iconBitmap);
                                         int width = DensityUtil.dpToPx(bbsButton.getContext(), 54.0F);
-                                        int top = DensityUtil.dpToPx(bbsButton.getContext(), 54.0F);
-                                        drawable.setBounds(new Rect(0, 0, width, top));
+                                        int height = DensityUtil.dpToPx(bbsButton.getContext(), 54.0F);
+                                        drawable.setBounds(new Rect(0, 0, width, height));
                                         bbsButton.setCompoundDrawables(null, drawable, null, null);
                                     }
                                 });
@@ -198,8 +199,8 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
      */
     private void scaleIconDrawables() {
         try {
-            int i = DensityUtil.dpToPx(getContext(), 54.0F);
-            Rect rect = new Rect(0, 0, i, i);
+            int size = DensityUtil.dpToPx(getContext(), 54.0F);
+            Rect rect = new Rect(0, 0, size, size);
 
             Drawable bbsImg = bbsButton.getCompoundDrawables()[1];
             bbsImg.setBounds(rect);
@@ -230,18 +231,17 @@ public class ShareScreenshotPanel extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * Sub-panel window at full size (-1 is MATCH_PARENT); format -3 is PixelFormat.TRANSLUCENT, so
-     * the game stays visible behind it.
+     * Sub-panel window at full size and translucent, so the game stays visible behind it.
      */
-    public void show2() {
+    public void show() {
         if (showing) {
             return;
         }
         windowManager = getWindowManager();
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
-        params.width = -1;
-        params.height = -1;
-        params.format = -3;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.format = PixelFormat.TRANSLUCENT;
         // A panel that is already attached is updated rather than added again, since adding the
         // same view twice throws.
         if (getParent() == null) {

@@ -10,26 +10,26 @@ import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
  * Screenshot and link sharing to WeChat and QQ targets, plus result and callback routing.
  */
 public interface ShareService {
-    public void share(final Bitmap bmp, final String appName, final String fileName, final String desp );
+    public void share(final Bitmap bmp, final String title, final String description, final String extInfo );
 
-    public void shareToWXFriend(final Bitmap bmp, final String appName, final String fileName, final String desp);
+    public void shareToWXFriend(final Bitmap bmp, final String title, final String description, final String extInfo);
 
-    public void shareToWXTimeline(final Bitmap bmp, final String appName, final String fileName, final String desp);
+    public void shareToWXTimeline(final Bitmap bmp, final String title, final String description, final String extInfo);
 
-    public void shareToQQFriend(final Bitmap bmp, final String appName, final String fileName, final String desp);
+    public void shareToQQFriend(final Bitmap bmp, final String title, final String description, final String extInfo);
 
-    public void shareToQZone(final Bitmap bmp, final String appName, final String fileName, final String desp);
+    public void shareToQZone(final Bitmap bmp, final String title, final String description, final String extInfo);
 
     /**
-     * URL variants share a thumbnail and audio link instead of a bitmap.
+     * URL variants share a thumbnail and page link instead of a bitmap.
      */
-    public void shareURLToWXFriend(final String thumb_url, final String audio_url, final String appName, final String fileName, final String desp);
+    public void shareURLToWXFriend(final String thumbUrl, final String pageUrl, final String title, final String description, final String extInfo);
 
-    public void shareURLToWXTimeline(final String thumb_url, final String audio_url, final String appName, final String fileName, final String desp);
+    public void shareURLToWXTimeline(final String thumbUrl, final String pageUrl, final String title, final String description, final String extInfo);
 
-    public void shareURLToQQFriend(final String thumb_url, final String audio_url, final String appName, final String fileName, final String desp);
+    public void shareURLToQQFriend(final String thumbUrl, final String pageUrl, final String title, final String description, final String extInfo);
 
-    public void shareURLToQZone(final String thumb_url, final String audio_url, final String appName, final String fileName, final String desp);
+    public void shareURLToQZone(final String thumbUrl, final String pageUrl, final String title, final String description, final String extInfo);
 
     /**
      * Must be forwarded from the host activity so share results reach the registered callback.

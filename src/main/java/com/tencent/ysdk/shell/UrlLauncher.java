@@ -79,8 +79,8 @@ public class UrlLauncher {
 		// The toast goes through the SDK's own context rather than the caller's, and launching is
 		// still tried afterwards, so an unresolved app gives both the toast and the fallback page.
 		if (!resolveIntentOk && !TextUtils.isEmpty(showPromptStr)) {
-			Context ppContext = SdkContext.getInstance().getContext();
-			Toast.makeText(ppContext, showPromptStr, Toast.LENGTH_LONG).show();
+			Context appContext = SdkContext.getInstance().getContext();
+			Toast.makeText(appContext, showPromptStr, Toast.LENGTH_LONG).show();
 		}
 		try {
 			context.startActivity(intent);
@@ -147,19 +147,19 @@ public class UrlLauncher {
 					webViewSize = getWebViewSizeFromMap(app, params);
 				}
 				Logger2.debug("YSDK", "commonJump");
-				BrowserWrapper bw = BrowserManager.getOrCreate(jumpType,
+				BrowserWrapper browser = BrowserManager.getOrCreate(jumpType,
 						SdkContext.getInstance().getActivity(),	webViewSize[0], webViewSize[1]);
 				// The "pixel" values are read as dp and converted, e.g. 100 at density 2.0 gives
 				// 200 px; the position is applied only when both are positive.
 				int[] position = UrlLauncher.getPixelSizeFromQuery(app, uri);
 				if (position[0] > 0 && position[1] > 0) {
-					bw.setPosition(position[0], position[1]);
+					browser.setPosition(position[0], position[1]);
 				}
-				bw.load(url, headers, params);
+				browser.load(url, headers, params);
 				// The listener is set after load, so it cannot see events fired during the load
 				// call itself.
 				if (listener != null) {
-					bw.setListener(listener);
+					browser.setListener(listener);
 				}
 			}
 		} catch (Exception e) {
@@ -174,17 +174,17 @@ public class UrlLauncher {
 	private static void showYybDownload(Context context, boolean showToast) {
 		try {
 			if(showToast) {
-				Context ppContext = SdkContext.getInstance().getContext();
-                Toast toast = Toast.makeText(ppContext,"请下载应用宝后重试", Toast.LENGTH_LONG);
+				Context appContext = SdkContext.getInstance().getContext();
+                Toast toast = Toast.makeText(appContext,"请下载应用宝后重试", Toast.LENGTH_LONG);
                 toast.show();
 			}
 	        
-	        Intent it = new Intent();
-	        it.setAction(Intent.ACTION_VIEW);
-	        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        Intent intent = new Intent();
+	        intent.setAction(Intent.ACTION_VIEW);
+	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        Uri uri = Uri.parse("http://app.qq.com/#id=detail&appid=1101070898");
-	        it.setData(uri);
-	        context.startActivity(it);
+	        intent.setData(uri);
+	        context.startActivity(intent);
 		} catch (Exception e) {
 			Logger2.error("YSDK", "showInstallYybToast exception= " + e.getMessage());
 		}

@@ -121,17 +121,17 @@ public class WxShareHelper {
      * The thumbnail bytes are passed to WeChat as given, with no size check.
      */
     public void shareWebpageToTimeline(byte[] thumb, String url, String title, String description) {
-                WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-         localWXWebpageObject.webpageUrl = url;
-                WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-         localWXMediaMessage.title = title;
-                localWXMediaMessage.description = description;
-                localWXMediaMessage.thumbData = thumb;
-        SendMessageToWX.Req localReq2 = new SendMessageToWX.Req();
-        localReq2.transaction = ("WXShare" + System.currentTimeMillis());
-        localReq2.message = localWXMediaMessage;
-        localReq2.scene = SendMessageToWX.Req.WXSceneTimeline;
-        this.api.sendReq(localReq2);
+                WXWebpageObject webpageObject = new WXWebpageObject();
+         webpageObject.webpageUrl = url;
+                WXMediaMessage msg = new WXMediaMessage(webpageObject);
+         msg.title = title;
+                msg.description = description;
+                msg.thumbData = thumb;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = ("WXShare" + System.currentTimeMillis());
+        req.message = msg;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        this.api.sendReq(req);
     }
 
     private byte[] compressThumb(Bitmap thumb) {
@@ -150,17 +150,17 @@ public class WxShareHelper {
     }
 
     public void shareWebpageToSession(byte[] thumb, String url, String title, String description) {
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = url;
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = title;
-        localWXMediaMessage.description = description;
-        localWXMediaMessage.thumbData = thumb;
-        SendMessageToWX.Req localReq2 = new SendMessageToWX.Req();
-        localReq2.transaction = ("WXShare" + System.currentTimeMillis());
-        localReq2.message = localWXMediaMessage;
-        localReq2.scene = SendMessageToWX.Req.WXSceneSession;
-        this.api.sendReq(localReq2);
+        WXWebpageObject webpageObject = new WXWebpageObject();
+        webpageObject.webpageUrl = url;
+        WXMediaMessage msg = new WXMediaMessage(webpageObject);
+        msg.title = title;
+        msg.description = description;
+        msg.thumbData = thumb;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = ("WXShare" + System.currentTimeMillis());
+        req.message = msg;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
+        this.api.sendReq(req);
     }
 
 }
