@@ -569,7 +569,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
     private void setupWebBrowser(FloatWindowWebView webView) {
         this.webBrowser = BrowserManager.getOrCreate(1, webView);
-        this.webBrowser.setWebVisible(false);
+        this.webBrowser.setErrorPageVisible(false);
         this.webBrowser.setDisplayMode(BrowserWrapper.DisplayMode.FLOAT_MENU);
         this.webBrowser.setListener(new BrowserWrapper.BrowserListener() {
             @Override

@@ -150,10 +150,10 @@ public class UrlLauncher {
 				BrowserWrapper browser = BrowserManager.getOrCreate(jumpType,
 						SdkContext.getInstance().getActivity(),	webViewSize[0], webViewSize[1]);
 				// The "pixel" values are read as dp and converted, e.g. 100 at density 2.0 gives
-				// 200 px; the position is applied only when both are positive.
-				int[] position = UrlLauncher.getPixelSizeFromQuery(app, uri);
-				if (position[0] > 0 && position[1] > 0) {
-					browser.setPosition(position[0], position[1]);
+				// 200 px; the size is applied only when both are positive.
+				int[] pixelSize = UrlLauncher.getPixelSizeFromQuery(app, uri);
+				if (pixelSize[0] > 0 && pixelSize[1] > 0) {
+					browser.setPixelSize(pixelSize[0], pixelSize[1]);
 				}
 				browser.load(url, headers, params);
 				// The listener is set after load, so it cannot see events fired during the load

@@ -15,14 +15,14 @@ public interface BrowserContainer extends ResultCallback {
 	public WebView getWebView();
 
 	/**
-	 * Takes the screen size so the container can size itself from it.
+	 * Takes the size as percentages of the screen, so the container can size itself from it.
 	 */
-	public void initSize(float screenWidth, float screenHeight);
+	public void initSize(float percentageWidth, float percentageHeight);
 
 	/**
-	 * start_time is the load-start timestamp, passed as a long.
+	 * startTime is the load-start timestamp, passed as a long.
 	 */
-	public void startLoad(long start_time);
+	public void startLoad(long startTime);
 
 	public void showError(WebView view, String msg);
 
@@ -30,7 +30,7 @@ public interface BrowserContainer extends ResultCallback {
 
 	public void setExtras(HashMap extras);
 
-	public void setWebVisible(boolean visibility);
+	public void setErrorPageVisible(boolean visible);
 
 	public void show();
 

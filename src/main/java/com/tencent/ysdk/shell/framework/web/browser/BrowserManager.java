@@ -20,11 +20,11 @@ public class BrowserManager {
 
     private static ConcurrentHashMap<Integer, BrowserWrapper> browserCache = new ConcurrentHashMap();
 
-    private static BrowserWrapper browser;
+    private static BrowserWrapper preloadedBrowser;
 
     public static @Nullable
-    BrowserWrapper getBrowser(int page_id) {
-        return (BrowserWrapper) browserCache.get(page_id);
+    BrowserWrapper getBrowser(int pageId) {
+        return browserCache.get(pageId);
     }
 
     /**
@@ -32,12 +32,12 @@ public class BrowserManager {
      * wrapper keeps its view and only has its size recomputed.
      */
     public static synchronized @NonNull
-    BrowserWrapper getOrCreate(int page_id, Context context,
+    BrowserWrapper getOrCreate(int pageId, Context context,
                                float percentageWidth, float percentageHeight) {
-        BrowserWrapper wrapper = (BrowserWrapper) browserCache.get(page_id);
+        BrowserWrapper wrapper = browserCache.get(pageId);
         if (wrapper == null) {
-            wrapper = new BrowserWrapper(context, percentageWidth, percentageHeight, page_id);
-            browserCache.put(page_id, wrapper);
+            wrapper = new BrowserWrapper(context, percentageWidth, percentageHeight, pageId);
+            browserCache.put(pageId, wrapper);
         } else {
             wrapper.setSize(percentageWidth, percentageHeight);
         }
@@ -48,8 +48,8 @@ public class BrowserManager {
      * Removes the wrapper before closing it, so that a concurrent getOrCreate builds a new wrapper
      * rather than returning one that is closing.
      */
-    public static boolean destroyBrowser(int page_id) {
-        BrowserWrapper wrapper = browserCache.remove(page_id);
+    public static boolean destroyBrowser(int pageId) {
+        BrowserWrapper wrapper = browserCache.remove(pageId);
         if (wrapper != null) {
             wrapper.close();
             return true;
@@ -60,22 +60,22 @@ public class BrowserManager {
     /**
      * Only drops the cache entry and does not close the page.
      */
-    public static void remove(int i) {
-        BrowserManager.browserCache.remove(i);
+    public static void remove(int pageId) {
+        BrowserManager.browserCache.remove(pageId);
     }
 
     public static synchronized @NonNull
-    BrowserWrapper getOrCreate(int page_id, BrowserView browserContainer) {
+    BrowserWrapper getOrCreate(int pageId, BrowserView browserContainer) {
         BrowserWrapper wrapper;
         // page 64 always gets a fresh, uncached wrapper
-        if (page_id == 64) {
-            wrapper = new BrowserWrapper(browserContainer, page_id);
+        if (pageId == 64) {
+            wrapper = new BrowserWrapper(browserContainer, pageId);
         } else {
-            wrapper = (BrowserWrapper) browserCache.get(page_id);
+            wrapper = browserCache.get(pageId);
 
             if (wrapper == null) {
-                wrapper = new BrowserWrapper(browserContainer, page_id);
-                browserCache.put(page_id, wrapper);
+                wrapper = new BrowserWrapper(browserContainer, pageId);
+                browserCache.put(pageId, wrapper);
             }
         }
 
@@ -98,9 +98,9 @@ public class BrowserManager {
             @Override
             public boolean queueIdle() {
                 try {
-                    browser = getOrCreate(
+                    preloadedBrowser = getOrCreate(
                             16, SdkContext.getInstance().getResourceContext(), 1f, 1f);
-                    browser.load("https://cdn.example/open/sw-page/preload.html");
+                    preloadedBrowser.load("https://cdn.example/open/sw-page/preload.html");
                     Log.d("YSDKWebBrowserManager", "initPreLoadSW executed");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -24,7 +24,6 @@ import com.tencent.ysdk.shell.ResourceUtil;
 import com.tencent.ysdk.shell.framework.SdkContext;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserWrapper.DisplayMode;
 
-import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
@@ -49,7 +48,7 @@ public class BrowserView extends RelativeLayout implements
 
     private boolean forceFullscreen;
 
-    private WindowManager managerWindow;
+    private WindowManager windowManager;
 
     private int posX;
 
@@ -70,10 +69,10 @@ public class BrowserView extends RelativeLayout implements
     private HashMap extras;
 
     private WindowManager getWindowManager() {
-        if (managerWindow == null) {
-            managerWindow = (WindowManager) SdkContext.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
+            windowManager = (WindowManager) SdkContext.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
         }
-        return managerWindow;
+        return windowManager;
     }
 
     private int getScreenWidth() {
@@ -100,12 +99,12 @@ public class BrowserView extends RelativeLayout implements
         initSize(viewWidth, viewHeight);
     }
 
-    public BrowserView(Context context, float percentage_width,
-                       float percentage_height) {
+    public BrowserView(Context context, float percentageWidth,
+                       float percentageHeight) {
         super(context);
         this.context = context;
         initViews();
-        initSize(percentage_width, percentage_height);
+        initSize(percentageWidth, percentageHeight);
     }
 
     public BrowserView(Context context, AttributeSet attrs) {
@@ -129,9 +128,9 @@ public class BrowserView extends RelativeLayout implements
     @Override
     public void show() {
         try {
-            managerWindow = getWindowManager();
+            windowManager = getWindowManager();
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    1000);
+                    WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
             // A floating menu keeps its computed width but takes the full height. Touches outside
             // it still pass to the app behind.
             if (DisplayMode.FLOAT_MENU == this.displayMode) {
@@ -161,45 +160,45 @@ public class BrowserView extends RelativeLayout implements
             if (this.getParent() == null) {
                 // page 16 is the preloaded page and is never attached to the window
                 if (callback.getPageType() != 16) {
-                    managerWindow.addView(this, params);
+                    windowManager.addView(this, params);
                 }
             } else {
-                managerWindow.updateViewLayout(this, params);
+                windowManager.updateViewLayout(this, params);
             }
 
-            android.widget.RelativeLayout.LayoutParams rparams = (android.widget.RelativeLayout.LayoutParams) webContainer
+            android.widget.RelativeLayout.LayoutParams containerParams = (android.widget.RelativeLayout.LayoutParams) webContainer
                     .getLayoutParams();
             if (forceFullscreen | fullScreen) {
-                rparams.width = LayoutParams.MATCH_PARENT;
-                rparams.height = LayoutParams.MATCH_PARENT;
+                containerParams.width = LayoutParams.MATCH_PARENT;
+                containerParams.height = LayoutParams.MATCH_PARENT;
             } else {
-                rparams.width = this.viewWidth;
-                rparams.height = this.viewHeight;
+                containerParams.width = this.viewWidth;
+                containerParams.height = this.viewHeight;
             }
             // Only a window exactly as tall as the screen drops the top margin. Any shorter
             // container is centred vertically.
             if (this.viewHeight == screenHeight) {
-                rparams.topMargin = 0;
+                containerParams.topMargin = 0;
             } else {
-                rparams.addRule(RelativeLayout.CENTER_VERTICAL);
+                containerParams.addRule(RelativeLayout.CENTER_VERTICAL);
             }
 
-            rparams.addRule(RelativeLayout.ALIGN_LEFT);
+            containerParams.addRule(RelativeLayout.ALIGN_LEFT);
 
-            webContainer.setLayoutParams(rparams);
+            webContainer.setLayoutParams(containerParams);
             this.setVisibility(View.VISIBLE);
             this.setFocusable(true);
             this.setFocusableInTouchMode(true);
             this.requestFocus();
         } catch (Throwable t) {
-            if (managerWindow != null && this.getParent() != null) {
-                managerWindow.removeView(this);
+            if (windowManager != null && this.getParent() != null) {
+                windowManager.removeView(this);
             } // 移除窗口
         }
     }
 
     @Override
-    public void initSize(float percentage_width, float percentage_height) {
+    public void initSize(float percentageWidth, float percentageHeight) {
         screenWidth = getScreenWidth();
         // The return value is discarded. screenHeight comes only from DensityUtil, so the status
         // bar height does not change the computed size.
@@ -209,20 +208,20 @@ public class BrowserView extends RelativeLayout implements
         // A zero in either dimension means "use the default size", and the default depends on
         // orientation. This check runs before the -1 test, so a 0 paired with -1 still ends up at
         // the default size, not full screen.
-        if (percentage_width == 0 || percentage_height == 0) {
+        if (percentageWidth == 0 || percentageHeight == 0) {
             int orientation = context.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                percentage_height = 70;
-                percentage_width = 90;
+                percentageHeight = 70;
+                percentageWidth = 90;
             } else {
-                percentage_width = 70;
-                percentage_height = 85;
+                percentageWidth = 70;
+                percentageHeight = 85;
             }
         }
 
         // A -1 in either dimension means full screen. The view then covers the whole screen with
         // no offset, and fullScreen makes show() use MATCH_PARENT.
-        if (percentage_width == -1 || percentage_height == -1) {
+        if (percentageWidth == -1 || percentageHeight == -1) {
             viewWidth = screenWidth;
             viewHeight = screenHeight;
             fullScreen = true;
@@ -232,11 +231,11 @@ public class BrowserView extends RelativeLayout implements
             // Size and offset are taken from the same percentages, so the box sits centred. For
             // example, a 1080x1920 portrait screen at 90/70 gives 972x1344 with posX 54 and posY
             // 288.
-            viewWidth = (int) (screenWidth * percentage_width / 100);
-            viewHeight = (int) (screenHeight * percentage_height / 100);
+            viewWidth = (int) (screenWidth * percentageWidth / 100);
+            viewHeight = (int) (screenHeight * percentageHeight / 100);
             fullScreen = false;
-            posX = (int) (screenWidth * (100 - percentage_width) / 200);
-            posY = (int) (screenHeight * (100 - percentage_height) / 200);
+            posX = (int) (screenWidth * (100 - percentageWidth) / 200);
+            posY = (int) (screenHeight * (100 - percentageHeight) / 200);
         }
     }
 
@@ -283,8 +282,7 @@ public class BrowserView extends RelativeLayout implements
                         Field sConfigCallback;
                         sConfigCallback = browserFrameCls.getDeclaredField("sConfigCallback");
                         if (sConfigCallback != null) {
-                            AccessibleObject callbackField = sConfigCallback;
-                            callbackField.setAccessible(true);
+                            sConfigCallback.setAccessible(true);
                             sConfigCallback.set(null, null);
                         }
                     } catch (NoSuchFieldException e) {
@@ -296,7 +294,7 @@ public class BrowserView extends RelativeLayout implements
                     // show failed) has nothing to remove.
                     callback.onClose(retcode);
                     if (getParent() != null) {
-                        managerWindow.removeView(BrowserView.this);
+                        windowManager.removeView(BrowserView.this);
                     }
                     webView.destroy();
                     webView = null;
@@ -330,8 +328,8 @@ public class BrowserView extends RelativeLayout implements
     /**
      * Calls init right after storing the callback, which must not be null.
      */
-    public void setCallback(BrowserCallback Callback) {
-        this.callback = Callback;
+    public void setCallback(BrowserCallback callback) {
+        this.callback = callback;
         this.callback.init();
     }
 
@@ -368,7 +366,7 @@ public class BrowserView extends RelativeLayout implements
     }
 
     @Override
-    public void setWebVisible(boolean visible) {
+    public void setErrorPageVisible(boolean visible) {
         if (webView != null) {
             webView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
         }
@@ -507,7 +505,7 @@ public class BrowserView extends RelativeLayout implements
             boolean btnVisible = true;
             if (extras != null && extras.containsKey("webview_outer_close")) {
                 String visible = (String) extras.get("webview_outer_close");
-                btnVisible = Boolean.valueOf(visible).booleanValue();
+                btnVisible = Boolean.parseBoolean(visible);
             }
             if (btnVisible) {
                 close(2);

@@ -37,17 +37,17 @@ public class BrowserWrapper {
      * means full screen. The presenter is built for the given page id.
      */
     BrowserWrapper(Context context, float percentageWidth,
-                   float percentageHeight, int page_id) {
+                   float percentageHeight, int pageId) {
         browserView = new BrowserView(context, percentageWidth, percentageHeight);
-        presenter = new WebBrowserPresenter(browserView, page_id);
+        presenter = new WebBrowserPresenter(browserView, pageId);
     }
 
     /**
      * Wraps a view created elsewhere. Its size is whatever that view already computed.
      */
-    BrowserWrapper(BrowserView browserView, int page_id) {
+    BrowserWrapper(BrowserView browserView, int pageId) {
         this.browserView = browserView;
-        presenter = new WebBrowserPresenter(browserView, page_id);
+        presenter = new WebBrowserPresenter(browserView, pageId);
     }
 
     /**
@@ -70,9 +70,9 @@ public class BrowserWrapper {
         }
     }
 
-    public void setPosition(float jsX, float jsY) {
+    public void setPixelSize(float width, float height) {
         if (browserView != null) {
-            browserView.setViewSize(jsX, jsY);
+            browserView.setViewSize(width, height);
         }
     }
 
@@ -80,8 +80,8 @@ public class BrowserWrapper {
         browserView.setVisibility(visibility);
     }
 
-    public void setWebVisible(boolean visible) {
-        browserView.setWebVisible(visible);
+    public void setErrorPageVisible(boolean visible) {
+        browserView.setErrorPageVisible(visible);
     }
 
     public void setDisplayMode(DisplayMode displayMode) {
@@ -111,7 +111,7 @@ public class BrowserWrapper {
      * overloads pass.
      */
     public void load(String url, HashMap jsonData, HashMap extras) {
-        presenter.loadUrl2(url, jsonData, extras);
+        presenter.loadUrl(url, jsonData, extras);
     }
 
     public void setCloseVisible(boolean visible) {

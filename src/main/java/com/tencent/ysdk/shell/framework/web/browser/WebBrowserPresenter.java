@@ -3,10 +3,12 @@ package com.tencent.ysdk.shell.framework.web.browser;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -49,7 +51,7 @@ final class WebBrowserPresenter implements BrowserCallback {
     private BrowserWrapper.BrowserListener pageListener;
     private YYBJsBridgeProxy jsBridge = null;
     protected ValueCallback<Uri> fileCallback = null;
-    protected ValueCallback<Uri[]> fileCallbackFallback = null;
+    protected ValueCallback<Uri[]> multiFileCallback = null;
     private int pageType = 0;
     private boolean needsClearHistory = false;
     private boolean showDelayed = false;
@@ -76,7 +78,7 @@ final class WebBrowserPresenter implements BrowserCallback {
         settings.setDatabaseEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setDatabasePath(this.view.getWebView().getContext().getApplicationContext().getDir("database", 0).getPath());
+        settings.setDatabasePath(this.view.getWebView().getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         settings.setDomStorageEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(8388608L);
@@ -193,7 +195,7 @@ final class WebBrowserPresenter implements BrowserCallback {
         this.pageListener = browserListener;
     }
 
-    public void loadUrl2(String url, HashMap cookies, HashMap extras) {
+    public void loadUrl(String url, HashMap cookies, HashMap extras) {
         boolean transparent;
         if (!TextUtils.isEmpty(url) && url.contains("alpha=0")) {
             transparent = true;
@@ -211,11 +213,11 @@ final class WebBrowserPresenter implements BrowserCallback {
             Logger2.logTagged(BrowserWrapper.TAG, url);
         }
         if (extras != null && extras.containsKey("webview_showed_delay")) {
-            this.showDelayed = Boolean.valueOf((String) extras.get("webview_showed_delay")).booleanValue();
+            this.showDelayed = Boolean.parseBoolean((String) extras.get("webview_showed_delay"));
         }
-        this.view.getWebView().setBackgroundColor(!transparent ? -1 : 0);
+        this.view.getWebView().setBackgroundColor(!transparent ? Color.WHITE : Color.TRANSPARENT);
         if (this.pageType == 8 || this.showDelayed) {
-            this.view.getView().setVisibility(8);
+            this.view.getView().setVisibility(View.GONE);
         }
         this.view.getWebView().loadUrl(url);
         markClearHistory();
@@ -240,8 +242,8 @@ final class WebBrowserPresenter implements BrowserCallback {
     final class BrowserChromeClient extends WebChromeClient {
         public BaseJsBridgeProxy bridge;
 
-        public BrowserChromeClient(BaseJsBridgeProxy baseJsBridgeProxy, Context context) {
-            this.bridge = baseJsBridgeProxy;
+        public BrowserChromeClient(BaseJsBridgeProxy bridge, Context context) {
+            this.bridge = bridge;
         }
 
         public boolean handleUrl(String url) {
@@ -252,9 +254,8 @@ final class WebBrowserPresenter implements BrowserCallback {
                 return false;
             }
             if (url.startsWith("jsb://")) {
-                BaseJsBridgeProxy baseJsBridgeProxy = this.bridge;
-                if (baseJsBridgeProxy != null) {
-                    baseJsBridgeProxy.invoke(url);
+                if (this.bridge != null) {
+                    this.bridge.invoke(url);
                 }
                 return true;
             } else if (!url.equals("about:blank;")) {
@@ -302,11 +303,11 @@ final class WebBrowserPresenter implements BrowserCallback {
                     previousCallback.onReceiveValue(null);
                 }
                 WebBrowserPresenter.this.fileCallback = singleCallback;
-                ValueCallback<Uri[]> previousMultiCallback = WebBrowserPresenter.this.fileCallbackFallback;
+                ValueCallback<Uri[]> previousMultiCallback = WebBrowserPresenter.this.multiFileCallback;
                 if (previousMultiCallback != null) {
                     previousMultiCallback.onReceiveValue(null);
                 }
-                WebBrowserPresenter.this.fileCallbackFallback = multiCallback;
+                WebBrowserPresenter.this.multiFileCallback = multiCallback;
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("*/*");
@@ -322,7 +323,7 @@ final class WebBrowserPresenter implements BrowserCallback {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             WebBrowserPresenter.this.view.getWebView().getContext().startActivity(intent);
         }
     }
@@ -354,7 +355,7 @@ final class WebBrowserPresenter implements BrowserCallback {
 
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-            WebBrowserPresenter.this.view.setWebVisible(true);
+            WebBrowserPresenter.this.view.setErrorPageVisible(true);
             WebBrowserPresenter.this.view.showError(webView, failingUrl);
             super.onReceivedError(webView, errorCode, description, failingUrl);
             ErrorReporter.reportWebError(webView.getOriginalUrl(), String.valueOf(errorCode), description);
@@ -372,8 +373,8 @@ final class WebBrowserPresenter implements BrowserCallback {
         @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
-            if ((WebBrowserPresenter.this.pageType == 8 || WebBrowserPresenter.this.showDelayed) && WebBrowserPresenter.this.view.getView().getVisibility() == 8) {
-                WebBrowserPresenter.this.view.getView().setVisibility(0);
+            if ((WebBrowserPresenter.this.pageType == 8 || WebBrowserPresenter.this.showDelayed) && WebBrowserPresenter.this.view.getView().getVisibility() == View.GONE) {
+                WebBrowserPresenter.this.view.getView().setVisibility(View.VISIBLE);
                 WebBrowserPresenter.this.view.getView().requestFocus();
                 Logger2.logTagged("WebBrowserPresenter", "page show less than 3s:" + (SystemClock.elapsedRealtime() - this.pageStartTime));
             }
@@ -393,13 +394,13 @@ final class WebBrowserPresenter implements BrowserCallback {
             this.pageStartTime = SystemClock.elapsedRealtime();
             Logger2.logTagged("WebBrowserPresenter", "pageStart:" + this.pageStartTime);
             if (WebBrowserPresenter.this.pageType == 8 || WebBrowserPresenter.this.showDelayed) {
-                WebBrowserPresenter.this.view.getView().setVisibility(8);
+                WebBrowserPresenter.this.view.getView().setVisibility(View.GONE);
                 // Show the page anyway if it has not finished loading within 3 seconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (WebBrowserPresenter.this.view.getView().getVisibility() == 8) {
-                            WebBrowserPresenter.this.view.getView().setVisibility(0);
+                        if (WebBrowserPresenter.this.view.getView().getVisibility() == View.GONE) {
+                            WebBrowserPresenter.this.view.getView().setVisibility(View.VISIBLE);
                             WebBrowserPresenter.this.view.getView().requestFocus();
                             Logger2.logTagged("WebBrowserPresenter", "page show over 3s:" + (SystemClock.elapsedRealtime() - BrowserViewClient.this.pageStartTime));
                         }
