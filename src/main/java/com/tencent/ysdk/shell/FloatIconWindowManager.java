@@ -29,6 +29,10 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
+/**
+ * Shows, moves and hides the float icon, its remove area and the float menu as windows over the
+ * game activity.
+ */
 public class FloatIconWindowManager {
 
     private static volatile FloatIconWindowManager instance = null;
@@ -40,7 +44,7 @@ public class FloatIconWindowManager {
     private WindowManager.LayoutParams iconLayoutParams;
 
     private FloatMenuView floatMenu;
-    private IconRemoveAreaView floatMenuContainer;
+    private IconRemoveAreaView removeAreaView;
     private View floatMenuView;
 
     private BubbleItem iconView;
@@ -62,11 +66,11 @@ public class FloatIconWindowManager {
             iconView.reset();
 
             // 更新图标位置
-            if (floatMenuContainer.isOverlapping(iconView.getView())) { // 是否在移除区域内
+            if (removeAreaView.isOverlapping(iconView.getView())) { // 是否在移除区域内
                 hideIconWindow();
                 showIconTip();
             } else { // 拖动图标修改位置
-                restoreIconPosition(x, y);
+                moveIcon(x, y);
                 iconView.setEdge(edge);
                 iconView.playEdgeAnimation(false, iconView);
             }
@@ -75,7 +79,7 @@ public class FloatIconWindowManager {
             reportIconMove();
 
             // 移除蒙层
-            attachView(floatMenuContainer, false);
+            attachView(removeAreaView, false);
 
             notifyStateChange();
         }
@@ -98,7 +102,7 @@ public class FloatIconWindowManager {
             }
 
             // 移除蒙层
-            attachView(floatMenuContainer, false);
+            attachView(removeAreaView, false);
         }
 
         @Override
@@ -108,8 +112,8 @@ public class FloatIconWindowManager {
             }
 
             // 移动图标并显示蒙层
-            restoreIconPosition(x, y);
-            moveIconToEdge(x, y);
+            moveIcon(x, y);
+            updateRemoveArea(x, y);
         }
 
         @Override
@@ -124,8 +128,8 @@ public class FloatIconWindowManager {
         }
     };
 
-    private void restoreIconPosition(int lastLocationX, int lastLocationY) {
-        moveIconWindow(lastLocationX, lastLocationY, false, false);
+    private void moveIcon(int x, int y) {
+        moveIconWindow(x, y, false, false);
     }
 
     private static boolean containsFloatTab(String ids) {
@@ -138,7 +142,7 @@ public class FloatIconWindowManager {
         return false;
     }
 
-    private CloseConfirmListener iconNoCloseListener = new CloseConfirmListener() {
+    private CloseConfirmListener closeConfirmListener = new CloseConfirmListener() {
         @Override
         public void onCancelClose() { // 取消关闭
             Logger2.debug("YSDK MyWindowManager", "onNoCloseClick");
@@ -174,15 +178,14 @@ public class FloatIconWindowManager {
 
         ensureViewsCreated();
 
-        final String url = imageUrl;
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             executor.executeOnPool(new Runnable() {
                 @Override
                 public void run() {
 
                     try {
                         Bitmap bitmap;
-                        try (InputStream in = new URL(url).openStream()) {
+                        try (InputStream in = new URL(imageUrl).openStream()) {
                             bitmap = BitmapFactory.decodeStream(in);
                         }
                         if (bitmap == null) {
@@ -244,8 +247,7 @@ public class FloatIconWindowManager {
   public BrowserWrapper loadH5Url(String url) {
     Logger2.debug("YSDK MyWindowManager", "loadUrlInH5Async");
     ensureViewsCreated();
-    BrowserWrapper browser = floatMenu.loadH5Url(url);
-    return browser;
+    return floatMenu.loadH5Url(url);
   }
 
 
@@ -268,7 +270,7 @@ public class FloatIconWindowManager {
     executor = TaskExecutor.getInstance();
 
     floatMenu = new FloatMenuView(context);
-    floatMenuContainer = new IconRemoveAreaView(context);
+    removeAreaView = new IconRemoveAreaView(context);
 
     notchSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
   }
@@ -310,7 +312,7 @@ public class FloatIconWindowManager {
    *
    * @param visible 是否显示
    */
-  public void setFloatMenuRedPoint(boolean visible) {
+  public void setFloatMenuCloseVisible(boolean visible) {
     ensureViewsCreated();
 
     floatMenu.setWebBrowserVisible(visible);
@@ -357,14 +359,14 @@ public class FloatIconWindowManager {
       floatMenu = null;
     }
 
-    if (floatMenuContainer != null) {
-      floatMenuContainer.setVisibility(View.GONE);
+    if (removeAreaView != null) {
+      removeAreaView.setVisibility(View.GONE);
       try {
-        getWindowManager().removeView(floatMenuContainer);
+        getWindowManager().removeView(removeAreaView);
       } catch (Exception e) {
       }
 
-      floatMenuContainer = null;
+      removeAreaView = null;
     }
 
     instance = null;
@@ -431,7 +433,7 @@ public class FloatIconWindowManager {
       return;
     }
 
-    DialogUtils.showDialogSafely(new CloseConfirmDialog(SdkContext.getInstance().getActivity(), iconNoCloseListener));
+    DialogUtils.showDialogSafely(new CloseConfirmDialog(SdkContext.getInstance().getActivity(), closeConfirmListener));
   }
 
   /**
@@ -488,8 +490,8 @@ public class FloatIconWindowManager {
 
     iconAnimator = new IconAnimator(iconPositionHelper, getIconLayoutParams(), getWindowManager());
 
-    IconDragHandler listener = new IconDragHandler(getIconLayoutParams(), getWindowManager(), iconPositionHelper);
-    iconView.setDragHandler(listener);
+    IconDragHandler dragHandler = new IconDragHandler(getIconLayoutParams(), getWindowManager(), iconPositionHelper);
+    iconView.setDragHandler(dragHandler);
 
     iconView.setAnimator(iconAnimator);
     iconPositionHelper.setIconLayoutParams(getIconLayoutParams());
@@ -527,12 +529,12 @@ public class FloatIconWindowManager {
     floatMenu.init();
 
     // 初始化蒙层的窗口参数
-    WindowManager.LayoutParams iconContainerParams = createLayoutParams();
-    iconContainerParams.gravity = Gravity.BOTTOM;
-    iconContainerParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-    iconContainerParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-    floatMenuContainer.setLayoutParams(iconContainerParams);
-    floatMenuContainer.active = true;
+    WindowManager.LayoutParams removeAreaParams = createLayoutParams();
+    removeAreaParams.gravity = Gravity.BOTTOM;
+    removeAreaParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    removeAreaParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    removeAreaView.setLayoutParams(removeAreaParams);
+    removeAreaView.active = true;
 
     WindowManager.LayoutParams iconViewParams = getIconLayoutParams();
     // 根据处理后的坐标，更新图标所在边
@@ -610,19 +612,19 @@ public class FloatIconWindowManager {
     floatMenu.refresh();
 
     // 根据位置，显示左右的菜单信息
-    WindowManager.LayoutParams fmLayoutParams = createLayoutParams();
+    WindowManager.LayoutParams menuLayoutParams = createLayoutParams();
 
     Point location = new Point(0, 0);
     iconPositionHelper.computeMenuLocation(floatMenu, location);
     Logger2.debug("YSDK MyWindowManager", location.toString());
 
-    floatMenu.adjustSpacer(fmLayoutParams, location);
+    floatMenu.adjustSpacer(menuLayoutParams, location);
 
-    fmLayoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-    fmLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-    floatMenu.setLayoutParams(fmLayoutParams);
+    menuLayoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+    menuLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+    floatMenu.setLayoutParams(menuLayoutParams);
 
-    floatMenu.animateSlide(canShowFloatMenu(SdkContext.getInstance().getActivity()));
+    floatMenu.animateSlide(isLandscape(SdkContext.getInstance().getActivity()));
 
     System.currentTimeMillis();
 
@@ -731,8 +733,8 @@ public class FloatIconWindowManager {
   }
 
   public void updateTabs(String tags) {
-    boolean newInboxTabUp = containsFloatTab(tags);
-    if (newInboxTabUp) {
+    boolean hasFloatTab = containsFloatTab(tags);
+    if (hasFloatTab) {
       tags = tags.replace("float_tab", floatMenu.getCurrentItem() != null ? floatMenu.getCurrentItem().getTabId() : "float_tab");
 
       TaskExecutor.getInstance().postToMainThread(new Runnable() {
@@ -756,7 +758,7 @@ public class FloatIconWindowManager {
     RequestDispatcher.getInstance().send(reporter);
   }
 
-  private boolean canShowFloatMenu(Activity activity) {
+  private boolean isLandscape(Activity activity) {
     return floatMenu.isLandscape(activity);
   }
 
@@ -817,19 +819,19 @@ public class FloatIconWindowManager {
     Logger2.debug("YSDK MyWindowManager", "iconViewLocationInitCorrect location = " + point.toString());
   }
 
-  private void moveIconToEdge(int lastLocationX, int lastLocationY) {
+  private void updateRemoveArea(int x, int y) {
 
-    if (floatMenuContainer == null) {
+    if (removeAreaView == null) {
       return;
     }
 
-    attachView(floatMenuContainer, true);
+    attachView(removeAreaView, true);
 
     getIconLayoutParams();
 
-    boolean overlap = floatMenuContainer.isOverlapping(iconView.getView());
+    boolean overlap = removeAreaView.isOverlapping(iconView.getView());
     // 修改蒙层的状态
-    floatMenuContainer.setHighlighted(overlap);
+    removeAreaView.setHighlighted(overlap);
 
     attachView(floatMenuView, true);
   }

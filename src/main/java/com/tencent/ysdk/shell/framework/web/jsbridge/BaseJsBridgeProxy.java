@@ -114,10 +114,10 @@ public abstract class BaseJsBridgeProxy {
 
         switch (flag) {
             case 0:
-                FloatIconWindowManager.getInstance().setFloatMenuRedPoint(false);
+                FloatIconWindowManager.getInstance().setFloatMenuCloseVisible(false);
                 break;
             case 1:
-                FloatIconWindowManager.getInstance().setFloatMenuRedPoint(true);
+                FloatIconWindowManager.getInstance().setFloatMenuCloseVisible(true);
                 break;
 
         }
