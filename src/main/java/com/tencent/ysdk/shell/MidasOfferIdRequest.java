@@ -68,10 +68,9 @@ public class MidasOfferIdRequest extends BaseRequest
     {
         BaseResponse2 response = new OfferIdResponse();
         response.setError(code, message);
-        ObjectCallback callback = listener;
-        if (callback != null)
+        if (listener != null)
         {
-            callback.onResult(response);
+            listener.onResult(response);
         }
     }
 
@@ -80,10 +79,9 @@ public class MidasOfferIdRequest extends BaseRequest
     {
         OfferIdResponse response = new OfferIdResponse();
         response.parseResponse(json);
-        ObjectCallback callback = listener;
-        if (callback != null)
+        if (listener != null)
         {
-            callback.onResult(response);
+            listener.onResult(response);
         }
     }
 

@@ -49,9 +49,9 @@ public class QqShareHelper {
         params.putString("targetUrl", targetUrl);
         // Qzone takes the picture as a string list, unlike the single string QQ takes. Here the
         // one URL is both the link and the only picture.
-        ArrayList<String> pic = new ArrayList<String>();
-        pic.add(targetUrl);
-        params.putStringArrayList("imageUrl", pic);
+        ArrayList<String> imageUrls = new ArrayList<String>();
+        imageUrls.add(targetUrl);
+        params.putStringArrayList("imageUrl", imageUrls);
         TaskExecutor.getInstance().postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -90,9 +90,9 @@ public class QqShareHelper {
         params.putString("title", title);
         params.putString("summary", summary);
         params.putString("targetUrl", targetUrl);
-        ArrayList<String> pic = new ArrayList<String>();
-        pic.add(imageUrl);
-        params.putStringArrayList("imageUrl", pic);
+        ArrayList<String> imageUrls = new ArrayList<String>();
+        imageUrls.add(imageUrl);
+        params.putStringArrayList("imageUrl", imageUrls);
         TaskExecutor.getInstance().postToMainThread(new Runnable() {
             @Override
             public void run() {

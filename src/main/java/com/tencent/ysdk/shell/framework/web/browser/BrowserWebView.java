@@ -6,8 +6,8 @@ import android.view.View;
 public class BrowserWebView extends BrowserView {
 
 	// 应用的上下文，弹框的宽度百分比
-	public BrowserWebView(Context context, float widthNum, float heightNum) {
-		super(context, widthNum, heightNum);
+	public BrowserWebView(Context context, float percentageWidth, float percentageHeight) {
+		super(context, percentageWidth, percentageHeight);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.view.View;
 public class EmbeddedBrowserView extends BrowserView {
 
 	// 应用的上下文，弹框的宽度百分比
-	public EmbeddedBrowserView(Context context, float widthNum, float heightNum) {
-		super(context, widthNum, heightNum);
+	public EmbeddedBrowserView(Context context, float percentageWidth, float percentageHeight) {
+		super(context, percentageWidth, percentageHeight);
 	}
 
 	@Override

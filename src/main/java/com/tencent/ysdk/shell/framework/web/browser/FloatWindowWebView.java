@@ -20,8 +20,8 @@ public class FloatWindowWebView extends BrowserView {
 		super(context, attrs, defStyleAttr);
 	}
 
-	public FloatWindowWebView(Context context, float widthNum, float heightNum) {
-		super(context, widthNum, heightNum);
+	public FloatWindowWebView(Context context, float percentageWidth, float percentageHeight) {
+		super(context, percentageWidth, percentageHeight);
 	}
 
 

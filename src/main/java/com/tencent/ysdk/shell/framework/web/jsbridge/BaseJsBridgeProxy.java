@@ -60,11 +60,11 @@ public abstract class BaseJsBridgeProxy {
         this.pageType = 2;
     }
 
-    public BaseJsBridgeProxy(WebView webView, Context context, int type) {
+    public BaseJsBridgeProxy(WebView webView, Context context, int pageType) {
         this.webView = webView;
         this.context = context;
         mJsBridge = new JsBridge(webView, context);
-        this.pageType = type;
+        this.pageType = pageType;
     }
 
 
@@ -104,9 +104,9 @@ public abstract class BaseJsBridgeProxy {
     private void applyFlag(Uri uri, int seq, String method, String cbk) {
         int flag = 0;
         try {
-            String tmp = uri.getQueryParameter("flag");
-            if (!StringUtils.isEmpty(tmp)) {
-                flag = Integer.parseInt(tmp);
+            String flagText = uri.getQueryParameter("flag");
+            if (!StringUtils.isEmpty(flagText)) {
+                flag = Integer.parseInt(flagText);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -215,9 +215,9 @@ public abstract class BaseJsBridgeProxy {
         int duration = 0;
 
         try {
-            String tmp = uri.getQueryParameter("duration");
-            if (!StringUtils.isEmpty(tmp)) {
-                duration = Integer.parseInt(tmp);
+            String durationText = uri.getQueryParameter("duration");
+            if (!StringUtils.isEmpty(durationText)) {
+                duration = Integer.parseInt(durationText);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -304,8 +304,8 @@ public abstract class BaseJsBridgeProxy {
     public void pageControl(Uri uri, int seq, String method, String cbk) {
         int type = 0;
         try {
-            String tmp = uri.getQueryParameter("type");
-            type = Integer.parseInt(tmp);
+            String typeText = uri.getQueryParameter("type");
+            type = Integer.parseInt(typeText);
         } catch (Exception e) {
             e.printStackTrace();
         }
