@@ -16,6 +16,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.AppInstallChecker;
 import com.tencent.ysdk.shell.AntiAddictionManager;
 import com.tencent.ysdk.shell.EventReporter;
+import com.tencent.ysdk.shell.FloatIconWindowManager;
 import com.tencent.ysdk.shell.LoginManager;
 import com.tencent.ysdk.shell.Logger2;
 import com.tencent.ysdk.shell.ReportType;
@@ -59,11 +60,11 @@ public abstract class BaseJsBridgeProxy {
         this.pageType = 2;
     }
 
-    public BaseJsBridgeProxy(WebView webView, Context context, int type) {
+    public BaseJsBridgeProxy(WebView webView, Context context, int pageType) {
         this.webView = webView;
         this.context = context;
         mJsBridge = new JsBridge(webView, context);
-        this.pageType = type;
+        this.pageType = pageType;
     }
 
 
@@ -103,9 +104,9 @@ public abstract class BaseJsBridgeProxy {
     private void applyFlag(Uri uri, int seq, String method, String cbk) {
         int flag = 0;
         try {
-            String tmp = uri.getQueryParameter("flag");
-            if (!StringUtils.isEmpty(tmp)) {
-                flag = Integer.parseInt(tmp);
+            String flagText = uri.getQueryParameter("flag");
+            if (!StringUtils.isEmpty(flagText)) {
+                flag = Integer.parseInt(flagText);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -113,10 +114,10 @@ public abstract class BaseJsBridgeProxy {
 
         switch (flag) {
             case 0:
-                com.tencent.ysdk.shell.BrowserManager.getInstance().setFloatMenuRedPoint(false);
+                FloatIconWindowManager.getInstance().setFloatMenuCloseVisible(false);
                 break;
             case 1:
-                com.tencent.ysdk.shell.BrowserManager.getInstance().setFloatMenuRedPoint(true);
+                FloatIconWindowManager.getInstance().setFloatMenuCloseVisible(true);
                 break;
 
         }
@@ -214,9 +215,9 @@ public abstract class BaseJsBridgeProxy {
         int duration = 0;
 
         try {
-            String tmp = uri.getQueryParameter("duration");
-            if (!StringUtils.isEmpty(tmp)) {
-                duration = Integer.parseInt(tmp);
+            String durationText = uri.getQueryParameter("duration");
+            if (!StringUtils.isEmpty(durationText)) {
+                duration = Integer.parseInt(durationText);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -303,8 +304,8 @@ public abstract class BaseJsBridgeProxy {
     public void pageControl(Uri uri, int seq, String method, String cbk) {
         int type = 0;
         try {
-            String tmp = uri.getQueryParameter("type");
-            type = Integer.parseInt(tmp);
+            String typeText = uri.getQueryParameter("type");
+            type = Integer.parseInt(typeText);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -350,9 +351,9 @@ public abstract class BaseJsBridgeProxy {
     public void jumpFloatWindowTab(Uri uri, int seq, String method, String cbk) {
         try {
             String url = uri.getQueryParameter("url");
-            int index = com.tencent.ysdk.shell.BrowserManager.getInstance().getFloatMenuIndex(url);
+            int index = FloatIconWindowManager.getInstance().getFloatMenuIndex(url);
             if (index != -1) {
-                com.tencent.ysdk.shell.BrowserManager.getInstance().selectFloatMenuTab(index);
+                FloatIconWindowManager.getInstance().selectFloatMenuTab(index);
             } else {
                 Context context = SdkContext.getInstance().getCurrentApplication();
                 UrlLauncher.commonJump(context, url, 8);
