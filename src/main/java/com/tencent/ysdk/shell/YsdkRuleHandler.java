@@ -3,9 +3,9 @@ package com.tencent.ysdk.shell;
 import org.json.JSONArray;
 
 /**
- * "ysdk_rules": each item is a YsdkConfig added to CloudManager (ConfigResolver2).
+ * "ysdk_rules": each item is a YsdkConfig added to CloudManager (YsdkConfigResolver).
  */
-public class YsdkRuleHandler extends ConfigResolver2 implements RuleHandler {
+public class YsdkRuleHandler extends YsdkConfigResolver implements RuleHandler {
     @Override
     public void handleRules(JSONArray rules) {
         resolve(rules);

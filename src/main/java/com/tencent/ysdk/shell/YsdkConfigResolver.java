@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 解析sdk_config
  */
-public class ConfigResolver2 {
+public class YsdkConfigResolver {
 
     /**
      * Any exception stops the loop, but configs already added to CloudManager stay added.
