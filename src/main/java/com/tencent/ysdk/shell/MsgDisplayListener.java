@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 
-public interface MessageCallback2 {
+public interface MsgDisplayListener {
 
     /**
      * Called with a message item to present.
