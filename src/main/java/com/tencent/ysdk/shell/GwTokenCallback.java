@@ -11,7 +11,7 @@ class GwTokenCallback implements CellularGwTokenRequest.GwTokenCallback {
     public void onSuccess(String gwToken) {
         Logger2.debug("YSDK.Phone", "getGwTokenResult= " + gwToken);
         // The request id from the first URL response pairs this token with that earlier request.
-        CloudRequest request = new CloudRequest(gwToken, response.getRequestId(),
+        MaskedPhoneNumberRequest request = new MaskedPhoneNumberRequest(gwToken, response.getRequestId(),
                 new GwTokenResponseHandler(this, gwToken));
         RequestDispatcher.getInstance().send(request);
     }

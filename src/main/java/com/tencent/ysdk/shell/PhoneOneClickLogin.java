@@ -189,8 +189,8 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
             notifyFailure();
             return;
         }
-        CloudRequest request =
-                new CloudRequest(
+        MaskedPhoneNumberRequest request =
+                new MaskedPhoneNumberRequest(
                         result.getTokenList(),
                         result.getMsgId(),
                         new ObjectCallback() {

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
  * Phone number request for data type 1 that tags the parsed OAuth parameters with this request's
  * message id.
  */
-public class CloudRequest extends PhoneNumberRequest {
-    public CloudRequest(@NonNull String url, String msgId, ObjectCallback callback) {
+public class MaskedPhoneNumberRequest extends PhoneNumberRequest {
+    public MaskedPhoneNumberRequest(@NonNull String url, String msgId, ObjectCallback callback) {
         super(url, msgId, callback);
     }
 
