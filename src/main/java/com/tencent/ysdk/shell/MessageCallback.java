@@ -1,10 +1,11 @@
 package com.tencent.ysdk.shell;
 
 /**
- * Result callback: onSuccess receives an int and a message, onFailure a return code and a message.
+ * Result callback: onSuccess receives the HTTP status code and the response body, onFailure the status code
+ * and a message.
  */
 public abstract class MessageCallback {
-    public abstract void onSuccess(int i, String iMessage);
+    public abstract void onSuccess(int statusCode, String responseBody);
 
-    public abstract void onFailure(int retCode, String message);
+    public abstract void onFailure(int statusCode, String message);
 }
