@@ -21,7 +21,7 @@ public class MobileDataRecord extends BaseResponse2 {
         parseData(json.optJSONObject(getDataKey()));
     }
 
-    protected void parseData(JSONObject localJSONObject) {}
+    protected void parseData(JSONObject data) {}
 
     @NonNull
     protected String getDataKey() {

@@ -14,28 +14,28 @@ public class YsdkConfigResolver {
     /**
      * Any exception stops the loop, but configs already added to CloudManager stay added.
      */
-    public void resolve(@NonNull JSONArray ysdk_config) {
+    public void resolve(@NonNull JSONArray ysdkConfig) {
         try {
-            resolveArray(ysdk_config);
+            resolveArray(ysdkConfig);
         } catch (Exception e) {
             Logger.warn("YSDK.YSDKConfigResolver", "resolve fail " + e.getMessage());
         }
     }
 
-    private void resolveItem(JSONObject obj) {
-        if (obj == null) return;
-        YsdkConfig config = YsdkConfig.fromJson(obj);
+    private void resolveItem(JSONObject configJson) {
+        if (configJson == null) return;
+        YsdkConfig config = YsdkConfig.fromJson(configJson);
         CloudManager.getInstance().addConfig(config);
     }
 
-    private void resolveArray(JSONArray ysdk_config) throws JSONException {
-        if (ysdk_config == null) {
+    private void resolveArray(JSONArray ysdkConfig) throws JSONException {
+        if (ysdkConfig == null) {
             return;
         }
-        for (int i = 0; i < ysdk_config.length(); i++) {
+        for (int i = 0; i < ysdkConfig.length(); i++) {
             // An element that is not a JSON object throws and ends the whole resolve.
-            JSONObject obj = ysdk_config.getJSONObject(i);
-            resolveItem(obj);
+            JSONObject configJson = ysdkConfig.getJSONObject(i);
+            resolveItem(configJson);
         }
     }
 
