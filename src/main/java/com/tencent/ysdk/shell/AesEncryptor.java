@@ -39,8 +39,6 @@ public class AesEncryptor {
 		Cipher cipher = Cipher.getInstance(algorithm_transform);
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(aes_iv));
 
-		byte[] encrypted = cipher.doFinal(raw);
-
-		return encrypted;
+		return cipher.doFinal(raw);
 	}
 }

@@ -18,7 +18,7 @@ public class HadesPatcher {
 
     public boolean cryptFile(int mode, File input, File output, String key)
     {
-        if(mode == 1 || mode == 2) {
+        if(mode == Cipher.ENCRYPT_MODE || mode == Cipher.DECRYPT_MODE) {
             FileChannel fin = null;
             FileChannel fout = null;
             try {
