@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.ysdk.shell.framework.SdkContext;
@@ -9,7 +10,7 @@ import java.lang.reflect.Method;
 
 public class ConfigStore {
     public static Object getValue(String key, Object defaultValue) {
-        SharedPreferences preferences = SdkContext.getInstance().getContext().getSharedPreferences("sp_data", 0);
+        SharedPreferences preferences = SdkContext.getInstance().getContext().getSharedPreferences("sp_data", Context.MODE_PRIVATE);
         // The default's runtime type picks the getter; an unsupported type returns null without
         // reading the store.
         if (defaultValue instanceof String) {
@@ -28,16 +29,15 @@ public class ConfigStore {
     }
 
     public static void remove(String key) {
-        SharedPreferences.Editor editor = SdkContext.getInstance().getContext().getSharedPreferences("sp_data", 0).edit();
+        SharedPreferences.Editor editor = SdkContext.getInstance().getContext().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit();
         editor.remove(key);
         ConfigStore.EditorApplyHelper.applyEditor(editor);
     }
 
     public static void putValue(String key, Object value) {
-        SharedPreferences.Editor editor = SdkContext.getInstance().getContext().getSharedPreferences("sp_data", 0).edit();
+        SharedPreferences.Editor editor = SdkContext.getInstance().getContext().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit();
         if (value instanceof String) {
-            String stringValue = (String) value;
-            editor.putString(key, stringValue);
+            editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {
