@@ -53,8 +53,8 @@ public class CloudManager {
         if (!configs.containsKey(config.getConfigLevel())) {
             configs.put(config.getConfigLevel(), config);
         } else {
-            YsdkConfig tmpConfig = (YsdkConfig) configs.get(config.getConfigLevel());
-            if (tmpConfig.getVersion() <= config.getVersion()) {
+            YsdkConfig storedConfig = (YsdkConfig) configs.get(config.getConfigLevel());
+            if (storedConfig.getVersion() <= config.getVersion()) {
                 configs.put(config.getConfigLevel(), config);
             }
         }

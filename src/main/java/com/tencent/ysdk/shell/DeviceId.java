@@ -18,18 +18,18 @@ public class DeviceId {
      */
     private DeviceId() {
         int idType = 3;
-        String temp = DeviceIdUtil.getCachedId();
-        if (TextUtils.isEmpty(temp)) {
-            temp = DeviceIdUtil.getStoredId();
-            if (TextUtils.isEmpty(temp)) {
-                temp = DeviceIdUtil.getDeviceId(SdkContext.getInstance().getContext());
+        String id = DeviceIdUtil.getCachedId();
+        if (TextUtils.isEmpty(id)) {
+            id = DeviceIdUtil.getStoredId();
+            if (TextUtils.isEmpty(id)) {
+                id = DeviceIdUtil.getDeviceId(SdkContext.getInstance().getContext());
                 idType = 0;
-                if (TextUtils.isEmpty(temp)) {
-                    temp = UUID.randomUUID().toString();
+                if (TextUtils.isEmpty(id)) {
+                    id = UUID.randomUUID().toString();
                 }
             }
         }
-        this.deviceId = temp;
+        this.deviceId = id;
         this.idType = idType;
     }
 

@@ -29,9 +29,9 @@ public abstract class EncryptedDbHelper {
     }
 
     protected static byte[] getCipherKey() {
-        String s = "";
+        String deviceId = "";
         try {
-            s = DeviceIdUtil.getDeviceId(SdkContext.getInstance().getContext());
+            deviceId = DeviceIdUtil.getDeviceId(SdkContext.getInstance().getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public abstract class EncryptedDbHelper {
         // If deriving the key fails, an empty key array is returned instead of throwing.
         byte[] key = new byte[0];
         try {
-            key = CodecUtils.getKeyBytes(s);
+            key = CodecUtils.getKeyBytes(deviceId);
         } catch (Exception e) {
             e.printStackTrace();
         }

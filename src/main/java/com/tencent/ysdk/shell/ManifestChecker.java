@@ -33,7 +33,7 @@ public class ManifestChecker extends ConfigCheckBase {
         String packageName = context.getPackageName();
         // 检查com.tencent.tauth.AuthActivity activity
         try {
-            ActivityInfo infos =
+            ActivityInfo activityInfo =
                     context.getPackageManager()
                             .getActivityInfo(
                                     new ComponentName(
@@ -41,14 +41,14 @@ public class ManifestChecker extends ConfigCheckBase {
                                             "com.tencent.tauth.AuthActivity"),
                                     PackageManager.GET_META_DATA);
             // 是否是singleTask模式
-            if (infos.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+            if (activityInfo.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
                 reportManifestError(
                         "AndroidMainfest: the launchMode of com.tencent.tauth.AuthActivity should be singleTask, now is:"
-                                + infos.launchMode);
+                                + activityInfo.launchMode);
             }
             // Tests the single noHistory bit rather than comparing whole flags, since other flag
             // bits may also be set.
-            if ((infos.flags & ActivityInfo.FLAG_NO_HISTORY)
+            if ((activityInfo.flags & ActivityInfo.FLAG_NO_HISTORY)
                     != ActivityInfo.FLAG_NO_HISTORY) {
                 reportManifestError(
                         "AndroidMainfest: the noHistory of com.tencent.tauth.AuthActivity must be true");
@@ -62,7 +62,7 @@ public class ManifestChecker extends ConfigCheckBase {
 
         // 检查com.tencent.connect.common.AssistActivity activity
         try {
-            ActivityInfo infos =
+            ActivityInfo activityInfo =
                     context.getPackageManager()
                             .getActivityInfo(
                                     new ComponentName(
@@ -72,10 +72,10 @@ public class ManifestChecker extends ConfigCheckBase {
 
             // Theme and attribute failures only print the hint; recording is assumed to happen
             // inside those helpers.
-            if (!checkActivityTheme(infos, "com.tencent.connect.common.AssistActivity")) {
+            if (!checkActivityTheme(activityInfo, "com.tencent.connect.common.AssistActivity")) {
                 logManifestHint();
             }
-            if (!checkActivityAttributes(infos, "com.tencent.connect.common.AssistActivity")) {
+            if (!checkActivityAttributes(activityInfo, "com.tencent.connect.common.AssistActivity")) {
                 logManifestHint();
             }
 
