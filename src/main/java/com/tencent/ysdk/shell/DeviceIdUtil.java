@@ -170,8 +170,7 @@ public class DeviceIdUtil {
      * failure is reported and turned into empty.
      */
     public static String getQimei36() {
-        BeaconReport beaconReport = BeaconReport.getInstance();
-        Qimei qimeiInfo = beaconReport.getQimei("000001HZDR3N4M5L");
+        Qimei qimeiInfo = BeaconReport.getInstance().getQimei("000001HZDR3N4M5L");
         if (qimeiInfo == null) {
             return "";
         }
@@ -204,12 +203,10 @@ public class DeviceIdUtil {
      */
     public static String getScreenSize(Context context) {
         // Unlike getScreenResolution, this is neither cached nor swapped for orientation.
-        String displaySize = "";
         try {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             if (metrics != null) {
-                displaySize = metrics.widthPixels + "*" + metrics.heightPixels;
-                return displaySize;
+                return metrics.widthPixels + "*" + metrics.heightPixels;
             }
         } catch (Throwable e) {
         }
@@ -262,7 +259,7 @@ public class DeviceIdUtil {
 
         // Once initDeviceInfo has set the flag, the in-memory value is returned as is, even if
         // empty.
-        if (oaidCollectionEnabled) {
+        if (deviceInfoInitialized) {
             return androidId;
         }
 
@@ -291,7 +288,7 @@ public class DeviceIdUtil {
     }
 
 
-    private static boolean oaidCollectionEnabled = false;
+    private static boolean deviceInfoInitialized = false;
 
     private static List oaidListeners = new ArrayList();
 
@@ -357,22 +354,21 @@ public class DeviceIdUtil {
     public static void fetchOaid() {
         IVendorCallback callback = new IVendorCallback() {
             @Override
-            public void onResult(boolean isSupported, String msg, String oaidi) {
+            public void onResult(boolean isSupported, String msg, String vendorOaid) {
                 // The field is overwritten on every result, even with an empty value, but only a
                 // non-empty OAID is persisted.
-                oaid = oaidi;
+                oaid = vendorOaid;
                 if (!TextUtils.isEmpty(oaid)) {
                     ConfigStore.putValue("key_device_oaid", oaid);
                 }
                 if (oaidListeners != null && oaidListeners.size() > 0) {
                     for (ResultCallback2 listener : (List<ResultCallback2>) oaidListeners) {
-                        listener.onResult(isSupported, msg, oaidi);
+                        listener.onResult(isSupported, msg, vendorOaid);
                     }
                 }
             }
         };
-        VendorManager vendorManager = new VendorManager();
-        vendorManager.getVendorInfo(SdkContext.getInstance().getCurrentApplication(), callback);
+        new VendorManager().getVendorInfo(SdkContext.getInstance().getCurrentApplication(), callback);
     }
 
     /**
@@ -401,7 +397,7 @@ public class DeviceIdUtil {
         if (sensitiveCollectionAllowed && SwitchConfig.getBoolean("YSDK_COLLECTION_OAID", true)) {
             fetchOaid();
         }
-        oaidCollectionEnabled = true;
+        deviceInfoInitialized = true;
     }
 
     /**
@@ -451,12 +447,11 @@ public class DeviceIdUtil {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        Map cache = deviceInfoCache;
-        String rs = "";
-        if (cache.containsKey(key)) {
-            rs = (String) cache.get(key);
-            if (!TextUtils.isEmpty(rs)) {
-                return rs;
+        String value = "";
+        if (deviceInfoCache.containsKey(key)) {
+            value = (String) deviceInfoCache.get(key);
+            if (!TextUtils.isEmpty(value)) {
+                return value;
             }
             return "";
         } else {
@@ -496,12 +491,11 @@ public class DeviceIdUtil {
         if (TextUtils.isEmpty(key)) {
             return false;
         }
-        Map counts = initFailureCounts;
-        if (!counts.containsKey(key)) {
+        if (!initFailureCounts.containsKey(key)) {
             recordInitFailure(key, 1);
             return false;
         }
-        Integer times = (Integer) counts.get(key);
+        Integer times = (Integer) initFailureCounts.get(key);
         if (times == null) {
             recordInitFailure(key, 1);
             return false;
@@ -509,13 +503,12 @@ public class DeviceIdUtil {
         if (times >= 1) {
             return true;
         }
-        recordInitFailure(key, Integer.valueOf(times + 1));
+        recordInitFailure(key, times + 1);
         return false;
     }
 
     private static void recordInitFailure(String key, int times) {
-        Map counts = initFailureCounts;
-        counts.put(key, times);
+        initFailureCounts.put(key, times);
     }
 
 
