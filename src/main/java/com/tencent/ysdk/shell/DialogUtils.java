@@ -10,7 +10,6 @@ public class DialogUtils {
      * 显示弹窗，所属Activity为空或正在结束时不显示
      */
     public static boolean showDialogSafely(final Dialog dialog) {
-        String tag = "YSDK.DialogUtils";
         String msg = null;
         if (dialog == null) {
             return false;
@@ -40,7 +39,7 @@ public class DialogUtils {
                 msg = "showSelf error " + tr.getLocalizedMessage();
             }
         }
-        Logger2.error(tag, msg);
+        Logger2.error("YSDK.DialogUtils", msg);
         return false;
     }
 
@@ -65,8 +64,7 @@ public class DialogUtils {
             act.getWindow().getDecorView().post(runnable);
             return true;
         } catch (Exception e) {
-            String msg = "showDialogInUiThread fail " + e.getMessage();
-            Logger2.error("YSDK.DialogUtils", msg);
+            Logger2.error("YSDK.DialogUtils", "showDialogInUiThread fail " + e.getMessage());
         }
 
         return false;

@@ -24,9 +24,8 @@ public class DnsIpResolver  implements ChannelLookup {
 
     // Response format: "ip1;ip2;...,ttl"
     private ChannelInfo parseResponse(String host, String content) {
-        boolean isEmpty = TextUtils.isEmpty(content);
         ChannelInfo ipInfo = null;
-        if (isEmpty) {
+        if (TextUtils.isEmpty(content)) {
             return null;
         }
         try {
@@ -71,15 +70,15 @@ public class DnsIpResolver  implements ChannelLookup {
 
     // Alternates between the two DNS servers on each call
     private String buildDnsUrl(String host) {
-        int i;
+        int serverIndex;
         if (this.dnsIndex % 2 == 0) {
-            i = 1;
+            serverIndex = 1;
         } else {
-            i = 0;
+            serverIndex = 0;
         }
 
         ++this.dnsIndex;
-        String url = "http://" + dnsServers[i % dnsServers.length] + "/d?dn=" + host + "&ttl=1";
+        String url = "http://" + dnsServers[serverIndex % dnsServers.length] + "/d?dn=" + host + "&ttl=1";
         Log.d(TAG, "url= " + url);
         return url;
     }
@@ -90,11 +89,11 @@ public class DnsIpResolver  implements ChannelLookup {
             return null;
         }
         String url = this.buildDnsUrl(host.replace("https://", "").replace("http://", ""));
-        HttpResponse r = HttpClientFactory.get(url);
+        HttpResponse response = HttpClientFactory.get(url);
 
         try {
-            String respBody = r.getBody();
-            if (r.getStatusCode() != 200 || StringUtils.isEmpty(respBody)) {
+            String respBody = response.getBody();
+            if (response.getStatusCode() != 200 || StringUtils.isEmpty(respBody)) {
                 ++DnsIpResolver.failCount;
                 return null;
             }

@@ -64,10 +64,8 @@ public class ModuleManager {
         // only when asked for through getModule.
         String[] keys = {"stat", "msgBox", "user_qq", "user_wx", "user_guest",
                 "user", "user_phone", "user_free_login", "pay", "immersiveIcon"};
-        int length = keys.length;
-        for (int i = 0; i < length; i++) {
-            String key = keys[i];
-            loadModuleByName(key);
+        for (int i = 0; i < keys.length; i++) {
+            loadModuleByName(keys[i]);
         }
 
         // H5游戏SDK
