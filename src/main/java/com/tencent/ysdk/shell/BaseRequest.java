@@ -258,13 +258,13 @@ public abstract class BaseRequest {
     /**
      * 将参数转换为字符串
      *
-     * @param obj 参数内容
+     * @param bizParams 参数内容
      * @return 参数字符串
      */
-    protected String buildEncryptedPart(String timestamp, Map obj) {
+    protected String buildEncryptedPart(String timestamp, Map bizParams) {
         StringBuilder bodyBuf = new StringBuilder();
-        if (obj != null && !obj.isEmpty()) {
-            for (Map.Entry entry : (Set<Map.Entry>) obj.entrySet()) {
+        if (bizParams != null && !bizParams.isEmpty()) {
+            for (Map.Entry entry : (Set<Map.Entry>) bizParams.entrySet()) {
                 bodyBuf.append("&");
                 bodyBuf.append((String) entry.getKey());
                 bodyBuf.append("=");
@@ -289,20 +289,20 @@ public abstract class BaseRequest {
 
         // Any platform other than QQ or WX falls back to the QQ app id, while loginplatform still
         // reports the original platform.
-        ePlatform ePf = ePlatform.QQ;
-        if (ePf == platform || ePlatform.WX == platform) {
-            ePf = platform;
+        ePlatform appIdPlatform = ePlatform.QQ;
+        if (appIdPlatform == platform || ePlatform.WX == platform) {
+            appIdPlatform = platform;
         }
 
         String timestamp = String.valueOf(System.currentTimeMillis());
 
         params.put("timestamp", timestamp);
-        params.put("appid", getAppId(ePf));
+        params.put("appid", getAppId(appIdPlatform));
         params.put("traceid", traceId);
         String sig = "";
         try {
             // A signing failure leaves sig empty rather than aborting the request.
-            sig = SignatureUtil.sign(timestamp, getAppId(ePf), openId, SdkContext.getInstance().getVersion());
+            sig = SignatureUtil.sign(timestamp, getAppId(appIdPlatform), openId, SdkContext.getInstance().getVersion());
         } catch (Exception e) {
             EventReporter.reportError(null, e);
             Logger2.debug("YSDK_REQUEST", e);
