@@ -165,7 +165,7 @@ public class EventReporter
     }
 
     /** Same as reportUserEventWithType. */
-    public static void a(String eventName, int ret, String msg, HashMap params, long startTime, boolean realTime, ReportType reportType, String eventTarget)
+    public static void reportTypedUserEvent(String eventName, int ret, String msg, HashMap params, long startTime, boolean realTime, ReportType reportType, String eventTarget)
     {
         reportUserEventWithType(eventName, ret, msg, params, startTime, realTime, reportType, eventTarget);
     }
