@@ -74,9 +74,9 @@ public enum ePlatform {
     /**
      * Unknown ids, including negatives, map to None rather than failing.
      */
-    public static ePlatform getEnum(int iplatform) {
+    public static ePlatform getEnum(int platformId) {
         ePlatform ret;
-        switch (iplatform) {
+        switch (platformId) {
             case PLATFORM_ID_QQ:
                 ret = ePlatform.QQ;
                 break;
@@ -163,9 +163,9 @@ public enum ePlatform {
      * The constructor reads the PLATFORM_ID_* and string constants, which works because they are
      * compile-time constants inlined before the enum constants are built.
      */
-    private ePlatform(int i) {
-        value = i;
-        switch (i) {
+    private ePlatform(int id) {
+        value = id;
+        switch (id) {
             case PLATFORM_ID_QQ:
                 platformStr = PLATFORM_STR_QQ;
                 pfStr = PF_STR_QQ;
