@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-public class SendPhoneSmsCodePresenterImpl implements KeyValueReporter {
+public class SendPhoneSmsCodePresenterImpl implements SendPhoneSmsCodePresenter {
 
     /**
      * 视图元素

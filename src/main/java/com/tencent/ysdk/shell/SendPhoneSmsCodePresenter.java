@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell;
 /**
  * Receives one key/value pair per report call.
  */
-public interface KeyValueReporter
+public interface SendPhoneSmsCodePresenter
 {
 	public void report(String key, String value);
 }
