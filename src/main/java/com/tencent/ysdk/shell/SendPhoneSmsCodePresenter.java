@@ -1,9 +1,9 @@
 package com.tencent.ysdk.shell;
 
 /**
- * Receives one key/value pair per report call.
+ * Sends an SMS code for a phone number and identity, one pair per report call.
  */
 public interface SendPhoneSmsCodePresenter
 {
-	public void report(String key, String value);
+	public void report(String phone, String identity);
 }
