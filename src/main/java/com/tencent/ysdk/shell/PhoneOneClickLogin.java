@@ -183,7 +183,7 @@ public class PhoneOneClickLogin implements ResponseCallbacks {
 
     private void handleGwTokenResult(@NonNull CgPhoneOauthTokenResult result) {
         Logger2.debug("YSDK.Phone", "handleCGPhoneOauthGetGwTokenListResult= " + result.toString());
-        // An unsupported result ends the flow before any cloud request is sent.
+        // An unsupported result ends the flow before the masked phone number is requested.
         if (!result.isSupported()) {
             reportResult(-6);
             notifyFailure();
