@@ -562,14 +562,14 @@ public class SpeedTest
      * Reports (network type, signal level) once. Wifi and no-network answer at once; mobile waits
      * for the first signal strength event and then unregisters.
      */
-    public static void requestSignalStrength(Context context, final SizeChangeListener listener)
+    public static void requestSignalStrength(Context context, final SignalStrengthListener listener)
     {
         final int networkType = getNetworkType(context);
         if (networkType == 0)
         {
             if (listener != null)
             {
-                listener.onSizeChanged(0, 0);
+                listener.onSignalStrength(0, 0);
             }
             return;
         }
@@ -577,7 +577,7 @@ public class SpeedTest
         {
             if (listener != null)
             {
-                listener.onSizeChanged(1, getWifiSignalLevel(context));
+                listener.onSignalStrength(1, getWifiSignalLevel(context));
             }
             return;
         } else
@@ -596,12 +596,12 @@ public class SpeedTest
                         if (listener != null)
                         {
                             SpeedLogger.debug("onSignalStrengthsChanged");
-                            listener.onSizeChanged(networkType, signalStrength.getLevel());
+                            listener.onSignalStrength(networkType, signalStrength.getLevel());
                         }
                     } else
                     if (listener != null)
                     {
-                        listener.onSizeChanged(networkType, 4);
+                        listener.onSignalStrength(networkType, 4);
                     }
                     telephonyManager.listen(this, 0);
                 }

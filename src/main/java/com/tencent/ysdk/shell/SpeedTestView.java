@@ -414,9 +414,9 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
 
     private void showResult(final float averageLatency, final float networkLossRate,
                             final float highLatencyRate) {
-        SpeedTest.requestSignalStrength(getContext(), new SizeChangeListener() {
+        SpeedTest.requestSignalStrength(getContext(), new SignalStrengthListener() {
             @Override
-            public void onSizeChanged(int netType, int signalStrengthLevel) {
+            public void onSignalStrength(int netType, int signalStrengthLevel) {
                 // The listener runs whatever thread requestSignalStrength calls back on; views are
                 // touched directly with no main-thread post.
                 netTypeText.setVisibility(View.VISIBLE);
