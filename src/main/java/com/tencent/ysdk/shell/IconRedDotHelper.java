@@ -27,7 +27,7 @@ public class IconRedDotHelper {
         ObjectStorageHelper.putObject(KEY_PREFIX + innerTag, version == null ? "" : version);
         BaseModule module = ModuleManager.getInstance().getModule("immersiveIcon");
         if (module instanceof ImmersiveIconController) {
-            ((ImmersiveIconController) module).setFlag(innerTag, false);
+            ((ImmersiveIconController) module).notifyStateChange(innerTag, false);
         }
     }
 }

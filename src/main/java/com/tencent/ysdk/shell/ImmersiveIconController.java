@@ -5,20 +5,20 @@ import com.tencent.ysdk.module.immersiveicon.OnStateChangeListener;
 import java.util.HashMap;
 
 /**
- * Bridge the immersive icon module uses to report events, manage flags and listen for state
- * changes.
+ * Bridge the immersive icon module uses to perform features, report red-dot state changes and
+ * listen for them.
  */
 public interface ImmersiveIconController {
-    void reportEvent(String eventName, HashMap params);
+    void performFeature(String tag, HashMap extraData);
 
     /**
-     * Removes the flag stored under this key.
+     * Performs the feature of this tag with no extra data.
      */
-    void removeKey(String flag);
+    void performFeature(String tag);
 
-    void setFlag(String flag, boolean isEnable);
+    void notifyStateChange(String innerTag, boolean hasNew);
 
-    String isDebugMode();
+    String getIconVersion();
 
     void regOnStateChangeListener(OnStateChangeListener listener);
 

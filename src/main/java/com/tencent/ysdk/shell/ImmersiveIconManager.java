@@ -63,7 +63,7 @@ public class ImmersiveIconManager implements IImmersiveIconApi {
     @Override
     public void performFeature(String featureKey) {
         if (getDelegate() != null) {
-            getDelegate().removeKey(featureKey);
+            getDelegate().performFeature(featureKey);
         }
     }
 
@@ -71,13 +71,13 @@ public class ImmersiveIconManager implements IImmersiveIconApi {
     public void performFeature(String featureKey, HashMap ext) {
 
         if (getDelegate() != null) {
-            getDelegate().reportEvent(featureKey, ext);
+            getDelegate().performFeature(featureKey, ext);
         }
     }
     @Override
     public String getIconVersion() {
         if (getDelegate() != null) {
-            return getDelegate().isDebugMode();
+            return getDelegate().getIconVersion();
         }
         return "";
     }

@@ -45,7 +45,7 @@ public class ImmersiveIconModule extends BaseModule implements ImmersiveIconCont
 
         @Override
         public void handleMessage(Message msg) {
-            // These bundle keys must match the ones written in reportEvent.
+            // These bundle keys must match the ones written in performFeature.
             if (msg.what == 2) {
                 String tag = (String) msg.getData().get("KEY_ICON_SHOW_PERFORM_FEATURE_TAG");
                 HashMap extraData = (HashMap) msg.getData().get("KEY_ICON_SHOW_PERFORM_FEATURE_EXTRADATA");
@@ -85,18 +85,18 @@ public class ImmersiveIconModule extends BaseModule implements ImmersiveIconCont
         UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRet();
 
         String token;
-        if (7 == userLoginRet.platform) {
+        if (ePlatform.PLATFORM_ID_GUEST == userLoginRet.platform) {
             token = userLoginRet.getPayToken();
         } else {
             token = userLoginRet.getAccessToken();
         }
 
-        FeatureListRequest flr = new FeatureListRequest(ePlatform.getEnum(userLoginRet.platform), userLoginRet.open_id, token, featureListCallback);
-        RequestDispatcher.getInstance().send(flr);
+        FeatureListRequest request = new FeatureListRequest(ePlatform.getEnum(userLoginRet.platform), userLoginRet.open_id, token, featureListCallback);
+        RequestDispatcher.getInstance().send(request);
     }
 
     /**
-     * On ret 0 this stores the list and replays the pending action through reportEvent, which
+     * On ret 0 this stores the list and replays the pending action through performFeature, which
      * routes it back to the UI looper. A non-zero ret leaves iconList null, so later actions keep
      * being held as pending.
      */
@@ -113,7 +113,7 @@ public class ImmersiveIconModule extends BaseModule implements ImmersiveIconCont
                 }
 
                 if (pendingTag != null) {
-                    reportEvent(pendingTag, pendingExtra);
+                    performFeature(pendingTag, pendingExtra);
                     pendingTag = null;
                     pendingExtra = null;
                 }
@@ -142,7 +142,7 @@ public class ImmersiveIconModule extends BaseModule implements ImmersiveIconCont
     }
 
     @Override
-    public void reportEvent(String tag, HashMap extraData) {
+    public void performFeature(String tag, HashMap extraData) {
         Logger2.a("performImmersiveIconAction tag " + tag);
         // The UI handler exists only when init ran with the switch on.
         if (uiHandler == null) {
@@ -158,9 +158,9 @@ public class ImmersiveIconModule extends BaseModule implements ImmersiveIconCont
     }
 
     @Override
-    public void removeKey(String tag) {
+    public void performFeature(String tag) {
         Logger2.a("performImmersiveIconAction tag " + tag);
-        reportEvent(tag, null);
+        performFeature(tag, null);
     }
 
     public void performActionInUiThread(String tag, HashMap extraData) {
@@ -259,10 +259,6 @@ public class ImmersiveIconModule extends BaseModule implements ImmersiveIconCont
      * @return 返回图标版本号
      */
     @Override
-    public String isDebugMode() {
-        return getIconVersion();
-    }
-
     public String getIconVersion() {
         if (SwitchConfig.getBoolean("YSDK_IMMERSIVE_ICON_SWITCH", false)) {
             Logger2.a("YSDK IMMERSIVE ICON", "getIconVersion");
@@ -285,14 +281,14 @@ public class ImmersiveIconModule extends BaseModule implements ImmersiveIconCont
             if (icon.isRed()) {
                 Log.d(IconRedDotHelper.TAG, "ImmersiveIcon iconID: " + icon.getInnerTag() + "isRed");
                 boolean isRed = IconRedDotHelper.isRed(icon.getInnerTag(), icon.getExtra());
-                setFlag(icon.getInnerTag(), isRed);
+                notifyStateChange(icon.getInnerTag(), isRed);
             }
         }
 
     }
 
     @Override
-    public void setFlag(String innerTag, boolean hasNew) {
+    public void notifyStateChange(String innerTag, boolean hasNew) {
         /**
          * 返回给游戏的红点状态
          * 1. 先找出innerID所对应的游戏tag
