@@ -1,12 +1,12 @@
 package com.tencent.ysdk.shell;
 
 /**
- * Receives progress, error and status updates from a long-running task.
+ * Receives progress, error and final results from a long-running task.
  */
 public interface ProgressCallback {
-    public void onProgress(float progress, float total, float time);
+    public void onFinished(float avgPingTime, float lossRate, float highDelayRate);
 
     public void onError(Exception e);
 
-    public void onStatus(float status, int a);
+    public void onProgress(float pingTime, int progress);
 }

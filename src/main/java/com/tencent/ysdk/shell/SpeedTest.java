@@ -31,7 +31,7 @@ public class SpeedTest
 {
     /**
      * Runs several tasks on one shared scheduler and merges their callbacks into running averages;
-     * onProgress on the outer callback fires once every child has finished.
+     * onFinished on the outer callback fires once every child has finished.
      */
     public static class CompositeSpeedTest
         implements SpeedTestTask
@@ -62,7 +62,7 @@ public class SpeedTest
                 ProgressCallback callback = listener;
                 if (callback != null)
                 {
-                    callback.onStatus(avgProgressTime, progress);
+                    callback.onProgress(avgProgressTime, progress);
                 }
             }
         }
@@ -83,7 +83,7 @@ public class SpeedTest
                 ProgressCallback callback = listener;
                 if (callback != null)
                 {
-                    callback.onProgress(avgPingTime, avgLossRate, avgHighDelayRate);
+                    callback.onFinished(avgPingTime, avgLossRate, avgHighDelayRate);
                 }
                 SpeedLogger.info("cost " + (System.currentTimeMillis() - startTimeMillis) + "ms");
             }
@@ -133,13 +133,13 @@ public class SpeedTest
                 task.start(context, new ProgressCallback() {
 
                     @Override
-                    public void onProgress(float pingTime, float lossRate, float highDelayRate)
+                    public void onFinished(float pingTime, float lossRate, float highDelayRate)
                     {
                         CompositeSpeedTest.this.onTestFinished(pingTime, lossRate, highDelayRate);
                     }
 
                     @Override
-                    public void onStatus(float pingTime, int progress)
+                    public void onProgress(float pingTime, int progress)
                     {
                         CompositeSpeedTest.this.onProgress(pingTime, progress);
                     }
@@ -222,7 +222,7 @@ public class SpeedTest
             ProgressCallback callback = listener;
             if (callback != null)
             {
-                callback.onStatus(pingTime, progress);
+                callback.onProgress(pingTime, progress);
             }
             if (completedCount >= pingCount)
             {
@@ -236,7 +236,7 @@ public class SpeedTest
                 ProgressCallback finishCallback = listener;
                 if (finishCallback != null)
                 {
-                    finishCallback.onProgress(avgTime, lossRate, highDelayRate);
+                    finishCallback.onFinished(avgTime, lossRate, highDelayRate);
                 }
             }
         }
@@ -423,7 +423,7 @@ public class SpeedTest
     {
         // Codes: 0 no network, 1 wifi, 2 2G, 3 3G, 4 4G, 5 5G, 6 other mobile. Wifi is checked
         // before mobile, so a device with both reports 1.
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null)
         {
             return 0;
@@ -433,7 +433,7 @@ public class SpeedTest
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isAvailable())
             {
-                NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(1);
+                NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiNetworkInfo != null)
                 {
                     NetworkInfo.State state = wifiNetworkInfo.getState();
@@ -442,7 +442,7 @@ public class SpeedTest
                         return 1;
                     }
                 }
-                NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(0);
+                NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (mobileNetworkInfo != null)
                 {
                     NetworkInfo.State state = mobileNetworkInfo.getState();
@@ -506,7 +506,7 @@ public class SpeedTest
     {
         // calculateSignalLevel gives 0..4, so the result is 1..5 when connected and 0 with no
         // connection info.
-        WifiInfo connectionInfo = ((WifiManager)context.getApplicationContext().getSystemService("wifi")).getConnectionInfo();
+        WifiInfo connectionInfo = ((WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
         if (connectionInfo != null)
         {
             return WifiManager.calculateSignalLevel(connectionInfo.getRssi(), 5) + 1;
@@ -582,7 +582,7 @@ public class SpeedTest
             return;
         } else
         {
-            final TelephonyManager telephonyManager = (TelephonyManager)context.getApplicationContext().getSystemService("phone");
+            final TelephonyManager telephonyManager = (TelephonyManager)context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(new PhoneStateListener() {
 
                 @Override
@@ -591,7 +591,7 @@ public class SpeedTest
                     super.onSignalStrengthsChanged(signalStrength);
                     // getLevel is only used from API 23 on; older versions report a fixed level of
                     // 4.
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         if (listener != null)
                         {
@@ -603,9 +603,9 @@ public class SpeedTest
                     {
                         listener.onSignalStrength(networkType, 4);
                     }
-                    telephonyManager.listen(this, 0);
+                    telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
                 }
-            }, 256);
+            }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             return;
         }
     }

@@ -76,7 +76,7 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
     // 当前是否已经测速
     private boolean started = false;
 
-    private boolean networkAvailable = false;
+    private boolean accelerating = false;
 
     private AnimationDrawable loadingAnimation;
 
@@ -95,7 +95,7 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
 
         // Acceleration state is rechecked on every activity resume, because the user may start
         // acceleration in another app.
-        networkAvailable = checkNetworkAvailable();
+        accelerating = isAccelerateRunning();
 
         // The lifecycle callback is registered on the Application while this view is attached
         // (onAttachedToWindow, which also catches up on resumes missed while detached).
@@ -104,19 +104,19 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
                     public void onActivityResumed(@NonNull Activity activity) {
                         super.onActivityResumed(activity);
 
-                        networkAvailable = checkNetworkAvailable();
-                        setAccelerateState(networkAvailable);
+                        accelerating = isAccelerateRunning();
+                        setAccelerateState(accelerating);
                     }
                 };
 
-        setAccelerateState(networkAvailable);
+        setAccelerateState(accelerating);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        networkAvailable = checkNetworkAvailable();
-        setAccelerateState(networkAvailable);
+        accelerating = isAccelerateRunning();
+        setAccelerateState(accelerating);
         SdkContext.getInstance().getApplication().registerActivityLifecycleCallbacks(resumeCallback);
     }
 
@@ -126,7 +126,7 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
         SdkContext.getInstance().getApplication().unregisterActivityLifecycleCallbacks(resumeCallback);
     }
 
-    private boolean checkNetworkAvailable() {
+    private boolean isAccelerateRunning() {
         try {
             // Any failure of the check, including a Throwable, counts as acceleration not running.
             return SpeedTest.isSpeedAccRunning(getContext().getApplicationContext());
@@ -226,9 +226,6 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
             public void onClick(View v) {
                 startSpeedTestText.setVisibility(View.GONE);
                 startTest();
-
-                // This local is never read.
-                AccelListener listener = accelerateListener;
             }
         });
 
@@ -257,8 +254,7 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
             return null;
         }
 
-        SharedPreferences sp = context.getSharedPreferences("YSDK_MENU", Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences("YSDK_MENU", Context.MODE_PRIVATE);
     }
 
     /**
@@ -293,8 +289,7 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
         }
 
         // A missing key defaults to auto start on, but with no Context the result is false.
-        boolean value = preferences.getBoolean("key_key_auto_accelerate", true);
-        return value;
+        return preferences.getBoolean("key_key_auto_accelerate", true);
     }
 
     private void saveAutoAccelerate(boolean autoStart) {
@@ -372,7 +367,7 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
 
         SpeedTest.startDefaultTest(getContext(), new ProgressCallback() {
             @Override
-            public void onProgress(final float averageLatency, final float networkLossRate, final float highLatencyRate) {
+            public void onFinished(final float averageLatency, final float networkLossRate, final float highLatencyRate) {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -382,17 +377,17 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
                 });
 
                 if (resultListener != null) {
-                    resultListener.onProgress(averageLatency, networkLossRate, highLatencyRate);
+                    resultListener.onFinished(averageLatency, networkLossRate, highLatencyRate);
                 }
             }
 
             @Override
-            public void onStatus(float avg, int percent) {
+            public void onProgress(float pingTime, int percent) {
                 // showPercent posts its own UI update, so this callback may run on a background
                 // thread.
                 showPercent(percent);
                 if (resultListener != null) {
-                    resultListener.onStatus(avg, percent);
+                    resultListener.onProgress(pingTime, percent);
                 }
             }
 
