@@ -101,7 +101,7 @@ public class DebugPanel extends LinearLayout implements View.OnClickListener {
 	 * 从界面上消失
 	 */
 	public void removeFromWindow() {
-		// windowManager is set only by show3, so calling this before the panel was ever shown does
+		// windowManager is set only by showOnWindow, so calling this before the panel was ever shown does
 		// nothing.
 		if (windowManager != null) {
 			windowManager.removeView(this);
@@ -138,7 +138,7 @@ public class DebugPanel extends LinearLayout implements View.OnClickListener {
 							.replace("\n", ","));
 			Toast.makeText(context, "已复制进剪切板", Toast.LENGTH_LONG).show();
 		} else if (view == removeIcon) {
-			DebugToolManager.getInstance().startIcon();
+			DebugToolManager.getInstance().removeIcon();
 			Toast.makeText(context, "已移除调试页面的悬浮球，重启应用仍会展现",
 					Toast.LENGTH_LONG).show();
 		} else if (view == tipsButton) {
@@ -194,7 +194,7 @@ public class DebugPanel extends LinearLayout implements View.OnClickListener {
 	 * 展现于某个窗口之上
 	 *
 	 */
-	public void show3() {
+	public void showOnWindow() {
 		// Any failure, such as a missing view or a window manager rejecting the panel, is
 		// swallowed and the panel simply does not appear.
 		try {
@@ -206,15 +206,14 @@ public class DebugPanel extends LinearLayout implements View.OnClickListener {
 
 			// 悬浮窗口参数
 			windowManager = DebugToolManager.getInstance().getWindowManager();
-			// 1000 is WindowManager.LayoutParams.FIRST_SUB_WINDOW, the application panel window
-			// type.
+			// The application panel window type.
 			final android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams(
-					1000);
+					WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
 			params.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
 			params.width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
 			params.format = PixelFormat.TRANSLUCENT;
 			// Adding an attached view again throws, so an attached panel only gets its layout
-			// updated; calling show3 again therefore just refreshes the info texts.
+			// updated; calling showOnWindow again therefore just refreshes the info texts.
 			if (getParent() == null) {
 				windowManager.addView(this, params);
 			} else {

@@ -83,7 +83,7 @@ public class DebugToolManager {
         return instance;
     }
 
-    public void startIcon() {
+    public void removeIcon() {
         iconManager.start();
     }
 
@@ -93,7 +93,7 @@ public class DebugToolManager {
      */
     public String getDebugInfo() {
         UserLoginRet ret = getLoginRet();
-        String sb = "pkgName: " + SdkContext.getInstance().getPackageName() +
+        return "pkgName: " + SdkContext.getInstance().getPackageName() +
                 "\nappid: " + SdkContext.getInstance().getAppId() +
                 "\nysdk_version: " + SdkContext.getInstance().getVersion() +
                 "\nwx_appkey: " + SdkContext.getInstance().getWxAppKey() +
@@ -103,7 +103,6 @@ public class DebugToolManager {
                 "\npf: " + ret.pf +
                 "\npfkey: " + ret.pf_key +
                 "\n防沉迷时长(秒，每5分钟刷新一次)：" + AntiAddictionManager.getInstance().getRemainTime();
-        return sb;
     }
 
     public String getSdkInfo() {
@@ -123,9 +122,9 @@ public class DebugToolManager {
     }
 
     /**
-     * Despite the name, this hides the debug panel, not the floating icon.
+     * Hides the debug panel, not the floating icon.
      */
-    public void hideIcon() {
+    public void hidePanel() {
         debugPanel.removeFromWindow();
     }
 

@@ -122,6 +122,6 @@ public class FloatIconManager {
         if (panel == null) {
             panel = new DebugPanel(context);
         }
-        panel.show3();
+        panel.showOnWindow();
     }
 }
