@@ -55,7 +55,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
     private static final String TAG = "YSDK.FloatMenuView";
     private static final String ISPRELOADURL = "isPreloadUrl=";
-    private static final String UUNIQ_ID = "&uniq_id=";
+    private static final String UNIQ_ID = "&uniq_id=";
     private static final String TABNAME = "&tabName=";
     /**
      * 背景
@@ -179,7 +179,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             YsdkLog.error(TAG, "jumpUrl is null");
             return null;
         }
-        String log_url = UrlEncoder.appendParams(jumpUrl,
+        String fullUrl = UrlEncoder.appendParams(jumpUrl,
                 "version=" + IconApiImpl.getInstance().getIconVersion() + "&"
                         + "pkgname" + "=" + SdkContext.getInstance().getApplicationContext().getPackageName() + "&"
                         + "gameScreenDir" + "=" + SdkContext.getInstance().getScreenOrientation().getValue() + "&"
@@ -189,8 +189,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
         );
 
-        YsdkLog.debug(TAG, "loadUrlInH5Async" + log_url);
-        webBrowser.load(log_url);
+        YsdkLog.debug(TAG, "loadUrlInH5Async" + fullUrl);
+        webBrowser.load(fullUrl);
         return webBrowser;
     }
 
@@ -341,9 +341,9 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         if (items != null && items.size() > currentIndex) {
             AccelParams item = (AccelParams)items.get(currentIndex);
 
-            Reference tabWinref = item.getTabWindowRef();
-            if (tabWinref != null) {
-                TabWindow tabWin = (TabWindow)tabWinref.get();
+            Reference tabWindowRef = item.getTabWindowRef();
+            if (tabWindowRef != null) {
+                TabWindow tabWin = (TabWindow)tabWindowRef.get();
                 if (tabWin != null) {
                     extras.put("tab_tag", tabWin.getTag());
                 }
@@ -357,12 +357,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
 
         params.setExtras(extras);
-        final ReportUtil.ReportParams finalParams = params;
         // The close report is sent on the task executor so that closing is not held up.
         TaskExecutor.getInstance().executeOnPool(new Runnable() {
             @Override
             public void run() {
-                ReportUtil.reportEvent(finalParams);
+                ReportUtil.reportEvent(params);
             }
         });
 
@@ -452,8 +451,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             return;
         }
         int screenHeight = DensityUtil.getScreenHeight(activity);
-        double rate = 0.7d;
-        int webModelHeightUp = (int)(((double)screenHeight) * rate);
+        int webModelHeightUp = (int)(screenHeight * 0.7d);
         int webModelHeight = webModelHeightUp - sidebarLayout.getLayoutParams().height;
         if (webModelHeight > 0) {
             ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
@@ -650,9 +648,9 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         params.setEventValue("click");
         Map<String, String> extras = new HashMap<String, String>();
         extras.put("iconName", item.getName());
-        Reference tagWinRef = item.getTabWindowRef();
-        if (tagWinRef != null) {
-            TabWindow tabWin = (TabWindow)tagWinRef.get();
+        Reference tabWindowRef = item.getTabWindowRef();
+        if (tabWindowRef != null) {
+            TabWindow tabWin = (TabWindow)tabWindowRef.get();
             if (tabWin != null) {
                 extras.put("tab_tag", tabWin.getTag());
             }
@@ -671,10 +669,10 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         ReportUtil.reportEvent(params);
     }
 
-    private void closeWithAnimation(final boolean clearLucencyFlag) {
+    private void closeWithAnimation(final boolean showIconAfterClose) {
         // The menu slides out toward the side the floating icon sits on: left half of the screen
         // slides by -100% of its width, right half by +100%.
-        boolean isleft = IconStateStore.getViewX(LoginManager.getInstance().getLoginRet().open_id) < DensityUtil.getScreenWidth(this.context) / 2;
+        boolean isLeft = IconStateStore.getViewX(LoginManager.getInstance().getLoginRet().open_id) < DensityUtil.getScreenWidth(this.context) / 2;
 
         //拦截所有的点击
         for (int i = 0; i < this.itemContainer.getChildCount(); ++i) {
@@ -682,7 +680,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         }
 
         TranslateAnimation animation;
-        if (!isleft) {
+        if (!isLeft) {
             animation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 1.0f,
@@ -708,10 +706,10 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The menu is hidden only after the slide ends; the icon comes back only when
-                // clearLucencyFlag is true.
+                // showIconAfterClose is true.
                 FloatWindowManager.getInstance().hideMenu();
                 animating = false;
-                if (clearLucencyFlag) {
+                if (showIconAfterClose) {
                     FloatWindowManager.getInstance().showIcon(null);
                 }
             }
@@ -732,7 +730,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
      * Any orientation other than portrait, undefined included, counts as landscape.
      */
     public boolean isLandscape(Activity activity) {
-        return DeviceIdUtil.getOrientation(activity) != Configuration.ORIENTATION_PORTRAIT ? true: false;
+        return DeviceIdUtil.getOrientation(activity) != Configuration.ORIENTATION_PORTRAIT;
     }
 
 
@@ -810,17 +808,17 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                         return false;
                     }
 
-                    boolean hasCustom = item.hasNativeView();
+                    boolean hasNativeView = item.hasNativeView();
 
-                    String tag = item.getType();
+                    String type = item.getType();
 
-                    if (hasCustom && "accelerate".equals(tag)) {
+                    if (hasNativeView && "accelerate".equals(type)) {
                         return false;
                     }
 
                     String jumpUrl = UrlEncoder.appendParams(item.getLinkUrl(),
-                            ISPRELOADURL + "1" + UUNIQ_ID + ((AccelParams)iconItems.get(0)).getUniqId() +
-                                    TABNAME + UrlEncoder.encode(((AccelParams) iconItems.get(0)).getName())
+                            ISPRELOADURL + "1" + UNIQ_ID + item.getUniqId() +
+                                    TABNAME + UrlEncoder.encode(item.getName())
                     );
                     loadH5Url(jumpUrl);
                     return false;
@@ -851,9 +849,9 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
             params.setExtras(extras);
             extras.put("iconName", item.getName());
-            Reference tabWinref = item.getTabWindowRef();
-            if (tabWinref != null) {
-                TabWindow tabWin = (TabWindow) tabWinref.get();
+            Reference tabWindowRef = item.getTabWindowRef();
+            if (tabWindowRef != null) {
+                TabWindow tabWin = (TabWindow) tabWindowRef.get();
                 if (tabWin != null) {
                     extras.put("tab_tag", tabWin.getTag());
                 }
@@ -874,13 +872,13 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         if (!TextUtils.isEmpty(this.currentIconName)) {
             HashMap<String, String> eventMap = new HashMap();
             eventMap.put("iconName", this.currentIconName);
-            Reference tagWinRef = null;
+            Reference tabWindowRef = null;
             if (iconItems != null && iconItems.size() > 0) {
-                tagWinRef = ((AccelParams) iconItems.get(0)).getTabWindowRef();
+                tabWindowRef = ((AccelParams) iconItems.get(0)).getTabWindowRef();
             }
 
-            if (tagWinRef != null) {
-                TabWindow tabWin = (TabWindow)tagWinRef.get();
+            if (tabWindowRef != null) {
+                TabWindow tabWin = (TabWindow)tabWindowRef.get();
                 if (tabWin != null) {
                     eventMap.put("tab_tag", tabWin.getTag());
                 }
@@ -969,7 +967,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                 }
 
                 this.currentH5Url = UrlEncoder.appendParams(iconLinkUrl,
-                        ISPRELOADURL + "0" + UUNIQ_ID + item.getUniqId() +
+                        ISPRELOADURL + "0" + UNIQ_ID + item.getUniqId() +
                                 TABNAME + UrlEncoder.encode(item.getName())
                 );
 
@@ -997,7 +995,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                         iconLinkUrl = iconLinkUrl.trim();
                     }
                     final String jumpUrl = UrlEncoder.appendParams(iconLinkUrl,
-                            ISPRELOADURL + "0" + UUNIQ_ID + item.getUniqId() +
+                            ISPRELOADURL + "0" + UNIQ_ID + item.getUniqId() +
                                     TABNAME + UrlEncoder.encode(item.getName())
                     );
                     // Native tabs report exposure here at once; web tabs report it from
@@ -1057,8 +1055,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Rect r = new Rect();
-        this.itemContainer.getGlobalVisibleRect(r);
+        Rect itemContainerRect = new Rect();
+        this.itemContainer.getGlobalVisibleRect(itemContainerRect);
 
         this.trackVelocity(event);
         switch (event.getAction()) {
@@ -1069,7 +1067,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             case MotionEvent.ACTION_UP:   // 手指弹起
                 if (!animating) {
                     // 满足速度或者点击事件在ItemContainer外面
-                    if ((Math.abs(touchMoveX - touchDownX) > 10 && velocityX < -100) || !r.contains(touchDownX, touchDownY)) {
+                    if ((Math.abs(touchMoveX - touchDownX) > 10 && velocityX < -100) || !itemContainerRect.contains(touchDownX, touchDownY)) {
                         closeWithAnimation(true);
                     }
                 }
