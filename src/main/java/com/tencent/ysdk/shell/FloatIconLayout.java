@@ -95,19 +95,17 @@ public class FloatIconLayout extends LinearLayout implements BubbleItem {
 
         // Start from the inflated layout size and replace it only when IconConfig gives both a
         // positive width and height; a zero or negative value in either keeps the layout size.
-        int configWidth = iconLayout.getLayoutParams().width;
-        int configHeight = iconLayout.getLayoutParams().height;
-        iconWidth = configWidth;
-        iconHeight = configHeight;
+        iconWidth = iconLayout.getLayoutParams().width;
+        iconHeight = iconLayout.getLayoutParams().height;
 
-        int size = IconConfig.getInstance().getIconWidth();
-        int size2 = IconConfig.getInstance().getIconHeight();
+        int configWidth = IconConfig.getInstance().getIconWidth();
+        int configHeight = IconConfig.getInstance().getIconHeight();
 
-        if (size > 0 && size2 > 0) {
+        if (configWidth > 0 && configHeight > 0) {
             // Config sizes are in dp and are converted to pixels, so iconWidth and iconHeight are
             // always pixels.
-            iconWidth = DensityUtil.dpToPx(getContext(), size);
-            iconHeight = DensityUtil.dpToPx(getContext(), size2);
+            iconWidth = DensityUtil.dpToPx(getContext(), configWidth);
+            iconHeight = DensityUtil.dpToPx(getContext(), configHeight);
         }
 
         // The same LayoutParams objects are changed in place; no requestLayout call follows, so
@@ -296,10 +294,10 @@ public class FloatIconLayout extends LinearLayout implements BubbleItem {
     }
 
     @Override
-    public void sendHideMessage(boolean includeReddot, BubbleItem callbickObj) {
+    public void sendHideMessage(boolean includeReddot, BubbleItem hiddenItem) {
         Message msg = Message.obtain();
         msg.what = -1;
-        msg.obj = callbickObj;
+        msg.obj = hiddenItem;
         // With red dots the hide waits 300 ms; otherwise it is queued at once.
         if (includeReddot) {
             handler.sendMessageDelayed(msg, 300);

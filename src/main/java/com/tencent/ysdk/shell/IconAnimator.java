@@ -61,9 +61,9 @@ public class IconAnimator implements BubbleCallback {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Object v = animation.getAnimatedValue();
-                if (v instanceof Float) {
-                    float value = (float) v;
+                Object animatedValue = animation.getAnimatedValue();
+                if (animatedValue instanceof Float) {
+                    float value = (float) animatedValue;
 
                     applyAnimatedPosition(edge, view, value);
                 }
@@ -150,11 +150,11 @@ public class IconAnimator implements BubbleCallback {
     @Override
     public void animateToEdge(int edge, BubbleItem item) {
         animatorSet = new AnimatorSet();
-        Animator scalingX = createFadeAnimator(item.getView());
+        Animator fading = createFadeAnimator(item.getView());
 
         Animator moving = createMoveAnimator(item.getView(), edge);
 
-        animatorSet.playTogether(scalingX, moving);
+        animatorSet.playTogether(fading, moving);
         animatorSet.setDuration(300);
         animatorSet.start();
     }

@@ -1,6 +1,5 @@
 package com.tencent.ysdk.shell;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.view.View;
@@ -48,20 +47,20 @@ public class IconViewUtils {
     /**
      * 取距离四边最近的那个
      */
-    public static int getIconEdge(View v, int newOriginX, int newOriginY, Rect screenRect) {
+    public static int getIconEdge(View view, int newOriginX, int newOriginY, Rect notchRect) {
         int edge = 0;
         int screenWidth = DensityUtil.getScreenWidth(SdkContext.getInstance().getActivity());
-        int screenHeight = DensityUtil.getScreenHeight((Context) SdkContext.getInstance().getActivity());
+        int screenHeight = DensityUtil.getScreenHeight(SdkContext.getInstance().getActivity());
         int orientation = DeviceIdUtil.getOrientation(SdkContext.getInstance().getActivity());
-        if (screenRect == null) {
+        if (notchRect == null) {
             Logger2.debug("YSDK.IconViewUtils", "screenRect is null");
             if (newOriginX == 0) {
                 edge = 0;
-            } else if (newOriginX == screenWidth - v.getMeasuredWidth()) {
+            } else if (newOriginX == screenWidth - view.getMeasuredWidth()) {
                 edge = 1;
             } else if (newOriginY <= 0) {
                 edge = 2;
-            } else if (newOriginY == screenHeight - v.getMeasuredHeight()) {
+            } else if (newOriginY == screenHeight - view.getMeasuredHeight()) {
                 edge = 3;
             } else {
                 //不在边缘时按屏幕方向计算
@@ -69,8 +68,8 @@ public class IconViewUtils {
 
             }
         } else {
-            int rightDistance = Math.abs(screenWidth - newOriginX - v.getMeasuredWidth());
-            int bottomDistance = Math.abs(screenHeight - newOriginY - v.getMeasuredHeight());
+            int rightDistance = Math.abs(screenWidth - newOriginX - view.getMeasuredWidth());
+            int bottomDistance = Math.abs(screenHeight - newOriginY - view.getMeasuredHeight());
 
             // Horizontal wins when the left or right gap is no larger than both the top and bottom
             // gaps; ties go to the sides.

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +35,11 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
      * Icon view size while at rest. It is the start of the dock shrink and the end of the icon
      * shrink.
      */
-    private int gapSize;
+    private int iconRestSize;
     /**
      * Size of the icon's parent view and of the window while at rest.
      */
-    private int offsetSize;
+    private int parentRestSize;
 
     private WindowManager.LayoutParams layoutParams;
     private BubbleAnimator.BubbleAnimatorListener listener;
@@ -58,8 +59,8 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
         this.bubbleSize = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 52.0F);
         this.panelWidth = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 139.0F);
         this.smallSize = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 26.0F);
-        this.gapSize = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 20.0F);
-        this.offsetSize = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 44.0F);
+        this.iconRestSize = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 20.0F);
+        this.parentRestSize = DensityUtil.dpToPx(SdkContext.getInstance().getContext(), 44.0F);
     }
 
     @Override
@@ -72,13 +73,13 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
         // Goes from panelWidth down to bubbleSize. The false flag skips the window reset at start,
         // because the shrink animator does that itself.
         final ValueAnimator expandAnimator = createSizeAnimator(item, panelWidth, bubbleSize, false);
-        final Animator accumulateAnimator = createShrinkAnimator(item);
+        final Animator shrinkAnimator = createShrinkAnimator(item);
 
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new LinearInterpolator());
         // Sequential order matters. The shrink reads layoutParams.x and y when it is built, before
         // the expand runs.
-        set.playSequentially(expandAnimator, accumulateAnimator);
+        set.playSequentially(expandAnimator, shrinkAnimator);
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -193,7 +194,7 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
                     layoutParams.width = panelWidth;
                     layoutParams.height = bubbleSize;
 
-                    getWindowManager2().updateViewLayout(item.getBubbleView(), layoutParams);
+                    getWindowManager().updateViewLayout(item.getBubbleView(), layoutParams);
                 }
             }
         });
@@ -214,15 +215,15 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
 
     @Override
     public void resetViewSize(BubbleItem item) {
-        // Puts icon and parent back to their rest sizes (gapSize and offsetSize) without
+        // Puts icon and parent back to their rest sizes (iconRestSize and parentRestSize) without
         // animating. setLayoutParams is not called here.
         ViewParent parent = item.getIconView().getParent();
         if (parent instanceof ViewGroup) {
             ViewGroup.LayoutParams parentParams = ((ViewGroup) parent).getLayoutParams();
-            parentParams.height = parentParams.width = offsetSize;
+            parentParams.height = parentParams.width = parentRestSize;
         }
         ViewGroup.LayoutParams params = item.getIconView().getLayoutParams();
-        params.height = params.width = gapSize;
+        params.height = params.width = iconRestSize;
     }
 
     private Animator createDockAnimator(final BubbleItem item, final int side, final int startX,
@@ -238,18 +239,18 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // In one frame the window shrinks to bubbleSize, the parent goes from offsetSize
-                // to bubbleSize, the icon from gapSize to smallSize, and the position moves toward
+                // In one frame the window shrinks to bubbleSize, the parent goes from parentRestSize
+                // to bubbleSize, the icon from iconRestSize to smallSize, and the position moves toward
                 // target.
                 applyAnimatedWindowSize(item, animation, startWidth, startHeight, bubbleSize, bubbleSize, layoutParams);
                 if (item.getIconView().getParent() instanceof View) {
                     applyAnimatedViewSize((View) item.getIconView().getParent(), animation,
-                            offsetSize, offsetSize, bubbleSize, bubbleSize);
+                            parentRestSize, parentRestSize, bubbleSize, bubbleSize);
                 }
-                applyAnimatedViewSize(item.getIconView(), animation, gapSize, gapSize, smallSize, smallSize);
+                applyAnimatedViewSize(item.getIconView(), animation, iconRestSize, iconRestSize, smallSize, smallSize);
                 applyAnimatedBounds(animation, target.x, target.y, side, startX, startY, layoutParams);
 
-                getWindowManager2().updateViewLayout(item.getBubbleView(), layoutParams);
+                getWindowManager().updateViewLayout(item.getBubbleView(), layoutParams);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -277,16 +278,16 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // Mirrors the dock step: the icon goes from smallSize to gapSize, the parent from
-                // bubbleSize to offsetSize, and the window from bubbleSize to offsetSize.
-                applyAnimatedViewSize(item.getIconView(), animation, smallSize, smallSize, gapSize, gapSize);
+                // Mirrors the dock step: the icon goes from smallSize to iconRestSize, the parent from
+                // bubbleSize to parentRestSize, and the window from bubbleSize to parentRestSize.
+                applyAnimatedViewSize(item.getIconView(), animation, smallSize, smallSize, iconRestSize, iconRestSize);
                 if (item.getIconView().getParent() instanceof View) {
                     applyAnimatedViewSize((View) item.getIconView().getParent(), animation,
-                            bubbleSize, bubbleSize, offsetSize, offsetSize);
+                            bubbleSize, bubbleSize, parentRestSize, parentRestSize);
                 }
-                applyAnimatedWindowSize(item, animation, bubbleSize, bubbleSize, offsetSize, offsetSize, layoutParams);
+                applyAnimatedWindowSize(item, animation, bubbleSize, bubbleSize, parentRestSize, parentRestSize, layoutParams);
                 applyAnimatedPosition(animation, startX, startY, layoutParams);
-                getWindowManager2().updateViewLayout(item.getBubbleView(), layoutParams);
+                getWindowManager().updateViewLayout(item.getBubbleView(), layoutParams);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -297,7 +298,7 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
                 layoutParams.width = panelWidth;
                 layoutParams.height = bubbleSize;
 
-                getWindowManager2().updateViewLayout(item.getBubbleView(), layoutParams);
+                getWindowManager().updateViewLayout(item.getBubbleView(), layoutParams);
 
                 if (listener != null) {
                     listener.onShrinkAnimationStart();
@@ -321,12 +322,12 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
         layoutParams.y = (int) (startY + dY);
     }
 
-    private void applyAnimatedViewSize(View targetView, ValueAnimator animator, int startSize, int startHeight, int endSize, int endHeight) {
+    private void applyAnimatedViewSize(View targetView, ValueAnimator animator, int startWidth, int startHeight, int endWidth, int endHeight) {
         // Example: from 20 to 26 at fraction 0.5 gives dWidth = 3, so the width is 23.
-        float dWidth = (endSize - startSize) * animator.getAnimatedFraction();
+        float dWidth = (endWidth - startWidth) * animator.getAnimatedFraction();
         float dHeight = (endHeight - startHeight) * animator.getAnimatedFraction();
         ViewGroup.LayoutParams params = targetView.getLayoutParams();
-        params.width = (int) (startSize + dWidth);
+        params.width = (int) (startWidth + dWidth);
         params.height = (int) (startHeight + dHeight);
         Logger2.debug("ShowIconBubbleAnimatorImpl", "width : " + params.width + " , height : " + params.height);
         targetView.setLayoutParams(params);
@@ -356,7 +357,7 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
         layoutParams.height = (int) (startHeight + dHeight);
     }
 
-    private WindowManager getWindowManager2() {
+    private WindowManager getWindowManager() {
         return getCurrentActivity().getWindowManager();
     }
 
@@ -366,17 +367,17 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
 
     private void computePosition(int side, BubbleItem item, Point target, int startWidth, int startHeight, int screenWidth) {
         int orientation = DeviceIdUtil.getOrientation(getCurrentActivity());
-        // Orientation 1 takes the landscape path and 2 the portrait path. Any other value leaves
-        // target at the start position.
-        if (orientation == 1) {
+        // Orientation 1 (portrait) takes the landscape path and 2 (landscape) the portrait path.
+        // Any other value leaves target at the start position.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             computeLandscapePosition(side, item, target, startWidth, startHeight, screenWidth);
-        } else if (orientation == 2) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             computePortraitPosition(side, item, target, startWidth, startHeight, screenWidth);
         }
     }
 
     // 进行横屏幕下的计算
-    private void computeLandscapePosition(int side, BubbleItem item, Point target, int startWidth, int startHeight, int right) {
+    private void computeLandscapePosition(int side, BubbleItem item, Point target, int startWidth, int startHeight, int screenWidth) {
         switch (side) {
             case 0:
                 target.x = edgeMargin;
@@ -386,10 +387,9 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
                 break;
             case 1:
                 // 边界限定
-                if (target.x + panelWidth + edgeMargin > right) {
-                    // Keeps the expanded panel plus edgeMargin inside the screen width, passed in
-                    // as right.
-                    target.x = right - edgeMargin - panelWidth;
+                if (target.x + panelWidth + edgeMargin > screenWidth) {
+                    // Keeps the expanded panel plus edgeMargin inside the screen width.
+                    target.x = screenWidth - edgeMargin - panelWidth;
                 }
                 target.y += startHeight / 2f - bubbleSize / 2f;
                 break;
@@ -404,8 +404,8 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
                 // 下移一个边距
                 target.y += edgeMargin;
                 // 进行右边界校正
-                if (target.x + panelWidth + edgeMargin > right) {
-                    target.x = right - edgeMargin - panelWidth;
+                if (target.x + panelWidth + edgeMargin > screenWidth) {
+                    target.x = screenWidth - edgeMargin - panelWidth;
                 } else {
                     // Horizontally centres the bubble on the old window width. This applies only
                     // when the panel already fits.
@@ -417,7 +417,7 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
         }
     }
 
-    private void computePortraitPosition(int side, BubbleItem item, Point target, int startWidth, int startHeight, int right) {
+    private void computePortraitPosition(int side, BubbleItem item, Point target, int startWidth, int startHeight, int screenWidth) {
         switch (side) {
             case 0:
                 if (item.getLocator() == null) {
@@ -435,12 +435,12 @@ public class ShowIconBubbleAnimator implements BubbleAnimator {
                 break;
             case 1:
                 // Right side: the panel's right edge ends edgeMargin from the screen edge.
-                target.x = right - edgeMargin - panelWidth;
+                target.x = screenWidth - edgeMargin - panelWidth;
                 target.y += startHeight / 2f - bubbleSize / 2f;
                 break;
             case 2:
-                if (target.x + panelWidth + edgeMargin > right) {
-                    target.x = right - edgeMargin - panelWidth;
+                if (target.x + panelWidth + edgeMargin > screenWidth) {
+                    target.x = screenWidth - edgeMargin - panelWidth;
                 } else {
                     target.x += startWidth / 2f - bubbleSize / 2f;
                 }
