@@ -65,9 +65,9 @@ public abstract class AbstractIconViewInterceptor implements NotchRule {
 
         // Only landscape and portrait are handled; any other orientation value still returns true
         // but leaves point unchanged.
-        int ori = DeviceIdUtil.getOrientation(hostProvider.getActivity());
+        int orientation = DeviceIdUtil.getOrientation(hostProvider.getActivity());
 
-        applyOrientation(target, ori, notchInfo, point, isDragging);
+        applyOrientation(target, orientation, notchInfo, point, isDragging);
 
 
         return true;
@@ -97,8 +97,8 @@ public abstract class AbstractIconViewInterceptor implements NotchRule {
         bounds.bottom = height - h;
 
         if (isNotchIgnored() && !isDragging) {
-            boolean isRectY = isPointNearRectY(point, rect, view);
-            if (isRectY) {
+            boolean nearNotch = isPointNearRectY(point, rect, view);
+            if (nearNotch) {
                 clampLocationY(height, view, point, h);
             } else {
                 // Away from the notch, only the bottom edge is enforced, so the icon may rise all
@@ -160,8 +160,8 @@ public abstract class AbstractIconViewInterceptor implements NotchRule {
      * held at rect.left; x is always at least 0.
      */
     private void adjustXToRect(Rect rect, View view, Point point) {
-        boolean isRectY = isPointNearRectX(point, rect, view);
-        if (!isRectY) {
+        boolean nearNotch = isPointNearRectX(point, rect, view);
+        if (!nearNotch) {
             if (point.x > 0) {
             } else {
                 point.x = 0;
@@ -185,8 +185,8 @@ public abstract class AbstractIconViewInterceptor implements NotchRule {
      */
     private void adjustXAroundRect(int width, Rect rect, View view,
                                    Point point, int w) {
-        boolean isRectY = isPointNearRectX(point, rect, view);
-        if (isRectY) {
+        boolean nearNotch = isPointNearRectX(point, rect, view);
+        if (nearNotch) {
             if (point.x < w) {
                 point.x = w;
             } else {
@@ -219,15 +219,15 @@ public abstract class AbstractIconViewInterceptor implements NotchRule {
         }
     }
 
-    private void applyOrientation(View view, int ori, NotchInfo notchInfo22, Point point,
+    private void applyOrientation(View view, int orientation, NotchInfo notchInfo, Point point,
                                   boolean isDragging) {
-        Rect rect = notchInfo22.getNotchRect();
+        Rect rect = notchInfo.getNotchRect();
         int width = DensityUtil.getScreenWidth(hostProvider.getActivity());
         int height = DensityUtil.getScreenHeight(hostProvider.getActivity());
-        Logger2.debug("AbstractIconViewInterceptor", "ori = " + ori);
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        Logger2.debug("AbstractIconViewInterceptor", "ori = " + orientation);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             modifyLocationX(width, height, rect, view, point, isDragging);
-        } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             modifyLocationY(width, height, rect, view, point, isDragging);
         }
     }

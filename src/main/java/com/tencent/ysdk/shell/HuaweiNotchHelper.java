@@ -14,35 +14,35 @@ public class HuaweiNotchHelper extends NotchHelper {
     private int[] getHuaweiNotchSize(Context context)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,
                     InvocationTargetException {
-        Class HwNotchSizeUtil =
+        Class notchSizeUtil =
                 context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-        Method get = HwNotchSizeUtil.getMethod("getNotchSize");
+        Method getNotchSize = notchSizeUtil.getMethod("getNotchSize");
         // Static method, invoked on the class object. The array is read as width at index 0 and
         // height at index 1.
-        return (int[]) get.invoke(HwNotchSizeUtil);
+        return (int[]) getNotchSize.invoke(notchSizeUtil);
     }
 
     @Override
     protected Rect getNotchRect(Context context)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,
                     InvocationTargetException {
-        int[] ret = getHuaweiNotchSize(context);
+        int[] notchSize = getHuaweiNotchSize(context);
         // A null size means no notch rectangle, treated as 0 by 0.
-        if (ret == null) {
+        if (notchSize == null) {
             return createNotchRect(context, 0, 0);
         }
 
-        return createNotchRect(context, ret[0], ret[1]);
+        return createNotchRect(context, notchSize[0], notchSize[1]);
     }
 
     @Override
     protected boolean hasNotch(Context context)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,
                     InvocationTargetException {
-        Class HwNotchSizeUtil =
+        Class notchSizeUtil =
                 context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-        Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+        Method hasNotchInScreen = notchSizeUtil.getMethod("hasNotchInScreen");
         // Unboxing throws if the vendor method returns null.
-        return (Boolean) get.invoke(HwNotchSizeUtil);
+        return (Boolean) hasNotchInScreen.invoke(notchSizeUtil);
     }
 }

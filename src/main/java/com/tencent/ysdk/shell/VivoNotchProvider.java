@@ -32,7 +32,7 @@ public class VivoNotchProvider extends AbstractNotch {
     protected boolean hasNotch(Context context) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Queried by reflection. A missing class or method surfaces as one of the checked
         // exceptions declared here.
-        Class<?> VIVONoth = context.getClassLoader().loadClass("VIVO_NOTCH");
-        return (Boolean) VIVONoth.getMethod("isFeatureSupport", int.class).invoke(VIVONoth, 0x00000020);
+        Class<?> vivoNotch = context.getClassLoader().loadClass("VIVO_NOTCH");
+        return (Boolean) vivoNotch.getMethod("isFeatureSupport", int.class).invoke(vivoNotch, 0x00000020);
     }
 }
