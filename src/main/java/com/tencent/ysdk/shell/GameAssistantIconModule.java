@@ -283,7 +283,7 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 		UserLoginRet ret = LoginManager.getInstance().getLoginRet();
 
 		// 平台 7 使用 payToken
-		String accessToken = 7 == ret.platform ? ret.getPayToken() : ret.getAccessToken();
+		String accessToken = ePlatform.PLATFORM_ID_GUEST == ret.platform ? ret.getPayToken() : ret.getAccessToken();
 		IconRequest request = new IconRequest(
 				ePlatform.getEnum(ret.platform), ret.open_id, accessToken,
 				IconManager.getInstance().getIconVersion(), callback);

@@ -45,34 +45,34 @@ public class LaunchGiftApiImpl implements ILaunchGiftApi {
 
     @Override
     public boolean checkLaunchGift() {
-        LaunchGiftImpl mGiftApi = getGiftApi();
-        if (mGiftApi != null) {
-            return mGiftApi.checkLaunchGift();
+        LaunchGiftImpl giftModule = getGiftApi();
+        if (giftModule != null) {
+            return giftModule.checkLaunchGift();
         }
         return false;
     }
 
     @Override
     public void regOnLaunchGiftListener(OnLaunchGiftListener listener) {
-        LaunchGiftImpl mGiftApi = getGiftApi();
-        if (mGiftApi != null) {
-            mGiftApi.regOnLaunchGiftListener(listener);
+        LaunchGiftImpl giftModule = getGiftApi();
+        if (giftModule != null) {
+            giftModule.regOnLaunchGiftListener(listener);
         }
     }
 
     @Override
     public void setGameUID(String gameUID) {
-        LaunchGiftImpl mGiftApi = getGiftApi();
-        if (mGiftApi != null) {
-            mGiftApi.setGameUID(gameUID);
+        LaunchGiftImpl giftModule = getGiftApi();
+        if (giftModule != null) {
+            giftModule.setGameUID(gameUID);
         }
     }
 
     @Override
     public void showLaunchGiftView() {
-        LaunchGiftImpl mGiftApi = getGiftApi();
-        if (mGiftApi != null) {
-            mGiftApi.showLaunchGiftView();
+        LaunchGiftImpl giftModule = getGiftApi();
+        if (giftModule != null) {
+            giftModule.showLaunchGiftView();
         }
     }
 }

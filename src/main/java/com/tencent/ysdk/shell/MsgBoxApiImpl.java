@@ -42,17 +42,17 @@ public class MsgBoxApiImpl implements IMsgBoxApi {
      */
     @Override
     public void showMsgBoxObj(MsgItem msgItem) {
-        MsgBoxModule msgBoxImp = getMsgBox();
-        if (msgBoxImp != null) {
-            msgBoxImp.showMsgItem(msgItem);
+        MsgBoxModule module = getMsgBox();
+        if (module != null) {
+            module.showMsgItem(msgItem);
         }
     }
 
     @Override
     public void showMsgBoxObj(String msgId) {
-        MsgBoxModule msgBoxImp = getMsgBox();
-        if (msgBoxImp != null) {
-            msgBoxImp.showMsgById(msgId);
+        MsgBoxModule module = getMsgBox();
+        if (module != null) {
+            module.showMsgById(msgId);
         }
     }
 
@@ -80,9 +80,9 @@ public class MsgBoxApiImpl implements IMsgBoxApi {
      * by now.
      */
     public void release() {
-        MsgBoxModule msgBoxImp = getMsgBox();
-        if (msgBoxImp != null) {
-            msgBoxImp.release();
+        MsgBoxModule module = getMsgBox();
+        if (module != null) {
+            module.release();
         }
     }
 

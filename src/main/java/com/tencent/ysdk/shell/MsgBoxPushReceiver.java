@@ -23,8 +23,8 @@ import java.util.Set;
  * user, and hands them to the listener on the SDK looper thread.
  */
 public class MsgBoxPushReceiver extends BroadcastReceiver {
-    public MsgBoxPushReceiver(MsgBoxManager msgboxModule) {
-        listener = msgboxModule;
+    public MsgBoxPushReceiver(MsgBoxManager msgBoxManager) {
+        this.msgBoxManager = msgBoxManager;
         // Message delivery runs on the looper SDK context hands out for slot 0, not on the thread
         // that gets the network reply.
         Looper looper = SdkContext.getInstance().getLooper(0);
@@ -34,7 +34,7 @@ public class MsgBoxPushReceiver extends BroadcastReceiver {
         this.registerAfterPayReceiver();
     }
 
-    private MsgBoxManager listener;
+    private MsgBoxManager msgBoxManager;
     private HashMap msgItems = new HashMap();
     private Handler handler = null;
 
@@ -52,8 +52,8 @@ public class MsgBoxPushReceiver extends BroadcastReceiver {
      */
     public void dispatchMessages() {
         for (Map.Entry msgItemEntry : (Set<Map.Entry>) msgItems.entrySet()) {
-            MsgItem tmpItem = (MsgItem) msgItemEntry.getValue();
-            listener.msgListener.onMsgReceived(tmpItem);
+            MsgItem item = (MsgItem) msgItemEntry.getValue();
+            msgBoxManager.msgListener.onMsgReceived(item);
         }
     }
 
@@ -76,7 +76,7 @@ public class MsgBoxPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRet();
         // Platform 7 sends the pay token, every other platform sends the access token.
-        final String token = (7 == userLoginRet.platform) ? userLoginRet.getPayToken() : userLoginRet.getAccessToken();
+        final String token = (ePlatform.PLATFORM_ID_GUEST == userLoginRet.platform) ? userLoginRet.getPayToken() : userLoginRet.getAccessToken();
         PushRequest.PushScene msgScene = PushRequest.PushScene.afterpay;
 
         String payScene = intent.getStringExtra("pay_scene");
@@ -91,12 +91,12 @@ public class MsgBoxPushReceiver extends BroadcastReceiver {
 
         PushRequest pushRequest = new PushRequest(msgScene, ePlatform.getEnum(userLoginRet.platform),
                 userLoginRet.open_id, token, "", new ObjectCallback() {
-            public void onResult(final PushResponse ret) {
-                reportPushResponse(ret);
+            public void onResult(final PushResponse response) {
+                reportPushResponse(response);
                 // The response is reported whatever its code; items are replaced and dispatched
                 // only when retCode is 0, so a failed reply keeps the earlier items.
-                if (ret.retCode == 0) {
-                    msgItems = ret.msgItems;
+                if (response.retCode == 0) {
+                    msgItems = response.msgItems;
                     // Dispatch is posted to the handler so listener calls happen on the SDK looper
                     // thread.
                     handler.sendEmptyMessage(4);
@@ -118,8 +118,8 @@ public class MsgBoxPushReceiver extends BroadcastReceiver {
      * Sends the whole response as JSON under msg_push_json, tagged with the current login state
      * and time.
      */
-    private void reportPushResponse(PushResponse query) {
-        String pushJsonStr = query.toJson();
+    private void reportPushResponse(PushResponse response) {
+        String pushJsonStr = response.toJson();
         Map eventParam = new HashMap();
         eventParam.put("msg_push_json", pushJsonStr);
         UserLoginRet loginRet = LoginManager.getInstance().getLoginRet();

@@ -2,6 +2,7 @@ package com.tencent.ysdk.shell;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
@@ -39,25 +40,24 @@ public class MsgBoxTipsView extends RelativeLayout implements View.OnClickListen
 
     private long showTime;//小贴士显示时间
 
-    private boolean isPortrait(Activity activity) {
-        // Orientation value 1 counts as not portrait; any other value counts as portrait.
-        return DeviceIdUtil.getOrientation(activity) != 1;
+    private boolean isLandscape(Activity activity) {
+        // Any orientation other than portrait, undefined included, counts as landscape.
+        return DeviceIdUtil.getOrientation(activity) != Configuration.ORIENTATION_PORTRAIT;
     }
 
     public MsgBoxTipsView(Context context) {
         super(context);
 
-        boolean isVerticalScreen;
+        boolean landscape;
         Activity activity = SdkContext.getInstance().getActivity();
-        isVerticalScreen = isPortrait(activity);
+        landscape = isLandscape(activity);
 
-        // A portrait screen loads the layout suffixed "landscape" and the other case loads
-        // "portrait", so the flag and suffix are swapped on purpose or by name.
-        String LayoutName = "com_tencent_ysdk_msgbox_tips_view_" + (isVerticalScreen ? "landscape" : "portrait");
-        int layoutId = ResourceUtil.findLayoutId(LayoutName);
-        int orientationViewLayout = layoutId;
+        // A landscape screen loads the layout suffixed "landscape" and a portrait one loads
+        // "portrait".
+        String layoutName = "com_tencent_ysdk_msgbox_tips_view_" + (landscape ? "landscape" : "portrait");
+        int layoutId = ResourceUtil.findLayoutId(layoutName);
 
-        LayoutInflater.from(context).inflate(orientationViewLayout, this);
+        LayoutInflater.from(context).inflate(layoutId, this);
 
         findViews();
         bindListeners();
@@ -103,9 +103,9 @@ public class MsgBoxTipsView extends RelativeLayout implements View.OnClickListen
         }
         // An already open browser for this URL is brought back instead of launching again, and
         // that path skips the action and click-type reports.
-        int i = BrowserManager.getInstance().findByUrl(pushUrl);
-        if (i != -1) {
-            BrowserManager.getInstance().show(i);
+        int index = BrowserManager.getInstance().findByUrl(pushUrl);
+        if (index != -1) {
+            BrowserManager.getInstance().show(index);
         } else {
             UrlLauncher.commonJump(SdkContext.getInstance().getContext(), pushUrl, 8);
             reportAction(1);
@@ -118,9 +118,9 @@ public class MsgBoxTipsView extends RelativeLayout implements View.OnClickListen
         ErrorReporter.reportResult(ErrorReporter.createEvent(pushUrl, messageId, bussinessId), code, "4");
     }
 
-    public void reportClickType(int clickWhich) {
+    public void reportClickType(int clickType) {
         Map<String, String> dataMap = new HashMap<>();
-        dataMap.put("click_type", String.valueOf(clickWhich));
+        dataMap.put("click_type", String.valueOf(clickType));
         dataMap.put("pushId", String.valueOf(messageId));
         MsgBoxReporter.reportEvent("YSDK_MsgBox_TIP_CLICK", 0, "tips click", dataMap);
     }
@@ -148,13 +148,13 @@ public class MsgBoxTipsView extends RelativeLayout implements View.OnClickListen
                 public void run() {
                     try {
                         URL url = new URL(bgPicUrl);
-                        long downloadCost = SystemClock.elapsedRealtime();
+                        long downloadStart = SystemClock.elapsedRealtime();
                         final Bitmap bitmap;
                         try (java.io.InputStream in = url.openStream()) {
                             bitmap = BitmapFactory.decodeStream(in);
                         }
                         if (bitmap != null) {
-                            ErrorReporter.reportCost(SystemClock.elapsedRealtime() - downloadCost,
+                            ErrorReporter.reportCost(SystemClock.elapsedRealtime() - downloadStart,
                                     ErrorReporter.createEvent(bgPicUrl, item.getMessageId(), item.getBussinessId()), "4");
                             tipsIcon.post(new Runnable() {
                                 @Override
