@@ -87,12 +87,10 @@ public class DensityUtil {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        final ImageView imgView = imageView;
-        final String imgUrl = url;
         TaskExecutor.getInstance().executeOnPool(new Runnable() {
             @Override
             public void run() {
-                downloadInto(imgView, imgUrl);
+                downloadInto(imageView, url);
             }
         });
     }
@@ -125,13 +123,12 @@ public class DensityUtil {
     /**
      * Network errors and undecodable images leave the view unchanged.
      */
-    private static void downloadInto(ImageView imgView, String url) {
+    private static void downloadInto(final ImageView imageView, String url) {
         try (InputStream imageStream = new URL(url).openStream()) {
             final Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
-            final ImageView imageView = imgView;
             imageView.post(new Runnable() {
                 @Override
                 public void run() {

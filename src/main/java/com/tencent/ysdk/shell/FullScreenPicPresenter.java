@@ -64,19 +64,19 @@ public class FullScreenPicPresenter implements FullScreenPresenter {
         }
 
         @Override
-        public Object instantiateItem(View view, final int i) {
-            RelativeLayout relativeLayout = (RelativeLayout) FullScreenPicPresenter.this.pageViews.get(i);
+        public Object instantiateItem(View view, final int position) {
+            RelativeLayout relativeLayout = (RelativeLayout) FullScreenPicPresenter.this.pageViews.get(position);
             ((ViewGroup) view).addView(relativeLayout);
-            final ImageView imageView = (ImageView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_imageView"));
-            final ImageView imageView2 = (ImageView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_icon"));
-            final TextView textView = (TextView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_loading"));
-            TextView textView2 = (TextView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_textView"));
-            // Uses currentPage rather than i. Neighbouring pages may show a stale number until
+            final ImageView pictureView = (ImageView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_imageView"));
+            final ImageView loadingIcon = (ImageView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_icon"));
+            final TextView loadingText = (TextView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_loading"));
+            TextView pageCounter = (TextView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_textView"));
+            // Uses currentPage rather than position. Neighbouring pages may show a stale number until
             // onPageSelected refreshes it.
-            textView2.setText((FullScreenPicPresenter.this.currentPage + 1) + "/" + FullScreenPicPresenter.this.pageViews.size());
-            imageView.setOnClickListener(new View.OnClickListener() {
+            pageCounter.setText((FullScreenPicPresenter.this.currentPage + 1) + "/" + FullScreenPicPresenter.this.pageViews.size());
+            pictureView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     FullScreenPicPresenter.this.close();
                 }
             });
@@ -86,18 +86,18 @@ public class FullScreenPicPresenter implements FullScreenPresenter {
                 @Override
                 public void run() {
                     try {
-                        final Bitmap decodeStream;
-                        try (InputStream in = new URL((String) FullScreenPicPresenter.this.urls.get(i)).openStream()) {
-                            decodeStream = BitmapFactory.decodeStream(in);
+                        final Bitmap bitmap;
+                        try (InputStream in = new URL((String) FullScreenPicPresenter.this.urls.get(position)).openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
                         }
                         // On decode failure the loading icon and text stay as they are.
-                        if (decodeStream != null) {
-                            imageView.post(new Runnable() {
+                        if (bitmap != null) {
+                            pictureView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imageView.setImageBitmap(decodeStream);
-                                    imageView2.setImageBitmap(null);
-                                    textView.setText("");
+                                    pictureView.setImageBitmap(bitmap);
+                                    loadingIcon.setImageBitmap(null);
+                                    loadingText.setText("");
                                 }
                             });
                         }
@@ -110,8 +110,8 @@ public class FullScreenPicPresenter implements FullScreenPresenter {
         }
 
         @Override
-        public void destroyItem(View view, int i, Object obj) {
-            ((ViewGroup) view).removeView((View) FullScreenPicPresenter.this.pageViews.get(i));
+        public void destroyItem(View view, int position, Object obj) {
+            ((ViewGroup) view).removeView((View) FullScreenPicPresenter.this.pageViews.get(position));
         }
 
         @Override
@@ -132,21 +132,21 @@ public class FullScreenPicPresenter implements FullScreenPresenter {
         }
 
         @Override
-        public void onPageScrolled(int i, float f, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Updates the counter on the selected page, which is 1-based: page index 0 of 5 shows
             // "1/5".
-            FullScreenPicPresenter.this.currentPage = i;
+            FullScreenPicPresenter.this.currentPage = position;
             RelativeLayout relativeLayout = (RelativeLayout) FullScreenPicPresenter.this.pageViews.get(FullScreenPicPresenter.this.currentPage);
             TextView textView = (TextView) relativeLayout.findViewById(ResourceUtil.findViewId("com_tencent_ysdk_fullscreenpic_textView"));
             textView.setText((FullScreenPicPresenter.this.currentPage + 1) + "/" + FullScreenPicPresenter.this.pageViews.size());
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

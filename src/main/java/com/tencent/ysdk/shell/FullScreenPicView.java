@@ -95,7 +95,7 @@ public class FullScreenPicView extends LinearLayout implements FullScreenView {
         return statusBarHeight;
     }
 
-    private ViewGroup getDecorView2() {
+    private ViewGroup getDecorRootView() {
         if (rootView == null) {
             rootView = (ViewGroup)(activity.getWindow().getDecorView()).getRootView();
         }
@@ -119,7 +119,7 @@ public class FullScreenPicView extends LinearLayout implements FullScreenView {
     }
 
     public void show() {
-        this.rootView = getDecorView2();
+        this.rootView = getDecorRootView();
         rootView.addView(this);
 
         // The container fills the screen below the status bar, for example with a 1920-pixel

@@ -12,7 +12,7 @@ import com.tencent.ysdk.shell.StringUtils;
  * open_id matches the cached openId.
  */
 public class UserAvatarCache {
-    private static volatile UserAvatarCache mInstance = null;
+    private static volatile UserAvatarCache instance = null;
     private String openId = "";
     private String nickname = "";
     String avatarUrl = "";
@@ -34,14 +34,14 @@ public class UserAvatarCache {
      * instance.
      */
     public static UserAvatarCache getInstance() {
-        if (mInstance == null) {
+        if (instance == null) {
             synchronized (UserAvatarCache.class) {
-                if (mInstance == null) {
-                    mInstance = new UserAvatarCache();
+                if (instance == null) {
+                    instance = new UserAvatarCache();
                 }
             }
         }
-        return mInstance;
+        return instance;
     }
 
     /**
@@ -49,11 +49,11 @@ public class UserAvatarCache {
      * reference keep its data.
      */
     public void clearInstance() {
-        mInstance = null;
+        instance = null;
     }
 
-    public String getAvatarUrl(String str) {
-        return (StringUtils.a(str) || !str.equals(this.openId)) ? "" : this.avatarUrl;
+    public String getAvatarUrl(String openId) {
+        return (StringUtils.a(openId) || !openId.equals(this.openId)) ? "" : this.avatarUrl;
     }
 
     /**
