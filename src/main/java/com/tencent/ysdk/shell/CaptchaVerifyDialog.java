@@ -356,20 +356,20 @@ public class CaptchaVerifyDialog extends Dialog {
                     // above the screen size are capped to the screen's pixel size without dp
                     // conversion.
                     if (widthInt <= 0) {
-                        widthInt = DensityUtil.dp2px(getContext(),
+                        widthInt = DensityUtil.dpToPx(getContext(),
                                 261.0F);
                     } else if (widthInt > DensityUtil.getScreenWidth(getContext())) {
                         widthInt = DensityUtil.getScreenWidth(getContext());
                     } else {
-                        widthInt = DensityUtil.dp2px(getContext(), widthInt);
+                        widthInt = DensityUtil.dpToPx(getContext(), widthInt);
                     }
                     if (heightInt <= 0) {
-                        heightInt = DensityUtil.dp2px(getContext(),
+                        heightInt = DensityUtil.dpToPx(getContext(),
                                 261.0F);
                     } else if (heightInt > DensityUtil.getScreenHeight(getContext())) {
                         heightInt = DensityUtil.getScreenHeight(getContext());
                     } else {
-                        heightInt = DensityUtil.dp2px(getContext(), heightInt);
+                        heightInt = DensityUtil.dpToPx(getContext(), heightInt);
                     }
                     Logger2.debug("YSDK.CaptchaVerifyDialog", "width= " + widthInt
                             + " , height= " + heightInt + " , widthStr= "

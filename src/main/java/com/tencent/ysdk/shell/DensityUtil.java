@@ -105,21 +105,6 @@ public class DensityUtil {
         return (int) (dp * scale + 0.5f);
     }
 
-    /** Same as dpToPx. */
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    /** Same as dpToPx. */
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    /** Width of the activity's display in pixels. */
-    public static int getActivityScreenWidth(Activity activity) {
-        return getScreenWidth(activity);
-    }
-
     /**
      * Network errors and undecodable images leave the view unchanged.
      */

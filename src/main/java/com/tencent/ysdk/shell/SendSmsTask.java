@@ -77,7 +77,7 @@ public class SendSmsTask implements Runnable, StatusListener {
         private View buildView(Context context) {
             LinearLayout root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
-            int pad = DensityUtil.dp2px(context, 20f);
+            int pad = DensityUtil.dpToPx(context, 20f);
             root.setPadding(pad, pad, pad, pad);
             TextView hint = new TextView(context);
             hint.setText("验证码已发送至 " + phone);

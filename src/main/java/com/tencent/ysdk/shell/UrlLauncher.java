@@ -217,8 +217,8 @@ public class UrlLauncher {
 				widthStr = uri.getQueryParameter("landscape_width_pixel");
 				heightStr = uri.getQueryParameter("landscape_height_pixel");
 			}
-			width = !TextUtils.isEmpty(widthStr) ? DensityUtil.dip2px(context, Float.parseFloat(widthStr)) : 0;
-			height = !TextUtils.isEmpty(heightStr) ? DensityUtil.dip2px(context, Float.parseFloat(heightStr)) : 0;
+			width = !TextUtils.isEmpty(widthStr) ? DensityUtil.dpToPx(context, Float.parseFloat(widthStr)) : 0;
+			height = !TextUtils.isEmpty(heightStr) ? DensityUtil.dpToPx(context, Float.parseFloat(heightStr)) : 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -78,7 +78,7 @@ public class BrowserView extends RelativeLayout implements
 
     private int getScreenWidth() {
         if (context instanceof Activity) {
-            return DensityUtil.getActivityScreenWidth((Activity) context);
+            return DensityUtil.getScreenWidth((Activity) context);
         }
         return DensityUtil.getScreenWidth(context);
     }
