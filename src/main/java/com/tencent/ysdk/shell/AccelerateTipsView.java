@@ -24,9 +24,9 @@ public class AccelerateTipsView extends FrameLayout implements MenuItemTips {
     }
 
     void refreshVisibility() {
-        boolean ret = SpeedTest.isSpeedAccRunning(getContext().getApplicationContext());
-        Logger2.debug("YSDK", "speedAccRunning= " + ret);
-        setVisibility(ret ? VISIBLE : INVISIBLE);
+        boolean running = SpeedTest.isSpeedAccRunning(getContext().getApplicationContext());
+        Logger2.debug("YSDK", "speedAccRunning= " + running);
+        setVisibility(running ? VISIBLE : INVISIBLE);
     }
 
     /**

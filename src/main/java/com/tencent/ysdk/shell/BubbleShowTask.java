@@ -50,11 +50,11 @@ public class BubbleShowTask extends AbstractBubbleCommand {
 
         // Treated as handled, so nothing is shown, when there is no item, no action, or action
         // type 0.
-        boolean hasOperation = msgItem == null
+        boolean noOperation = msgItem == null
                 || msgItem.getMsgAction() == null
                 || msgItem.getMsgAction().getActionType() == 0;
 
-        if (hasOperation) {
+        if (noOperation) {
             return true;
         } else {
             Object lastShowTimeObj = ConfigStore.getValue("key_last_show_bubble_timestamp", 0L);

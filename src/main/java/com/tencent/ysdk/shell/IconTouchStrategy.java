@@ -133,8 +133,8 @@ public class IconTouchStrategy implements BubbleStyle {
     }
 
     @Override
-    public void moveTo(View view, Point nextTo) {
-        this.applyNotchRules(view, nextTo, true);
+    public void moveTo(View view, Point point) {
+        this.applyNotchRules(view, point, true);
     }
 
     /**
@@ -200,14 +200,14 @@ public class IconTouchStrategy implements BubbleStyle {
      * When notch support is on, the first rule that reports an adjustment wins, and its rect
      * becomes the notch rect used for edge detection. Rules run in the order they were added.
      */
-    private void applyNotchRules(View view, Point point, boolean scrolled) {
+    private void applyNotchRules(View view, Point point, boolean isDragging) {
         if (!notchSupported) {
             Logger2.debug("IconViewCommonTouchStrategy", "app not support notch");
             return;
         }
         for (Iterator iter = notchRules.iterator(); iter.hasNext(); ) {
             NotchRule rule = (NotchRule) iter.next();
-            if (rule.adjust(view, point, scrolled)) {
+            if (rule.adjust(view, point, isDragging)) {
                 notchRect = rule.getRect();
                 break;
             }
