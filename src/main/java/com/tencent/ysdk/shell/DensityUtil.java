@@ -87,12 +87,10 @@ public class DensityUtil {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        final ImageView imgView = imageView;
-        final String imgUrl = url;
         TaskExecutor.getInstance().executeOnPool(new Runnable() {
             @Override
             public void run() {
-                downloadInto(imgView, imgUrl);
+                downloadInto(imageView, url);
             }
         });
     }
@@ -107,31 +105,15 @@ public class DensityUtil {
         return (int) (dp * scale + 0.5f);
     }
 
-    /** Same as dpToPx. */
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    /** Same as dpToPx. */
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    /** Width of the activity's display in pixels. */
-    public static int getActivityScreenWidth(Activity activity) {
-        return getScreenWidth(activity);
-    }
-
     /**
      * Network errors and undecodable images leave the view unchanged.
      */
-    private static void downloadInto(ImageView imgView, String url) {
+    private static void downloadInto(final ImageView imageView, String url) {
         try (InputStream imageStream = new URL(url).openStream()) {
             final Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
-            final ImageView imageView = imgView;
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
