@@ -8,7 +8,7 @@ import com.tencent.ysdk.shell.framework.SdkContext;
 /*
  * 记录一些配置到本地
  */
-public class PreferenceHelper2 {
+public class PreferenceStoreFactory {
 
     /**
      * Builds a new store each call over the private preferences file named configName. It needs
