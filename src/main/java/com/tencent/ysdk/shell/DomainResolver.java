@@ -23,6 +23,6 @@ public class DomainResolver {
     }
 
     public String resolve(String domain) {
-        return ServiceLocator2.getInstance().resolve(domain, domain);
+        return ValueResolverProvider.getInstance().resolve(domain, domain);
     }
 }

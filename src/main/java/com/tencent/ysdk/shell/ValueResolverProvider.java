@@ -3,10 +3,10 @@ package com.tencent.ysdk.shell;
 /**
  * 服务定位器
  */
-public class ServiceLocator2 {
+public class ValueResolverProvider {
     private static ValueResolver instance = null;
 
-    private ServiceLocator2() {
+    private ValueResolverProvider() {
     }
 
     /**
@@ -19,7 +19,7 @@ public class ServiceLocator2 {
 
         // Checked again under the class lock so that concurrent first calls create only one
         // instance.
-        synchronized (ServiceLocator2.class) {
+        synchronized (ValueResolverProvider.class) {
             if (instance == null) {
                 instance = new ValueResolverImpl();
             }
