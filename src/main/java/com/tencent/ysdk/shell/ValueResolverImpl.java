@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 /**
- * Resolves a URL's host through HTTP DNS (ServiceLocator) and gives the URL with the host
+ * Resolves a URL's host through HTTP DNS (HttpDnsLookup) and gives the URL with the host
  * replaced by the first IP found, or the default when no IP is found.
  */
 public class ValueResolverImpl implements ValueResolver {
@@ -20,7 +20,7 @@ public class ValueResolverImpl implements ValueResolver {
             if (TextUtils.isEmpty(host)) {
                 return defaultValue;
             }
-            ChannelInfo info = ServiceLocator.getInstance().findChannel(host);
+            ChannelInfo info = HttpDnsLookup.getInstance().findChannel(host);
             String ip = info == null ? null : info.getIp();
             if (TextUtils.isEmpty(ip) || ip.equals(host)) {
                 return defaultValue;

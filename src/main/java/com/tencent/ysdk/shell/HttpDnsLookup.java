@@ -3,22 +3,22 @@ package com.tencent.ysdk.shell;
 /**
  * Lazily created singleton that forwards channel lookups to a DnsIpResolver.
  */
-public class ServiceLocator implements ChannelLookup {
-    private static volatile ServiceLocator instance;
+public class HttpDnsLookup implements ChannelLookup {
+    private static volatile HttpDnsLookup instance;
 
     private ChannelLookup service;
 
-    private ServiceLocator() {
+    private HttpDnsLookup() {
         service = new DnsIpResolver();
     }
 
-    public static ServiceLocator getInstance() {
+    public static HttpDnsLookup getInstance() {
         // Double-checked locking. The volatile field lets other threads see the fully constructed
         // instance.
         if (instance == null) {
-            synchronized (ServiceLocator.class) {
+            synchronized (HttpDnsLookup.class) {
                 if (instance == null) {
-                    instance = new ServiceLocator();
+                    instance = new HttpDnsLookup();
                 }
             }
         }
