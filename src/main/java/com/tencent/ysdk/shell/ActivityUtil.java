@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 public class ActivityUtil {
     public static String getPackageName(Context context) {
-        return PackageUtil2.getPackageName(context);
+        return PackageUtil.getPackageName(context);
     }
 
     public static PackageManager getPackageManager(Context context) {

@@ -345,8 +345,8 @@ public abstract class BaseRequest {
             Logger2.error("YSDK_REQUEST", "get YYBInstallInfo err");
         }
 
-        params.put("app_name", UrlEncoder.encode(PackageUtil2.getAppLabel(SdkContext.getInstance().getContext())));
-        params.put("app_version", UrlEncoder.encode(PackageUtil2.getVersionName(SdkContext.getInstance().getContext())));
+        params.put("app_name", UrlEncoder.encode(PackageUtil.getAppLabel(SdkContext.getInstance().getContext())));
+        params.put("app_version", UrlEncoder.encode(PackageUtil.getVersionName(SdkContext.getInstance().getContext())));
         params.put("qq_appid", UrlEncoder.encode(SdkContext.getInstance().getQqAppId()));
         params.put("wx_appid", UrlEncoder.encode(SdkContext.getInstance().getWxAppId()));
         params.put("offerid", UrlEncoder.encode(SdkContext.getInstance().getOfferId()));

@@ -18,9 +18,9 @@ public class BubbleShowTask extends AbstractBubbleCommand {
     private void reportBubbleShow() {
         Map reportMap = new HashMap();
 
-        reportMap.put("app_name", PackageUtil2.getAppLabel(SdkContext.getInstance().getContext()));
+        reportMap.put("app_name", PackageUtil.getAppLabel(SdkContext.getInstance().getContext()));
         reportMap.put("media_type", SdkContext.getInstance().getMediaType());
-        reportMap.put("media_version", PackageUtil2.getVersionName(SdkContext.getInstance().getContext()));
+        reportMap.put("media_version", PackageUtil.getVersionName(SdkContext.getInstance().getContext()));
         reportMap.put("media_channel", SdkContext.getInstance().getMediaChannel());
         reportMap.put("log_version", SdkContext.getInstance().getLogVersion());
         reportMap.put("bubbleType", Integer.toString(msgItem.getMessageType()));

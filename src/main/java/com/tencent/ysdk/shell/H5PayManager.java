@@ -32,11 +32,11 @@ public class H5PayManager {
                 return false;
             }
             //判断是否安装QQ
-            if (!PackageUtil2.isPackageInstalled(SdkContext.getInstance().getContext(), "com.tencent.mobileqq")) {
+            if (!PackageUtil.isPackageInstalled(SdkContext.getInstance().getContext(), "com.tencent.mobileqq")) {
                 return false;
             }
             //判断是否安装微信
-            if (!PackageUtil2.isPackageInstalled(SdkContext.getInstance().getContext(), "com.tencent.mm")) {
+            if (!PackageUtil.isPackageInstalled(SdkContext.getInstance().getContext(), "com.tencent.mm")) {
                 return false;
             }
             return true;

@@ -80,7 +80,7 @@ public class LaunchHelper {
         Context context = SdkContext.getInstance().getContext();
         if (context != null) {
             put(params, "packageName", context.getPackageName());
-            put(params, "appVersion", PackageUtil2.getVersionName(context));
+            put(params, "appVersion", PackageUtil.getVersionName(context));
         }
     }
 

@@ -25,7 +25,7 @@ public class QqShareHelper {
         // In this overload one URL serves as both the picture and the link target.
         params.putString("targetUrl", imageUrl);
         // ysdk在分享的时候就是用的应用自己的名字
-        params.putString("appName", PackageUtil2.getAppLabel(SdkContext.getInstance().getCurrentApplication()));
+        params.putString("appName", PackageUtil.getAppLabel(SdkContext.getInstance().getCurrentApplication()));
         // The share call is made on the main thread, whichever thread calls this method.
         TaskExecutor.getInstance().postToMainThread(new Runnable() {
             @Override
@@ -69,7 +69,7 @@ public class QqShareHelper {
         params.putString("imageUrl", imageUrl);
         params.putString("targetUrl", targetUrl);
         // ysdk在分享的时候就是用的应用自己的名字
-        params.putString("appName", PackageUtil2.getAppLabel(SdkContext.getInstance().getCurrentApplication()));
+        params.putString("appName", PackageUtil.getAppLabel(SdkContext.getInstance().getCurrentApplication()));
         TaskExecutor.getInstance().postToMainThread(new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,7 @@ import com.tencent.ysdk.shell.ApkChannelReader;
 import com.tencent.ysdk.shell.CloudConfig;
 import com.tencent.ysdk.shell.CloudManager;
 import com.tencent.ysdk.shell.Logger2;
-import com.tencent.ysdk.shell.PackageUtil2;
+import com.tencent.ysdk.shell.PackageUtil;
 import com.tencent.ysdk.shell.ScreenOrientation;
 
 import java.io.IOException;
@@ -95,11 +95,11 @@ public class ChannelInfoManager {  //渠道信息管理类{channelId, version, o
     }
 
     private int readVersionCode(Activity activity) {
-        return PackageUtil2.getVersionCode(activity, ActivityUtil.getPackageName(activity));
+        return PackageUtil.getVersionCode(activity, ActivityUtil.getPackageName(activity));
     }
 
     private String readVersionName(Activity activity) {
-        return PackageUtil2.getVersionName(activity, ActivityUtil.getPackageName(activity));
+        return PackageUtil.getVersionName(activity, ActivityUtil.getPackageName(activity));
     }
 
     public void loadChannelInfo(Activity activity) {

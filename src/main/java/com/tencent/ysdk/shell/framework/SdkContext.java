@@ -34,7 +34,7 @@ import com.tencent.ysdk.shell.LoginNotifyListener;
 import com.tencent.ysdk.shell.LoginUiImpl;
 import com.tencent.ysdk.shell.Logger2;
 import com.tencent.ysdk.shell.ModuleManager;
-import com.tencent.ysdk.shell.PackageUtil2;
+import com.tencent.ysdk.shell.PackageUtil;
 import com.tencent.ysdk.shell.ReportQueue;
 import com.tencent.ysdk.shell.ScreenOrientation;
 import com.tencent.ysdk.shell.SdkConfig;
@@ -415,7 +415,7 @@ public class SdkContext {
             }
             packageName = "com.tencent.android.qqdownloader";
         }
-        return PackageUtil2.getVersionName(context, packageName);
+        return PackageUtil.getVersionName(context, packageName);
     }
 
     public ScreenOrientation getSdkConfig() {
@@ -531,7 +531,7 @@ public class SdkContext {
             }
             packageName = "com.tencent.android.qqdownloader";
         }
-        return PackageUtil2.isPackageInstalled(context, packageName);
+        return PackageUtil.isPackageInstalled(context, packageName);
     }
 
     public void setLoginUiEnabled(final boolean isLoginUiEnabled) {

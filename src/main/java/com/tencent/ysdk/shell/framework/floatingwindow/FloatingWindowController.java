@@ -6,7 +6,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.EventReporter;
 import com.tencent.ysdk.shell.LoginManager;
 import com.tencent.ysdk.shell.Logger2;
-import com.tencent.ysdk.shell.PackageUtil2;
+import com.tencent.ysdk.shell.PackageUtil;
 import com.tencent.ysdk.shell.framework.SdkContext;
 
 import java.util.ArrayDeque;
@@ -40,11 +40,11 @@ public class FloatingWindowController {
     private void reportAddFloatingWindow(int type) {
         Map params = new HashMap<>();
         //产品名称
-        params.put("app_name", PackageUtil2.getAppLabel(SdkContext.getInstance().getApplicationContext()));
+        params.put("app_name", PackageUtil.getAppLabel(SdkContext.getInstance().getApplicationContext()));
         //渠道参数
         params.put("media_type", SdkContext.getInstance().getMediaType());
         //产品版本
-        params.put("media_version", PackageUtil2.getVersionName(SdkContext.getInstance().getApplicationContext()));
+        params.put("media_version", PackageUtil.getVersionName(SdkContext.getInstance().getApplicationContext()));
         params.put("media_channel", SdkContext.getInstance().getMediaChannel());
         //YSDK版本
         params.put("log_version", SdkContext.getInstance().getLogVersion());
@@ -57,11 +57,11 @@ public class FloatingWindowController {
     private void reportShowFloatingWindow(int type, int display_type) {
         Map params = new HashMap<>();
         //产品名称
-        params.put("app_name", PackageUtil2.getAppLabel(SdkContext.getInstance().getApplicationContext()));
+        params.put("app_name", PackageUtil.getAppLabel(SdkContext.getInstance().getApplicationContext()));
         //渠道参数
         params.put("media_type", SdkContext.getInstance().getMediaType());
         //产品版本
-        params.put("media_version", PackageUtil2.getVersionName(SdkContext.getInstance().getApplicationContext()));
+        params.put("media_version", PackageUtil.getVersionName(SdkContext.getInstance().getApplicationContext()));
         params.put("media_channel", SdkContext.getInstance().getMediaChannel());
         //YSDK版本
         params.put("log_version", SdkContext.getInstance().getLogVersion());

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-public class PackageUtil2 {
+public class PackageUtil {
 
     /**
      * Filled on first call and reused afterwards, even if a different context is passed later.
