@@ -65,7 +65,7 @@ public class SplashAdView {
             @Override
             public void onClick(View view) {
                 UrlLauncher.commonJump(SdkContext.getInstance().getActivity(), SplashAdView.this.actionUrl, 2);
-                StatReporter2.reportUserEvent("YSDK_AD_CLICK_AD", 0, SplashAdView.this.actionUrl, null);
+                StatReporter.reportUserEvent("YSDK_AD_CLICK_AD", 0, SplashAdView.this.actionUrl, null);
                 dismissAd();
             }
         });
@@ -104,7 +104,7 @@ public class SplashAdView {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("ACTION_URL", actionUrl);
                         map.put("IMAGE_URL", imageUrl);
-                        StatReporter2.reportUserEvent("YSDK_AD_JUMP_OVER_AD", 0, "", map);
+                        StatReporter.reportUserEvent("YSDK_AD_JUMP_OVER_AD", 0, "", map);
                     }
                 }, 3000);
                 new Handler().postDelayed(new Runnable() {

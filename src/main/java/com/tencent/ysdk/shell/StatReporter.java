@@ -5,7 +5,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import java.util.HashMap;
 import java.util.Map;
 
-public class StatReporter2 {
+public class StatReporter {
 
     public static void reportEvent(String event, int code, String pf, int pfCode, String openid, Map prop)
     {
