@@ -6,7 +6,7 @@ import com.tencent.ysdk.framework.dynamic.manager.IPluginDownloadApi;
 import com.tencent.ysdk.framework.dynamic.manager.PluginFileInfo;
 
 /**
- * The public face of the package-private PluginDownloadManager2.
+ * The public face of the package-private PluginDownloadWorker.
  */
 public class PluginDownloadManager implements IPluginDownloadApi {
     private static final PluginDownloadManager INSTANCE = new PluginDownloadManager();
@@ -20,11 +20,11 @@ public class PluginDownloadManager implements IPluginDownloadApi {
 
     @Override
     public PluginFileInfo getDownloadedPluginInfo(Context context) {
-        return PluginDownloadManager2.readDownloadedPluginInfo(context);
+        return PluginDownloadWorker.readDownloadedPluginInfo(context);
     }
 
     /** Starts (or finishes preloading) the download the plugin rule describes. */
     public void startDownload(Context context, PluginConfig config) {
-        PluginDownloadManager2.getInstance().startDownload(context, config);
+        PluginDownloadWorker.getInstance().startDownload(context, config);
     }
 }

@@ -22,12 +22,12 @@ import java.util.Map;
  * 插件下载管理器
  *
  */
-class PluginDownloadManager2 {
+class PluginDownloadWorker {
 
     /**
      * Created lazily by getInstance.
      */
-    private static volatile PluginDownloadManager2 instance;
+    private static volatile PluginDownloadWorker instance;
 
     /**
      * 如果插件的版本又最新的，就不用更新了
@@ -181,11 +181,11 @@ class PluginDownloadManager2 {
                 // retries the preload later.
                 PluginFileInfo pluginFileInfo = buildPluginFileInfo(task.context, task.config, result.filePath);
                 // 下载成功，先进行预加载
-                PluginDownloadManager2.this.preloadPlugin(task.context, pluginFileInfo);
+                PluginDownloadWorker.this.preloadPlugin(task.context, pluginFileInfo);
                 downloader.removeListener(this);
                 // Cleanup runs after the record is written, so the new version's directory counts
                 // as downloaded and is kept.
-                PluginDownloadManager2.this.clearUnusedPlugins(task.context);
+                PluginDownloadWorker.this.clearUnusedPlugins(task.context);
             }
 
             @Override
@@ -311,18 +311,18 @@ class PluginDownloadManager2 {
         return new PluginFileInfo().readFromSp(sp);
     }
 
-    public static PluginDownloadManager2 getInstance() {
+    public static PluginDownloadWorker getInstance() {
         if (instance == null) {
-            synchronized (PluginDownloadManager2.class) {
+            synchronized (PluginDownloadWorker.class) {
                 if (instance == null) {
-                    instance = new PluginDownloadManager2();
+                    instance = new PluginDownloadWorker();
                 }
             }
         }
         return instance;
     }
 
-    private PluginDownloadManager2() {
+    private PluginDownloadWorker() {
 
     }
 }
