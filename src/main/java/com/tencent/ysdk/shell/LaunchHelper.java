@@ -86,7 +86,7 @@ public class LaunchHelper {
 
     public static void fillChannelParams(Map params) {
         put(params, "channelId", SdkContext.getInstance().getChannelId());
-        put(params, "apkChannelId", SdkContext.getInstance().getSdkKey());
+        put(params, "apkChannelId", SdkContext.getInstance().getApkChannelId());
     }
 
     /** The common fields of an error report: SDK, device, session and app. */

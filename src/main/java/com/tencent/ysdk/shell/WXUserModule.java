@@ -476,7 +476,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             notifyLoginResult(5, pendingLoginRet, null, System.currentTimeMillis(), true);
         }
         LoginReporter.report(noLocalToken ? -1 : 0,
-                SdkContext.getInstance().isOversea() ? "7" : "8",
+                SdkContext.getInstance().isCloudGame() ? "7" : "8",
                 ePlatform.WX);
     }
 
@@ -538,7 +538,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         }
         if ("2".equals(logConfig.reportType)) {
             Logger.d("YSDK_USER_WX", "auto login");
-            logConfig.loginType = SdkContext.getInstance().isOversea() ? "7" : "8";
+            logConfig.loginType = SdkContext.getInstance().isCloudGame() ? "7" : "8";
         }
 
         Map params = (loginParams == null ? new HashMap() : loginParams);
@@ -1344,7 +1344,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             notifyLoginResult(5, pendingLoginRet, null, System.currentTimeMillis(), true);
         }
         LoginReporter.report(noLocalToken ? -1 : 0,
-                SdkContext.getInstance().isOversea() ? "7" : "8",
+                SdkContext.getInstance().isCloudGame() ? "7" : "8",
                 ePlatform.WX);
     }
 

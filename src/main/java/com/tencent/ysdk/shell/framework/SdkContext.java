@@ -63,8 +63,8 @@ public class SdkContext {
     private Activity currentActivity;
     private String debugDomain;
     private boolean debugLogEnabled;
+    private boolean sensitivePermissionEnabled;
     private boolean autoLoginEnabled;
-    private boolean loginUiEnabled;
     private String gameActivityName;
     private String mainActivityName;
     private String wxAppId;
@@ -89,8 +89,8 @@ public class SdkContext {
         this.wxAppId = "";
         this.offerId = "";
         this.antiAddictionState = -1;
+        this.sensitivePermissionEnabled = true;
         this.autoLoginEnabled = true;
-        this.loginUiEnabled = true;
         this.pluginInfo = null;
         this.loginNotified = false;
         this.initialized = false;
@@ -159,7 +159,7 @@ public class SdkContext {
         final long initServerGameConfigUsed = currTime - curr;
         extras.put("init_time_2", String.valueOf(initServerGameConfigUsed));
         this.logDebug("STAT_INIT_TIME_CONFIG: " + initServerGameConfigUsed);
-        // Channel info is loaded here; getChannelId, getSdkKey, getRunState and getSdkConfig all
+        // Channel info is loaded here; getChannelId, getApkChannelId, getAppVersionCode and getGameOrientation all
         // read from it afterwards.
         ChannelInfoManager.getInstance().loadChannelInfo(activity);
         final long timeGetChannelInfo = System.currentTimeMillis();
@@ -182,14 +182,14 @@ public class SdkContext {
         // Listens for logins: the post-login settings pull and hot update (nothing created it).
         com.tencent.ysdk.shell.LoginStateManager.getInstance();
         this.reportDeviceInfo(activity);
-        // Must be set before setLoginUiEnabled below, because that method forwards to DeviceIdUtil
+        // Must be set before setSensitivePermissionEnabled below, because that method forwards to DeviceIdUtil
         // only once initialized is true. Any exception earlier in this method leaves it false, so
         // the lifecycle hooks stay inert and init can be called again.
         this.initialized = true;
-        // A value stored by setLoginUiEnabled before init takes effect here, and only when it is
+        // A value stored by setSensitivePermissionEnabled before init takes effect here, and only when it is
         // true.
-        if (this.autoLoginEnabled) {
-            this.setLoginUiEnabled(true);
+        if (this.sensitivePermissionEnabled) {
+            this.setSensitivePermissionEnabled(true);
         }
         ReportQueue.getInstance().executePending();
         final long afterCloudTime = System.currentTimeMillis();
@@ -307,7 +307,6 @@ public class SdkContext {
             return;
         }
         Logger2.log("YSDK_DOCTOR", "onPause:" + activity.toString());
-        final long now = System.currentTimeMillis() / 1000L;
         LoginManager.getInstance().onActivityPaused(activity);
         IconApiImpl.getInstance().onActivityStop(activity);
         BrowserManager.pauseAll();
@@ -336,7 +335,7 @@ public class SdkContext {
      * Repeat calls after a successful init are ignored. With no current activity, it returns after
      * the sandbox and device model steps and leaves initialized false.
      */
-    public void init(final boolean isLoginUiEnabled) {
+    public void init(final boolean autoLogin) {
         if (this.initialized) {
             Logger2.logWarn("YSDK_INIT", "ysdk had init");
             return;
@@ -347,8 +346,8 @@ public class SdkContext {
             Logger2.logWarn("YSDK_DOCTOR", "YSDK init : activity is null");
             return;
         }
-        // Stored before initSdk, since later steps read it through isUiEnabled.
-        this.loginUiEnabled = isLoginUiEnabled;
+        // Stored before initSdk, since later steps read it through isAutoLoginEnabled.
+        this.autoLoginEnabled = autoLogin;
         YSDKLoginManager.getInstance().configLoginUi(new LoginUiImpl());
         this.initSdk(this.currentActivity);
         final long before = System.currentTimeMillis();
@@ -399,7 +398,7 @@ public class SdkContext {
      * Returns the installed version name of the WX, QQ or MyApp client. It returns "" when no
      * application is set or when the platform is any other value.
      */
-    public String getPlatformAppPath(final ePlatform platform) {
+    public String getPlatformAppVersionName(final ePlatform platform) {
         final Application context = this.getCurrentApplication();
         if (context == null) {
             return "";
@@ -418,15 +417,15 @@ public class SdkContext {
         return PackageUtil.getVersionName(context, packageName);
     }
 
-    public ScreenOrientation getSdkConfig() {
+    public ScreenOrientation getGameOrientation() {
         return ChannelInfoManager.getInstance().getOrientation();
     }
 
-    public int getRunState() {
+    public int getAppVersionCode() {
         return ChannelInfoManager.getInstance().getVersionCode();
     }
 
-    public String getSdkSignature() {
+    public String getAppVersionName() {
         return ChannelInfoManager.getInstance().getVersionName();
     }
 
@@ -446,7 +445,7 @@ public class SdkContext {
         return this.qqAppId;
     }
 
-    public String getSdkKey() {
+    public String getApkChannelId() {
         return ChannelInfoManager.getInstance().getApkChannelId();
     }
 
@@ -462,8 +461,8 @@ public class SdkContext {
         return this.wxAppId;
     }
 
-    public boolean isUiEnabled() {
-        return this.loginUiEnabled;
+    public boolean isAutoLoginEnabled() {
+        return this.autoLoginEnabled;
     }
 
     public boolean isDebugLogEnabled() {
@@ -512,7 +511,7 @@ public class SdkContext {
     }
 
     /**
-     * Same package mapping as getPlatformAppPath; false when no application is set or for any
+     * Same package mapping as getPlatformAppVersionName; false when no application is set or for any
      * other platform.
      */
     public boolean isPlatformAppInstalled(final ePlatform platform) {
@@ -534,12 +533,12 @@ public class SdkContext {
         return PackageUtil.isPackageInstalled(context, packageName);
     }
 
-    public void setLoginUiEnabled(final boolean isLoginUiEnabled) {
+    public void setSensitivePermissionEnabled(final boolean enabled) {
         // The field is always stored, but DeviceIdUtil sees the change only after init has
         // completed.
-        this.autoLoginEnabled = isLoginUiEnabled;
+        this.sensitivePermissionEnabled = enabled;
         if (this.initialized) {
-            DeviceIdUtil.setOaidCollectionEnabled(isLoginUiEnabled);
+            DeviceIdUtil.setOaidCollectionEnabled(enabled);
         }
     }
 
@@ -571,7 +570,7 @@ public class SdkContext {
         return this.isMainActivity(activity);
     }
 
-    public boolean isLocalConfigEnabled(final String channel) {
+    public boolean isDefaultRegChannel(final String channel) {
         return ChannelInfoManager.getInstance().isDefaultRegChannel(channel);
     }
 
@@ -581,7 +580,7 @@ public class SdkContext {
         System.loadLibrary(libName);
     }
 
-    public void pullCloudSettings2() {
+    public void pullCloudSettings() {
         CloudSettingManager.getInstance().pullCloudSettings(0);
     }
 
@@ -666,7 +665,7 @@ public class SdkContext {
     }
 
     public boolean isAutoLoginAllowed() {
-        return this.loginUiEnabled;
+        return this.autoLoginEnabled;
     }
 
     public boolean isSdkReady() {
@@ -674,11 +673,11 @@ public class SdkContext {
     }
 
     public void setSensitivePermissionSwitch(final boolean enabled) {
-        this.setLoginUiEnabled(enabled);
+        this.setSensitivePermissionEnabled(enabled);
     }
 
     public void sendConfigRequest() {
-        this.pullCloudSettings2();
+        this.pullCloudSettings();
     }
 
     public Context getContext() {
@@ -743,7 +742,7 @@ public class SdkContext {
     }
 
     public String getMediaChannel() {
-        return this.getSdkKey();
+        return this.getApkChannelId();
     }
 
     public String getSourceChannel() {
@@ -775,23 +774,23 @@ public class SdkContext {
     }
 
     public ScreenOrientation getOrientation() {
-        return this.getSdkConfig();
+        return this.getGameOrientation();
     }
 
     public ScreenOrientation getScreenOrientation() {
-        return this.getSdkConfig();
+        return this.getGameOrientation();
     }
 
     public String getPlatformAppVersion(final ePlatform platform) {
-        return this.getPlatformAppPath(platform);
+        return this.getPlatformAppVersionName(platform);
     }
 
     public String getPlatformVersion(final ePlatform platform) {
-        return this.getPlatformAppPath(platform);
+        return this.getPlatformAppVersionName(platform);
     }
 
     public String getPlatformClient(final ePlatform platform) {
-        return this.getPlatformAppPath(platform);
+        return this.getPlatformAppVersionName(platform);
     }
 
     public boolean isPlatformInstalled(final ePlatform platform) {
@@ -827,17 +826,17 @@ public class SdkContext {
         return CloudConfig.getInstance().isCloudEnv();
     }
 
-    public boolean isOversea() {
+    public boolean isCloudGame() {
         return this.isCloudRecordMode();
     }
 
     /** True for an empty or default ("00000000") registration channel. */
     public boolean isIgnoredChannel(final String channel) {
-        return this.isLocalConfigEnabled(channel);
+        return this.isDefaultRegChannel(channel);
     }
 
     public boolean isInvalidRegChannel(final String channel) {
-        return this.isLocalConfigEnabled(channel);
+        return this.isDefaultRegChannel(channel);
     }
 
     public void setCouponViewActivityClassName(final String className) {

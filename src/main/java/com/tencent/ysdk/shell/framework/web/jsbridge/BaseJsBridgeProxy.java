@@ -129,7 +129,7 @@ public abstract class BaseJsBridgeProxy {
     }
 
     public void getGameScreenDir(Uri uri, int seq, String method, String cbk) {
-        int dir = SdkContext.getInstance().getSdkConfig().getValue();
+        int dir = SdkContext.getInstance().getGameOrientation().getValue();
         mJsBridge.sendResult(cbk, seq, method, String.valueOf(dir));
     }
 
