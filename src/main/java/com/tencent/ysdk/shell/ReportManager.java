@@ -70,9 +70,9 @@ public class ReportManager {
         reportStat(eventId, params, isRealTime);
     }
 
-    /** The qimei16; same as getSdkInfo. */
+    /** The qimei16; same as getQimei16. */
     public static String getQimei() {
-        return getSdkInfo();
+        return getQimei16();
     }
 
     private ReportManager() {
@@ -114,7 +114,7 @@ public class ReportManager {
     /**
      * Returns "" if reading the id throws.
      */
-    public static String getSdkInfo() {
+    public static String getQimei16() {
         String qimei = "";
         try {
             qimei = DeviceIdUtil.getQimei16();

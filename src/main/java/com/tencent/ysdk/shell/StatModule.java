@@ -30,7 +30,7 @@ public class StatModule extends BaseModule implements ErrorCodes {
     /** The device id the stat service knows the device by: the qimei, else the Android id. */
     @Override
     public String getData() {
-        String id = ReportManager.getSdkInfo();
+        String id = ReportManager.getQimei16();
         if (StringUtils.isEmpty(id) && SdkContext.getInstance().getContext() != null) {
             id = DeviceIdUtil.getDeviceId(SdkContext.getInstance().getContext());
         }
