@@ -89,16 +89,16 @@ final class YSDKInnerApi {
      * Queries the user without a relation listener, so any result reaches only whatever listeners
      * LoginManager already holds.
      */
-    public static void queryUserInfo(ePlatform ePlatform) {
+    public static void queryUserInfo(ePlatform platform) {
         Logger.d("YSDK", "queryUserInfo");
         ApiCallReporter.report("queryUserInfo");
-        LoginManager.getInstance().queryUserInfo(ePlatform, null);
+        LoginManager.getInstance().queryUserInfo(platform, null);
     }
 
-    public static void buyGoods(String str, PayItem payItem, String str2, byte[] bArr, boolean z, String str3, String str4, PayListener payListener) {
+    public static void buyGoods(String accessToken, PayItem payItem, String payExtendInfo, byte[] pubKey, boolean isCanChange, String encryptPayToken, String grayVal, PayListener payListener) {
         Logger.d("YSDK", "buyGoods");
         ApiCallReporter.report("buyGoods");
-        PayApi.getInstance().buyGoodsWithItem(str, payItem, str2, bArr, z, str3, str4, payListener);
+        PayApi.getInstance().buyGoodsWithItem(accessToken, payItem, payExtendInfo, pubKey, isCanChange, encryptPayToken, grayVal, payListener);
     }
 
     public static UserLoginRet getLoginRecord() {
@@ -117,16 +117,16 @@ final class YSDKInnerApi {
 
     }
 
-    public static void queryUserInfo(ePlatform ePlatform, UserRelationListener userRelationListener) {
+    public static void queryUserInfo(ePlatform platform, UserRelationListener userRelationListener) {
         Logger.d("YSDK", "queryUserInfo");
         ApiCallReporter.report("queryUserInfo");
-        LoginManager.getInstance().queryUserInfo(ePlatform, userRelationListener);
+        LoginManager.getInstance().queryUserInfo(platform, userRelationListener);
     }
 
-    public static void buyGoods(String str, String str2, boolean z, byte[] bArr, String str3, PayListener payListener) {
+    public static void buyGoods(String offerId, String sessionId, boolean isCanChange, byte[] pubKey, String encryptPayToken, PayListener payListener) {
         Logger.d("YSDK", "buyGoods");
         ApiCallReporter.report("buyGoods");
-        PayApi.getInstance().buyGoodsByRecharge(str, str2, z, bArr, str3, payListener);
+        PayApi.getInstance().buyGoodsByRecharge(offerId, sessionId, isCanChange, pubKey, encryptPayToken, payListener);
     }
 
     /**
@@ -134,12 +134,12 @@ final class YSDKInnerApi {
      * else is blocked, so the game must call autoLogin() itself. If it does not, a stale login
      * state can later make payment fail.
      */
-    public static void init(boolean flag) {
-        Logger.d("YSDK", "init autoLoginByYSDK " + flag);
-        if (!flag) {
+    public static void init(boolean autoLogin) {
+        Logger.d("YSDK", "init autoLoginByYSDK " + autoLogin);
+        if (!autoLogin) {
             Logger.e("YSDK", "调用了YSDKApi.init(false)将关闭ysdk的自动登录能力，开发者需要手动调用YSDKApi.autoLogin()进行自动登录，避免因为登录态过期导致支付失败等问题");
         }
-        SdkContext.getInstance().init(flag);
+        SdkContext.getInstance().init(autoLogin);
     }
 
     public static void autoLogin() {
@@ -257,10 +257,10 @@ final class YSDKInnerApi {
         }
     }
 
-    public static String getPayProductId(boolean z, PayItem payItem, String str, String str2) {
+    public static String getPayProductId(boolean isCanChange, PayItem payItem, String payExtendInfo, String payCallBackInfo) {
         Logger.d("YSDK", "getPayProductId");
         ApiCallReporter.report("getPayProductId");
-        return PayApi.getInstance().getPayProductId(z, payItem, str, str2);
+        return PayApi.getInstance().getPayProductId(isCanChange, payItem, payExtendInfo, payCallBackInfo);
     }
 
     /**
@@ -279,9 +279,9 @@ final class YSDKInnerApi {
         return LoginManager.getInstance().getLoginRet().pf_key;
     }
 
-    public static String getPlatformAppVersion(ePlatform ePlatform) {
+    public static String getPlatformAppVersion(ePlatform platform) {
         Logger.d("YSDK", "getPlatformAppVersion");
-        return SdkContext.getInstance().getPlatformAppVersion(ePlatform);
+        return SdkContext.getInstance().getPlatformAppVersion(platform);
     }
 
     public static IPluginDownloadApi getPluginDownloadApi() {
@@ -381,9 +381,9 @@ final class YSDKInnerApi {
         }
     }
 
-    public static boolean isPlatformInstalled(ePlatform ePlatform) {
+    public static boolean isPlatformInstalled(ePlatform platform) {
         Logger.d("YSDK", "isPlatformInstalled");
-        return SdkContext.getInstance().isPlatformInstalled(ePlatform);
+        return SdkContext.getInstance().isPlatformInstalled(platform);
     }
 
     public static boolean isVisitorState() {
@@ -398,14 +398,14 @@ final class YSDKInnerApi {
     }
 
     /**
-     * ePlatform.name() is evaluated before login, so a null platform throws here and LoginManager
+     * platform.name() is evaluated before login, so a null platform throws here and LoginManager
      * is never reached.
      */
-    public static void login(ePlatform ePlatform) {
+    public static void login(ePlatform platform) {
         Logger.d("YSDK", "login");
         ApiCallReporter.report("login");
-        Logger.d("YSDK_LOGIN_CORE", "login " + ePlatform.name());
-        LoginManager.getInstance().login(ePlatform);
+        Logger.d("YSDK_LOGIN_CORE", "login " + platform.name());
+        LoginManager.getInstance().login(platform);
     }
 
     public static void loginWithUi(@NonNull YsdkLoginConfig ysdkLoginConfig, @NonNull IYsdkLoginCallback iYsdkLoginCallback) {
@@ -493,17 +493,17 @@ final class YSDKInnerApi {
         }
     }
 
-    public static void recharge(String str, String str2, boolean z, byte[] bArr, String str3, PayListener payListener) {
+    public static void recharge(String offerId, String sessionId, boolean isCanChange, byte[] pubKey, String encryptPayToken, PayListener payListener) {
         Logger.d("YSDK", "recharge");
         ApiCallReporter.report("recharge");
-        PayApi.getInstance().recharge(str, str2, z, bArr, str3, payListener);
+        PayApi.getInstance().recharge(offerId, sessionId, isCanChange, pubKey, encryptPayToken, payListener);
     }
 
-    public static void reportAntiAddictExecute(AntiAddictRet antiAddictRet, long j) {
+    public static void reportAntiAddictExecute(AntiAddictRet antiAddictRet, long codeBeforeUpdateTime) {
         Logger.d("YSDK", "reportAntiAddictExecute");
         ApiCallReporter.report("reportAntiAddictExecute");
         try {
-            AntiAddictionManager.getInstance().reportLoginResult(antiAddictRet, j);
+            AntiAddictionManager.getInstance().reportLoginResult(antiAddictRet, codeBeforeUpdateTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -513,28 +513,28 @@ final class YSDKInnerApi {
      * Reporting failures are swallowed so that telemetry can never break the calling flow. The
      * same rule applies to reportStatError below.
      */
-    public static void reportApiEventWithDeviceInfo(String str, int code, String str2, Map map) {
+    public static void reportApiEventWithDeviceInfo(String eventName, int code, String msg, Map params) {
         try {
-            EventReporter.reportEventNow(str, code, str2, map);
+            EventReporter.reportEventNow(eventName, code, msg, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void reportEvent(String str, HashMap hashMap, boolean z) {
+    public static void reportEvent(String eventId, HashMap params, boolean isRealTime) {
         Logger.d("YSDK", "reportEvent");
-        ReportManager.getInstance().reportEvent(str, hashMap, z);
+        ReportManager.getInstance().reportEvent(eventId, params, isRealTime);
     }
 
     /**
      * The three long values and the map are passed through unchanged. Any exception from the
      * reporter is only printed.
      */
-    public static void reportGameRoleInfo(String str, String str2, String str3, String str4, long j, long j2, long j3, HashMap hashMap) {
+    public static void reportGameRoleInfo(String zoneId, String zoneName, String roleId, String roleName, long roleLevel, long roleCreateTime, long roleUpdateTime, HashMap extra) {
         Logger.d("YSDK", "reportGameRoleInfo");
         ApiCallReporter.report("reportGameRoleInfo");
         try {
-            LoginManager.reportGameRoleInfo(str, str2, str3, str4, j, j2, j3, hashMap);
+            LoginManager.reportGameRoleInfo(zoneId, zoneName, roleId, roleName, roleLevel, roleCreateTime, roleUpdateTime, extra);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -585,10 +585,10 @@ final class YSDKInnerApi {
         }
     }
 
-    public static void setAntiAddictLogEnable(boolean z) {
+    public static void setAntiAddictLogEnable(boolean enable) {
         Logger.d("YSDK", "setAntiAddictLogEnable");
         try {
-            AntiAddictionManager.getInstance().setLogEnable(z);
+            AntiAddictionManager.getInstance().setLogEnable(enable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -599,19 +599,19 @@ final class YSDKInnerApi {
         BuglyManager.getInstance().setListener(buglyListener);
     }
 
-    public static void setMainActivity(String str) {
+    public static void setMainActivity(String mainActivityName) {
         Logger.d("YSDK", "setMainActivity");
-        SdkContext.getInstance().setMainActivity(str);
+        SdkContext.getInstance().setMainActivity(mainActivityName);
     }
 
     /**
      * Unlike its neighbours, this logs a failure through Logger.e rather than printStackTrace.
      */
-    public static void setNotchSupport(boolean z) {
-        Logger.d("YSDK", "setNotchSupport " + z);
+    public static void setNotchSupport(boolean notchSupported) {
+        Logger.d("YSDK", "setNotchSupport " + notchSupported);
         ApiCallReporter.report("setNotchSupport");
         try {
-            BrowserManager.getInstance().setNotchSupport(z);
+            BrowserManager.getInstance().setNotchSupport(notchSupported);
         } catch (Exception e) {
             Logger.e("YSDK", e);
         }
@@ -636,9 +636,9 @@ final class YSDKInnerApi {
         }
     }
 
-    public static void setSensitivePermissionSwitchStatus(boolean z) {
-        Logger.d("YSDK", "setSensitivePermissionSwitchStatus " + z);
-        SdkContext.getInstance().setSensitivePermissionSwitch(z);
+    public static void setSensitivePermissionSwitchStatus(boolean enabled) {
+        Logger.d("YSDK", "setSensitivePermissionSwitchStatus " + enabled);
+        SdkContext.getInstance().setSensitivePermissionSwitch(enabled);
     }
 
     public static void setUserListener(UserListener userListener) {
@@ -651,9 +651,9 @@ final class YSDKInnerApi {
         DebugToolManager.getInstance().attachWindow(activity);
     }
 
-    public static boolean switchUser(boolean z) {
+    public static boolean switchUser(boolean fromWakeup) {
         Logger.d("YSDK", "switchUser");
         ApiCallReporter.report("switchUser");
-        return LoginManager.getInstance().switchUser(z);
+        return LoginManager.getInstance().switchUser(fromWakeup);
     }
 }
