@@ -2,6 +2,7 @@ package com.tencent.ysdk.shell.framework;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -48,20 +49,20 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
      * non-string value all count as first active.
      */
     private static boolean isFirstActive() {
-        Object obj = ConfigStore.getValue("key_ysdk_first_active", "");
+        Object storedFlag = ConfigStore.getValue("key_ysdk_first_active", "");
         boolean empty = false;
-        if (obj instanceof String) {
-            String str = (String) obj;
-            if (TextUtils.isEmpty(str)) {
+        if (storedFlag instanceof String) {
+            String flag = (String) storedFlag;
+            if (TextUtils.isEmpty(flag)) {
                 empty = true;
             }
-            return !empty ? !str.equals("1") : true;
+            return !empty ? !flag.equals("1") : true;
         }
         return true;
     }
 
     /**
-     * Retries the first-active report once DeviceIdUtil.a calls back, whatever the success flag
+     * Retries the first-active report once DeviceIdUtil.addOaidListener calls back, whatever the success flag
      * says. The flag only becomes "1" once a device id is present.
      */
     private static void registerFirstActiveCallback() {
@@ -98,9 +99,9 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         application.registerActivityLifecycleCallbacks(new AppLifecycleTracker());
         lifecycleRegistered = true;
         try {
-            // Flag 128 is PackageManager.GET_META_DATA. Without it metaData is null and the lookup
-            // throws, which the catch handles.
-            String mainActivity = application.getPackageManager().getApplicationInfo(application.getPackageName(), 128).metaData
+            // Without PackageManager.GET_META_DATA metaData is null and the lookup throws, which the
+            // catch handles.
+            String mainActivity = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData
                     .getString("MAIN_ACTIVITY");
             SdkContext.getInstance().setApplication(application);
             SdkContext.getInstance().setMainActivity(mainActivity);
@@ -138,16 +139,15 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         long currentTimeMillis = System.currentTimeMillis();
         // a warm launch counts only after at least a minute in the background
         if (currentTimeMillis - lastBackgroundTime >= 60000) {
-            ReportType reportType = ReportType.Media;
-            HashMap hashMap = new HashMap();
+            HashMap launchParams = new HashMap();
             // The first qualifying foreground before the cold report has run only sets the flag,
             // so no warm launch is reported twice at startup.
             if (!launchedBefore) {
                 launchedBefore = true;
             } else {
-                hashMap.put("launchType", "warm");
+                launchParams.put("launchType", "warm");
                 LaunchHelper.markLaunch();
-                EventReporter.reportUserEventWithType("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, reportType, "");
+                EventReporter.reportUserEventWithType("YSDK_System_Launch", 0, "app launch", launchParams, currentTimeMillis, true, ReportType.Media, "");
                 // The previous session id is kept before a new 32-hex-char id (a UUID without
                 // dashes) replaces it.
                 lastSessionId = sessionId;
@@ -179,13 +179,12 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
             ReportQueue.getInstance().addReport(new DelayReport(new Runnable() {
                 @Override
                 public void run() {
-                    ReportType reportType = ReportType.Media;
                     long currentTimeMillis = System.currentTimeMillis();
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("launchType", "cold");
+                    HashMap launchParams = new HashMap();
+                    launchParams.put("launchType", "cold");
                     // Marks the launch as seen so that later foreground returns report as warm.
                     launchedBefore = true;
-                    EventReporter.reportUserEventWithType("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, reportType, "");
+                    EventReporter.reportUserEventWithType("YSDK_System_Launch", 0, "app launch", launchParams, currentTimeMillis, true, ReportType.Media, "");
                     reportFirstActive();
                     YSDKInitProvider.reportStatList();
                 }
