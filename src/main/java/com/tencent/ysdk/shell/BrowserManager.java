@@ -395,7 +395,7 @@ public class BrowserManager {
       Map<String, Object> params = new HashMap<>();
       params.put("icon_source", String.valueOf(GameSettings.getInstance().getIconSource()));
       params.put("redpoint_status", redPointShown ? "1" : "0");
-      ReportUtil.reportEventWithCallback("YSDK_Icon_CLICK_ICON", 0, "onClick", params, ReportType.Click, "icon");
+      ReportUtil.reportEventWithType("YSDK_Icon_CLICK_ICON", 0, "onClick", params, ReportType.Click, "icon");
     }
   }
 
@@ -560,7 +560,7 @@ public class BrowserManager {
     Map<String, Object> params = new HashMap<>();
     params.put("icon_source", String.valueOf(GameSettings.getInstance().getIconSource()));
     params.put("redpoint_status", toShowRedPoint ? "1" : "0");
-    ReportUtil.reportEventWithCallback("YSDK_Icon_SHOW_ICON", 0, "showIconWindow", params, ReportType.Show, "icon");
+    ReportUtil.reportEventWithType("YSDK_Icon_SHOW_ICON", 0, "showIconWindow", params, ReportType.Show, "icon");
   }
 
   /**
@@ -634,10 +634,10 @@ public class BrowserManager {
     params.setEventName("YSDK_Icon_FLOAT_SHOW");
     params.setEventCode(0);
     params.setEventValue("showFloatWindow");
-    params.setUploadPolicy(WindowType.FloatWindow);
+    params.setWindowType(WindowType.FloatWindow);
     params.setOpenId("1");
     params.setPlatform(uuid);
-    params.setCallback(ReportType.Show);
+    params.setReportType(ReportType.Show);
     params.setReportTag("floatWindow");
     List accelParamsArr = GameSettings.getInstance().getList();
     if (accelParamsArr != null) {
@@ -675,7 +675,7 @@ public class BrowserManager {
 
     Map<String, Object> params = new HashMap<>();
     params.put("icon_source", String.valueOf(GameSettings.getInstance().getIconSource()));
-    ReportUtil.reportEventWithCallback("YSDK_Icon_REMOVE_ICON", 0, "removeGameAssistantAsync", params, ReportType.Click, "icon");
+    ReportUtil.reportEventWithType("YSDK_Icon_REMOVE_ICON", 0, "removeGameAssistantAsync", params, ReportType.Click, "icon");
   }
 
   private void applyTabs(String[] tags) {

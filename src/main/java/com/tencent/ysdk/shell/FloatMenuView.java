@@ -235,7 +235,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         this.headIconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReportUtil.reportEventWithCallback(
+                ReportUtil.reportEventWithType(
                         "YSDK_Icon_HEAD_ONCLICK", 0,
                         "head icon click", null,
                         ReportType.Click,
@@ -330,9 +330,9 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         params.setEventName("YSDK_Icon_FLOAT_CLOSE");
         params.setEventCode(0);
         params.setEventValue("closeFloatWindow");
-        params.setUploadPolicy(WindowType.FloatWindow);
+        params.setWindowType(WindowType.FloatWindow);
         params.setOpenId("1");
-        params.setCallback(ReportType.Click);
+        params.setReportType(ReportType.Click);
         params.setReportTag("floatWindow");
         Map<String, String> extras = new HashMap<>();
 
@@ -662,11 +662,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         extras.put("tab_source", String.valueOf(item.getSource()));
         extras.put("redpoint_status", item.hasRedPoint() ? "1" : "0");
         params.setExtras(extras);
-        params.setUploadPolicy(WindowType.FloatWindow);
+        params.setWindowType(WindowType.FloatWindow);
         params.setOpenId(String.valueOf(index));
         // Each click report gets a random 32-character hex id: the UUID with its dashes removed.
         params.setPlatform(UUID.randomUUID().toString().replace("-", ""));
-        params.setCallback(ReportType.Click);
+        params.setReportType(ReportType.Click);
         params.setReportTag("floatTab");
         ReportUtil.reportEvent(params);
     }
@@ -840,9 +840,9 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         params.setEventName("YSDK_Icon_FLOAT_EXPOSURE");
         params.setEventCode(0);
         params.setEventValue("exposureFloatWindow");
-        params.setUploadPolicy(WindowType.FloatWindow);
+        params.setWindowType(WindowType.FloatWindow);
         params.setOpenId("1");
-        params.setCallback(ReportType.Show);
+        params.setReportType(ReportType.Show);
         params.setReportTag("floatWindow");
         List items = FloatMenuConfig.getInstance().getMenuItems();
         if (items != null && items.size() > currentIndex) {

@@ -142,7 +142,7 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 			data.put("tab_status", reportTabStatus);
 		}
 
-		ReportUtil.reportEventWithCallback("YSDK_Icon_Request_Receive", 0, "reportGetMenuResponse", data,
+		ReportUtil.reportEventWithType("YSDK_Icon_Request_Receive", 0, "reportGetMenuResponse", data,
 				ReportType.Default, "icon");
 	}
 
@@ -152,7 +152,7 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 
 		Map<String,String> data = new HashMap<>();
 		data.put("icon_source", String.valueOf(IconManager.getInstance().getIconSource()));
-		ReportUtil.reportEventWithCallback("YSDK_Icon_REMOVE_ICON", 0, "removeGameAssistantAsync", data, ReportType.Click, "icon");
+		ReportUtil.reportEventWithType("YSDK_Icon_REMOVE_ICON", 0, "removeGameAssistantAsync", data, ReportType.Click, "icon");
 	}
 
 	private void showGameAssistantAsync(Object param) {
@@ -273,7 +273,7 @@ public class GameAssistantIconModule extends BaseModule implements IconService {
 	}
 
 	private void reportCreateRequest() {
-		ReportUtil.reportEventWithCallback("YSDK_Icon_Request",
+		ReportUtil.reportEventWithType("YSDK_Icon_Request",
 				0, "createGameAssistantAsync", null, ReportType.Default, "icon");
 	}
 

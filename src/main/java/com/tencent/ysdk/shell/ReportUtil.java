@@ -21,7 +21,7 @@ public class ReportUtil {
                 reportParams.extras.put("icon_version", IconApiImpl.getInstance().getIconVersion());
 
         // Page events take their timestamp in seconds.
-        EventReporter.reportPageEvent(reportParams.eventName, reportParams.eventCode, reportParams.eventValue, reportParams.extras, System.currentTimeMillis() / 1000, true, reportParams.uploadPolicy, reportParams.openId, reportParams.platform,reportParams.callback,reportParams.reportTag);
+        EventReporter.reportPageEvent(reportParams.eventName, reportParams.eventCode, reportParams.eventValue, reportParams.extras, System.currentTimeMillis() / 1000, true, reportParams.windowType, reportParams.openId, reportParams.platform,reportParams.reportType,reportParams.reportTag);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ReportUtil {
     /**
      * 附带上报类型与标签上报
      */
-    public static void reportEventWithCallback(String eventName, int eventCode, String eventValue, Map map, ReportType type,String reportTag) {
+    public static void reportEventWithType(String eventName, int eventCode, String eventValue, Map map, ReportType type,String reportTag) {
         if (map == null) {
             map = new HashMap();
         }
@@ -66,11 +66,11 @@ public class ReportUtil {
         private String eventName;
         private int eventCode;
         private String eventValue;
-        private WindowType uploadPolicy;
+        private WindowType windowType;
         private Map extras;
         private String openId;
         private String platform;
-        private ReportType callback;
+        private ReportType reportType;
         private String reportTag;
 
         public void setEventName(String eventName) {
@@ -85,8 +85,8 @@ public class ReportUtil {
             this.eventValue = eventValue;
         }
 
-        public void setUploadPolicy(WindowType uploadPolicy) {
-            this.uploadPolicy = uploadPolicy;
+        public void setWindowType(WindowType windowType) {
+            this.windowType = windowType;
         }
 
         public void setExtras(Map extras) {
@@ -101,8 +101,8 @@ public class ReportUtil {
             this.platform = platform;
         }
 
-        public void setCallback(ReportType callback) {
-            this.callback = callback;
+        public void setReportType(ReportType reportType) {
+            this.reportType = reportType;
         }
 
         public void setReportTag(String reportTag) {

@@ -567,10 +567,10 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
         ysdkReportParams.setEventName(event);
         ysdkReportParams.setEventCode(0);
         ysdkReportParams.setEventValue("exposureFloatWindow");
-        ysdkReportParams.setUploadPolicy(WindowType.FloatWindow);
+        ysdkReportParams.setWindowType(WindowType.FloatWindow);
         // The open id is reported as the fixed value "1".
         ysdkReportParams.setOpenId("1");
-        ysdkReportParams.setCallback(ReportType.Show);
+        ysdkReportParams.setReportType(ReportType.Show);
         ysdkReportParams.setReportTag("floatWindow");
 
         if (params == null) {
