@@ -7,19 +7,19 @@ import java.util.Map;
 
 public class StatReporter {
 
-    public static void reportEvent(String event, int code, String pf, int pfCode, String openid, Map prop)
+    public static void reportEvent(String eventName, int eventCode, String eventValue, int platform, String openId, Map extras)
     {
 
         Map eventInfo = new HashMap();
-        if(null != prop){
-            eventInfo = prop;
+        if(null != extras){
+            eventInfo = extras;
         }
-        EventReporter.reportEvent(event, code, pf, pfCode, openid, eventInfo,System.currentTimeMillis(),true);
+        EventReporter.reportEvent(eventName, eventCode, eventValue, platform, openId, eventInfo,System.currentTimeMillis(),true);
     }
-    public static void reportUserEvent(String event, int code, String pf, Map prop)
+    public static void reportUserEvent(String eventName, int eventCode, String eventValue, Map extras)
     {
         UserLoginRet ret = LoginManager.getInstance().getLoginRet();
-        reportEvent(event, code, pf, ret.platform,ret.open_id,prop);
+        reportEvent(eventName, eventCode, eventValue, ret.platform,ret.open_id,extras);
     }
 
 }
