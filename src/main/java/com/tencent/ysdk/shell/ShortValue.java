@@ -18,8 +18,8 @@ public final class ShortValue implements Cloneable {
     public ShortValue(byte buf[], int offset) {
         // Both bytes are masked, so the result is unsigned 0 to 65535; bytes {0x34, 0x12} give
         // 0x1234.
-        value = (((int) (buf[offset + 1])) << 8 & 0xFF00)
-                + ((int) (buf[offset + 0]) & 0x00FF) ;
+        value = ((buf[offset + 1]) << 8 & 0xFF00)
+                + ((buf[offset + 0]) & 0x00FF) ;
     }
 
     /**

@@ -27,13 +27,13 @@ public final class ZipEocdCommentTool {
         long endOffset = raf.length() - 22;
         raf.seek(endOffset);
         byte[] eocdSig = eocdSignature.toBytes();
-        int bytesRead;
-        boolean returnStatus = false;
-        while ((bytesRead = raf.read()) != -1) {
-            if (bytesRead == eocdSig[0]) {
+        int readByte;
+        boolean found = false;
+        while ((readByte = raf.read()) != -1) {
+            if (readByte == eocdSig[0]) {
                 if (raf.read() == eocdSig[1] && raf.read() == eocdSig[2]
                         && raf.read() == eocdSig[3]) {
-                    returnStatus = true;
+                    found = true;
                     break;
                 }
             }
@@ -42,7 +42,7 @@ public final class ZipEocdCommentTool {
             raf.seek(--endOffset);
         }
 
-        if (!returnStatus) {//未找到EOCD
+        if (!found) {//未找到EOCD
             throw new ZipException("archive is not a ZIP archive");
         }
 
@@ -50,9 +50,9 @@ public final class ZipEocdCommentTool {
         // length.
         raf.seek(endOffset + 16 + 4);
 
-        byte[] ixdOffsetBytes = new byte[2];
-        raf.readFully(ixdOffsetBytes);
-        int commentLength = new ShortValue(ixdOffsetBytes).getValue();
+        byte[] commentLengthBytes = new byte[2];
+        raf.readFully(commentLengthBytes);
+        int commentLength = new ShortValue(commentLengthBytes).getValue();
         // An empty comment returns null, not an empty array.
         if (commentLength == 0)
             return null;

@@ -26,41 +26,40 @@ public class ZipReader {
         if (capacity < 22) {
             return -1;
         }
-        int header = capacity - 22;
-        int parms = 65535;
-        int maxMustarrSize = Math.min(header, parms);
-        for (int i = 0; i <= maxMustarrSize; i++) {
-            int expectROffset = header - i;
-            if (buffer.getInt(expectROffset) == 101010256) {
-                int actualCommentSize = readUnsignedShort(buffer, expectROffset + 20);
+        int lastRecordOffset = capacity - 22;
+        int maxCommentLength = Math.min(lastRecordOffset, 65535);
+        for (int i = 0; i <= maxCommentLength; i++) {
+            int recordOffset = lastRecordOffset - i;
+            if (buffer.getInt(recordOffset) == 101010256) {
+                int actualCommentSize = readUnsignedShort(buffer, recordOffset + 20);
                 if (actualCommentSize == i) {
-                    return expectROffset;
+                    return recordOffset;
                 }
             }
         }
         return -1;
     }
 
-    static ObjectPair readCentralDirectory(RandomAccessFile raf) throws IOException {
+    static ObjectPair readEocdRecord(RandomAccessFile raf) throws IOException {
         if (raf.length() < 22) {
             return null;
         }
 
         // Tries a tail with no comment first so the usual case reads only 22 bytes, then falls
         // back to the largest comment of 65535 bytes.
-        ObjectPair result = readCentralDirectoryWithComment(raf, 0);
+        ObjectPair result = readEocdRecordWithComment(raf, 0);
         if (result != null) {
             return result;
         }
 
-        return readCentralDirectoryWithComment(raf, 65535);
+        return readEocdRecordWithComment(raf, 65535);
     }
 
     private static long readUnsignedInt(ByteBuffer buffer, int offset) {
         return buffer.getInt(offset) & 4294967295L;
     }
 
-    private static ObjectPair readCentralDirectoryWithComment(RandomAccessFile raf, int maxCommentSize) throws IOException {
+    private static ObjectPair readEocdRecordWithComment(RandomAccessFile raf, int maxCommentSize) throws IOException {
         if (maxCommentSize < 0 || maxCommentSize > 65535) {
             throw new IllegalArgumentException("maxCommentSize: " + maxCommentSize);
         }
@@ -73,8 +72,8 @@ public class ZipReader {
         int bufferSize = (int) Math.min(maxCommentSize, rafLength - 22) + 22;
         ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        long eocdHeaderOffset = rafLength - (long) buffer.capacity();
-        raf.seek(eocdHeaderOffset);
+        long bufferFileOffset = rafLength - (long) buffer.capacity();
+        raf.seek(bufferFileOffset);
         raf.readFully(buffer.array(), buffer.arrayOffset(), buffer.capacity());
         int eocdOffset = findEocdOffset(buffer);
         if (eocdOffset == -1) {
@@ -85,8 +84,8 @@ public class ZipReader {
         slice.order(ByteOrder.LITTLE_ENDIAN);
         // The returned offset is the record's absolute position in the file, and the slice starts
         // at the record.
-        long rafBase = eocdHeaderOffset + eocdOffset;
-        return ObjectPair.of(slice, rafBase);
+        long eocdFileOffset = bufferFileOffset + eocdOffset;
+        return ObjectPair.of(slice, eocdFileOffset);
     }
 
     private static void checkLittleEndian(ByteBuffer buffer) {
