@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
@@ -43,7 +44,7 @@ public class PlatformUtil {
 
 	public static int getActiveNetworkType(Context context) {
 
-		if (SdkContext.getInstance().getCurrentApplication().checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
+		if (SdkContext.getInstance().getCurrentApplication().checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED) {
 			return -1;
 		}
 		NetworkInfo info = getConnectivityManager(context).getActiveNetworkInfo();
@@ -69,17 +70,17 @@ public class PlatformUtil {
 	}
 
 	private static void fillChinaUnicomType(int networkType, DetectionStatus info, boolean hasProxy) {
-		DetectStatus reuslt;
+		DetectStatus result;
 		if (networkType == NETWORK_TYPE_LTE) {
-			reuslt =  hasProxy ? DetectStatus.WAP4G : DetectStatus.NET4G;
+			result =  hasProxy ? DetectStatus.WAP4G : DetectStatus.NET4G;
 		} else if ((networkType == TelephonyManager.NETWORK_TYPE_UMTS) || (networkType == TelephonyManager.NETWORK_TYPE_HSDPA) || (networkType == TelephonyManager.NETWORK_TYPE_HSPA) || (networkType == TelephonyManager.NETWORK_TYPE_HSPAP)) {
-			reuslt =  hasProxy ? DetectStatus.WAP3G : DetectStatus.NET3G;
+			result =  hasProxy ? DetectStatus.WAP3G : DetectStatus.NET3G;
 		} else if ((networkType == TelephonyManager.NETWORK_TYPE_GPRS) || (networkType == TelephonyManager.NETWORK_TYPE_EDGE)) {
-			reuslt = hasProxy ? DetectStatus.UNIWAP : DetectStatus.UNINET;
+			result = hasProxy ? DetectStatus.UNIWAP : DetectStatus.UNINET;
 		} else {
-			reuslt =  hasProxy ? DetectStatus.UNKNOW_WAP : DetectStatus.UNKNOWN;
+			result =  hasProxy ? DetectStatus.UNKNOW_WAP : DetectStatus.UNKNOWN;
 		}
-		info.state = reuslt;
+		info.state = result;
 	}
 	/**
 	 * 解析电信网络类型
@@ -101,19 +102,19 @@ public class PlatformUtil {
 		}
 		return true;
 	}
-	public static ConnectivityManager getConnectivityManager(Context c) {
-		return ((ConnectivityManager) c
+	public static ConnectivityManager getConnectivityManager(Context context) {
+		return ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE));
 	}
 
-	public static int getNetworkClass(Context c) {
-		if(isWifi(c))
+	public static int getNetworkClass(Context context) {
+		if(isWifi(context))
 			return 3;
-		if(is4GNetwork(c))
+		if(is4GNetwork(context))
 			return 5;
-		if(is3GNetwork(c))
+		if(is3GNetwork(context))
 			return 2;
-		if(isGprsNetwork(c))
+		if(isGprsNetwork(context))
 			return 1;
 		return 4;
 	}
@@ -128,11 +129,11 @@ public class PlatformUtil {
 		info.enabled = hasProxy;
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String mNetworkOperator = manager.getNetworkOperator();
-		info.content = mNetworkOperator;
+		String networkOperator = manager.getNetworkOperator();
+		info.content = networkOperator;
 		int networkType = manager.getNetworkType();
 		info.errorCode = networkType;
-		switch (getCarrierType(mNetworkOperator)){
+		switch (getCarrierType(networkOperator)){
 			case 0:
 				fillChinaMobileType(networkType, info, hasProxy);
 				break;
@@ -209,8 +210,7 @@ public class PlatformUtil {
 			return "context is null";
 		}
 
-		int atype = getActiveNetworkType(context);
-		switch (atype) {
+		switch (getActiveNetworkType(context)) {
 		case ConnectivityManager.TYPE_WIFI:
 			return "wifi";
 		case ConnectivityManager.TYPE_MOBILE:
@@ -231,8 +231,8 @@ public class PlatformUtil {
 		}
 
 
-		TelephonyManager service = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String networkOperator = service.getNetworkOperator();
+		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String networkOperator = manager.getNetworkOperator();
 
 		switch (PlatformUtil.getCarrierType(networkOperator)){
 			case 0:
