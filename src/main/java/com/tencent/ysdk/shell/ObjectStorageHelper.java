@@ -39,9 +39,9 @@ public class ObjectStorageHelper {
      */
     private static Integer hexDigitValue(char digitChar) {
         if (digitChar >= '0' && digitChar <= '9') {
-            return (int)(digitChar - '0');
+            return digitChar - '0';
         } else if (digitChar >= 'A' && digitChar <= 'F') {
-            return (int)(digitChar - 'A') + 10;
+            return (digitChar - 'A') + 10;
         }
         return null;
     }

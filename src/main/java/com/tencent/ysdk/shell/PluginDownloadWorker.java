@@ -159,8 +159,8 @@ class PluginDownloadWorker {
             final long startTime;
             final Downloader downloader;
 
-            PluginDownloadCallback(PluginDownloadTask origin, long startTime, Downloader downloader) {
-                this.task = origin;
+            PluginDownloadCallback(PluginDownloadTask task, long startTime, Downloader downloader) {
+                this.task = task;
                 this.startTime = startTime;
                 this.downloader = downloader;
             }

@@ -16,8 +16,7 @@ public class PreferenceHelper {
         if (TextUtils.isEmpty(prefKey)) {
             return defVal;
         }
-        String val = sharedPreferences.getString(prefKey, defVal);
-        return val;
+        return sharedPreferences.getString(prefKey, defVal);
     }
 
     /**

@@ -17,7 +17,6 @@ public class PreferenceStoreFactory {
     public static PreferenceStore getPreferenceStore(String configName) {
         Context context = SdkContext.getInstance().getCurrentApplication();
         SharedPreferences sp = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
-        SharedPreferenceStore preferenceStore = new SharedPreferenceStore(sp);
-        return preferenceStore;
+        return new SharedPreferenceStore(sp);
     }
 }

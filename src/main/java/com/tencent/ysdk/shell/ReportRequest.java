@@ -17,22 +17,22 @@ public class ReportRequest extends BaseRequest {
 
     @Override
     protected void onResponse(int status, JsonWrapper data) {
-        TimeLimitResult r = new TimeLimitResult();
-        r.parseData(status,data);
+        TimeLimitResult result = new TimeLimitResult();
+        result.parseData(status,data);
 
         if (callback != null) {
-            callback.onResult(r);
+            callback.onResult(result);
         }
 
     }
 
     @Override
     protected void onError(int errorCode, String data) {
-        TimeLimitResult r = new TimeLimitResult();
-        r.parseData(errorCode,data);
+        TimeLimitResult result = new TimeLimitResult();
+        result.parseData(errorCode,data);
 
         if (callback != null) {
-            callback.onResult(r);
+            callback.onResult(result);
         }
     }
 
@@ -64,11 +64,11 @@ public class ReportRequest extends BaseRequest {
         sb.append("=");
         sb.append(UrlEncoder.encode(String.valueOf(judgeParams.newUser)));
 
-        String sign;
+        String commonParams;
         try {
             // The common parameters are signed for the event's platform and openId. If it throws,
             // the URL is "".
-            sign = buildQuery(judgeParams.platform, judgeParams.openId);
+            commonParams = buildQuery(judgeParams.platform, judgeParams.openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.warn("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -77,6 +77,6 @@ public class ReportRequest extends BaseRequest {
 
         Logger.info(sb.toString());
 
-        return getUrlPrefix() + sb.append(sign).toString();
+        return getUrlPrefix() + sb.append(commonParams).toString();
     }
 }

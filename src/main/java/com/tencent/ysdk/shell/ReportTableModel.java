@@ -98,11 +98,11 @@ public class ReportTableModel extends EncryptedDbHelper {
 
                     ByteArrayInputStream bais = new ByteArrayInputStream(blob);
                     ObjectInputStream in = null;
-                    Serializable e = null;
+                    Serializable record = null;
                     try {
                         in = new ObjectInputStream(bais);
-                        e = (Serializable) in.readObject();
-                    } catch (Exception ex1) {
+                        record = (Serializable) in.readObject();
+                    } catch (Exception ignored) {
                     } finally {
                         IoUtils.closeQuietly(in);
                         IoUtils.closeQuietly(bais);
@@ -110,8 +110,8 @@ public class ReportTableModel extends EncryptedDbHelper {
 
                     // Rows that fail to deserialize are skipped quietly, so the list may be
                     // shorter than the number of stored rows.
-                    if (e != null) {
-                        list.add(e);
+                    if (record != null) {
+                        list.add(record);
                     }
                 } while (cursor.moveToNext());
             }

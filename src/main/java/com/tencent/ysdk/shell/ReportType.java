@@ -15,6 +15,6 @@ public enum ReportType {
     }
 
     public String getValue() {
-        return String.valueOf(value);
+        return value;
     }
 }

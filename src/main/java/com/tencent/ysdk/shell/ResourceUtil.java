@@ -33,8 +33,7 @@ public class ResourceUtil {
         String value = "";
         if (type != null && name != null) {
             try {
-                int id = res.getIdentifier(name, type, packageName);
-                return id;
+                return res.getIdentifier(name, type, packageName);
             } catch (Exception e) {
                 e.printStackTrace();
                 value = "getIdentifier exception";

@@ -47,8 +47,8 @@ public class SdkConfig {
         appKey = key;
     }
 
-    public static void setChannel(String cha) {
-        channel = cha;
+    public static void setChannel(String channelId) {
+        channel = channelId;
     }
 
     public static void setPayKey(String key) {

@@ -27,7 +27,6 @@ public class StorageUtils {
         String state = Environment.getExternalStorageState();
         boolean isSdCardWritable = Environment.MEDIA_MOUNTED.equals(state);
         File sdCardDir = Environment.getExternalStorageDirectory();
-        boolean isSdAvaliable = isSdCardWritable && sdCardDir.exists() && sdCardDir.canWrite() && sdCardDir.canRead() ;
-        return isSdAvaliable;
+        return isSdCardWritable && sdCardDir.exists() && sdCardDir.canWrite() && sdCardDir.canRead() ;
     }
 }
