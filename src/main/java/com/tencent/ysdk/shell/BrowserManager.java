@@ -635,8 +635,8 @@ public class BrowserManager {
     params.setEventCode(0);
     params.setEventValue("showFloatWindow");
     params.setWindowType(WindowType.FloatWindow);
-    params.setOpenId("1");
-    params.setPlatform(uuid);
+    params.setPageId("1");
+    params.setPvId(uuid);
     params.setReportType(ReportType.Show);
     params.setReportTag("floatWindow");
     List accelParamsArr = GameSettings.getInstance().getList();

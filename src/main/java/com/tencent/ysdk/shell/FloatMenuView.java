@@ -331,7 +331,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         params.setEventCode(0);
         params.setEventValue("closeFloatWindow");
         params.setWindowType(WindowType.FloatWindow);
-        params.setOpenId("1");
+        params.setPageId("1");
         params.setReportType(ReportType.Click);
         params.setReportTag("floatWindow");
         Map<String, String> extras = new HashMap<>();
@@ -663,9 +663,9 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         extras.put("redpoint_status", item.hasRedPoint() ? "1" : "0");
         params.setExtras(extras);
         params.setWindowType(WindowType.FloatWindow);
-        params.setOpenId(String.valueOf(index));
+        params.setPageId(String.valueOf(index));
         // Each click report gets a random 32-character hex id: the UUID with its dashes removed.
-        params.setPlatform(UUID.randomUUID().toString().replace("-", ""));
+        params.setPvId(UUID.randomUUID().toString().replace("-", ""));
         params.setReportType(ReportType.Click);
         params.setReportTag("floatTab");
         ReportUtil.reportEvent(params);
@@ -841,7 +841,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         params.setEventCode(0);
         params.setEventValue("exposureFloatWindow");
         params.setWindowType(WindowType.FloatWindow);
-        params.setOpenId("1");
+        params.setPageId("1");
         params.setReportType(ReportType.Show);
         params.setReportTag("floatWindow");
         List items = FloatMenuConfig.getInstance().getMenuItems();

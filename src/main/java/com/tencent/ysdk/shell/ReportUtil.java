@@ -21,7 +21,7 @@ public class ReportUtil {
                 reportParams.extras.put("icon_version", IconApiImpl.getInstance().getIconVersion());
 
         // Page events take their timestamp in seconds.
-        EventReporter.reportPageEvent(reportParams.eventName, reportParams.eventCode, reportParams.eventValue, reportParams.extras, System.currentTimeMillis() / 1000, true, reportParams.windowType, reportParams.openId, reportParams.platform,reportParams.reportType,reportParams.reportTag);
+        EventReporter.reportPageEvent(reportParams.eventName, reportParams.eventCode, reportParams.eventValue, reportParams.extras, System.currentTimeMillis() / 1000, true, reportParams.windowType, reportParams.pageId, reportParams.pvId,reportParams.reportType,reportParams.reportTag);
     }
 
     /**
@@ -68,8 +68,8 @@ public class ReportUtil {
         private String eventValue;
         private WindowType windowType;
         private Map extras;
-        private String openId;
-        private String platform;
+        private String pageId;
+        private String pvId;
         private ReportType reportType;
         private String reportTag;
 
@@ -93,12 +93,12 @@ public class ReportUtil {
             this.extras = extras;
         }
 
-        public void setOpenId(String openId) {
-            this.openId = openId;
+        public void setPageId(String pageId) {
+            this.pageId = pageId;
         }
 
-        public void setPlatform(String platform) {
-            this.platform = platform;
+        public void setPvId(String pvId) {
+            this.pvId = pvId;
         }
 
         public void setReportType(ReportType reportType) {

@@ -568,8 +568,8 @@ public class SpeedTestView extends FrameLayout implements ContentViewHolder {
         ysdkReportParams.setEventCode(0);
         ysdkReportParams.setEventValue("exposureFloatWindow");
         ysdkReportParams.setWindowType(WindowType.FloatWindow);
-        // The open id is reported as the fixed value "1".
-        ysdkReportParams.setOpenId("1");
+        // The page id is reported as the fixed value "1".
+        ysdkReportParams.setPageId("1");
         ysdkReportParams.setReportType(ReportType.Show);
         ysdkReportParams.setReportTag("floatWindow");
 
