@@ -61,7 +61,7 @@ public class SdkContext {
     private static volatile SdkContext instance;
     public static final int hostVersion = YSDKFrameworkInfo.YSDK_PLUGIN_HOST_VERSION;
     private Activity currentActivity;
-    private String debugDomain;
+    private String serverDomain;
     private boolean debugLogEnabled;
     private boolean sensitivePermissionEnabled;
     private boolean autoLoginEnabled;
@@ -606,19 +606,19 @@ public class SdkContext {
     public String getServerDomain() {
         // A non-empty value is cached for the life of the instance; while it is empty, every call
         // looks it up again.
-        if (!TextUtils.isEmpty(this.debugDomain)) {
-            return this.debugDomain;
+        if (!TextUtils.isEmpty(this.serverDomain)) {
+            return this.serverDomain;
         }
         final Object domain = ConfigStore.getValue("key_debug_http_domain", "");
         if (domain instanceof String) {
-            this.debugDomain = (String) domain;
+            this.serverDomain = (String) domain;
         }
         // The stored domain is kept only when it is exactly one of these two values; anything else
         // is replaced by the YSDK_URL switch value.
-        if (!this.debugDomain.equals("https://ysdk.qq.com") && !this.debugDomain.equals("https://ysdktest.qq.com")) {
-            this.debugDomain = SwitchConfig.getString("YSDK_URL", "");
+        if (!this.serverDomain.equals("https://ysdk.qq.com") && !this.serverDomain.equals("https://ysdktest.qq.com")) {
+            this.serverDomain = SwitchConfig.getString("YSDK_URL", "");
         }
-        return this.debugDomain;
+        return this.serverDomain;
     }
 
     private String readConfigValue(final String fileName, final String key, final String defValue) {
