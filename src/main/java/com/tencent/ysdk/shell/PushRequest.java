@@ -35,10 +35,10 @@ public class PushRequest extends BaseRequest {
     private String scene;
 
     @Override
-    protected void onResponse(int code, JsonWrapper jw) {
-        Logger2.debug("MSG_PUSH", jw.toString());
+    protected void onResponse(int code, JsonWrapper response) {
+        Logger2.debug("MSG_PUSH", response.toString());
         BaseResponse pushResponse = new PushResponse();
-        pushResponse.fromJson(code, jw);
+        pushResponse.fromJson(code, response);
         if (listener != null) {
             listener.onResult(pushResponse);
         }

@@ -4,7 +4,7 @@ package com.tencent.ysdk.shell;
  * Fire-and-forget report: success and failure callbacks do nothing.
  */
 public class ReportExecuteRequest extends BaseRequest {
-    private InstructionReport params;
+    private InstructionReport report;
 
     @Override
     protected void onResponse(int code, JsonWrapper response) {}
@@ -14,27 +14,27 @@ public class ReportExecuteRequest extends BaseRequest {
 
     public ReportExecuteRequest(InstructionReport report) {
         super("/hope/reportExecute");
-        this.params = report;
+        this.report = report;
     }
 
     @Override
     protected String buildUrl() {
         // Query values are URL-encoded; execTime is turned into a string first.
-        String url = "?";
-        url +=
-                "ruleName" + "=" + UrlEncoder.encode(this.params.ruleName) + '&'
-                        + "instrTraceId" + '=' + UrlEncoder.encode(this.params.instrTraceId) + '&'
-                        + "execTime" + '=' + UrlEncoder.encode(String.valueOf(this.params.execTime));
+        String query = "?";
+        query +=
+                "ruleName" + "=" + UrlEncoder.encode(this.report.ruleName) + '&'
+                        + "instrTraceId" + '=' + UrlEncoder.encode(this.report.instrTraceId) + '&'
+                        + "execTime" + '=' + UrlEncoder.encode(String.valueOf(this.report.execTime));
 
         String commonParams = "";
         try {
-            commonParams = buildQuery(this.params.platform, this.params.openId);
+            commonParams = buildQuery(this.report.platform, this.report.openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
             // An empty URL is returned when the common parameters fail, instead of a partial URL.
             return "";
         }
-        return getUrlPrefix() + url + commonParams;
+        return getUrlPrefix() + query + commonParams;
     }
 }
