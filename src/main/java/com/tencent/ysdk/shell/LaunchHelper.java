@@ -80,13 +80,13 @@ public class LaunchHelper {
         Context context = SdkContext.getInstance().getContext();
         if (context != null) {
             put(params, "packageName", context.getPackageName());
-            put(params, "appVersion", PackageUtil2.getVersionName(context));
+            put(params, "appVersion", PackageUtil.getVersionName(context));
         }
     }
 
     public static void fillChannelParams(Map params) {
         put(params, "channelId", SdkContext.getInstance().getChannelId());
-        put(params, "apkChannelId", SdkContext.getInstance().getSdkKey());
+        put(params, "apkChannelId", SdkContext.getInstance().getApkChannelId());
     }
 
     /** The common fields of an error report: SDK, device, session and app. */

@@ -8,7 +8,7 @@ import com.tencent.ysdk.shell.framework.SdkContext;
 /*
  * 记录一些配置到本地
  */
-public class PreferenceHelper2 {
+public class PreferenceStoreFactory {
 
     /**
      * Builds a new store each call over the private preferences file named configName. It needs
@@ -17,7 +17,6 @@ public class PreferenceHelper2 {
     public static PreferenceStore getPreferenceStore(String configName) {
         Context context = SdkContext.getInstance().getCurrentApplication();
         SharedPreferences sp = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
-        SharedPreferenceStore preferenceStore = new SharedPreferenceStore(sp);
-        return preferenceStore;
+        return new SharedPreferenceStore(sp);
     }
 }
