@@ -25,10 +25,10 @@ public interface AntiAddictApi {
     void queryCertification(QueryCertificationCallback callback);
 
     /** Reports that the game carried out the instruction, executeTime in seconds. */
-    void reportLoginResult(AntiAddictRet addictRet, long executeTime);
+    void reportExecute(AntiAddictRet addictRet, long executeTime);
 
     /** Logs anti-addiction text when logging is enabled (setLogEnable). */
-    void onLogin(String text);
+    void log(String text);
 
     /** True while the user plays as a visitor. */
     boolean isVisitorState();
@@ -37,7 +37,7 @@ public interface AntiAddictApi {
     void setLogEnable(boolean enable);
 
     /** The real-name page chose visitor login. */
-    void onUserLogout();
+    void onVisitorLoginChosen();
 
     /** Returns true when the outcome of the login is given later through the callback. */
     boolean checkLoginRules(JSONObject judgeData, JSONObject visitorData, AntiAddictCallback callback,
@@ -46,7 +46,7 @@ public interface AntiAddictApi {
     void onRegisterWindowClose();
 
     /** The real-name page registered the user. */
-    void notifyGameStart();
+    void onRealNameRegistered();
 
     /** Seconds played today as last told by the server, -1 before any report. */
     int getRemainTime();

@@ -66,7 +66,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
         @Override
         public void onResult(TimeLimitResult timeLimit) {
             if (timeLimit.ret != 0) {
-                onLogin("judgeTiming failed ret=" + timeLimit.ret);
+                log("judgeTiming failed ret=" + timeLimit.ret);
                 return;
             }
             playedSeconds = timeLimit.getDuration();
@@ -112,7 +112,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
         if (addictRet == null) {
             return;
         }
-        onLogin("instruction code=" + code + " " + addictRet);
+        log("instruction code=" + code + " " + addictRet);
         for (AntiAddictListener listener : listeners) {
             if (code == CODE_TIME) {
                 listener.onTimeLimitNotify(addictRet);
@@ -145,7 +145,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
     }
 
     @Override
-    public void reportLoginResult(AntiAddictRet addictRet, long executeTime) {
+    public void reportExecute(AntiAddictRet addictRet, long executeTime) {
         if (addictRet == null) {
             return;
         }
@@ -160,7 +160,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
     }
 
     @Override
-    public void onLogin(String text) {
+    public void log(String text) {
         if (logEnabled) {
             Logger2.info(TAG, text);
         }
@@ -177,14 +177,14 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
     }
 
     @Override
-    public void onUserLogout() {
+    public void onVisitorLoginChosen() {
         retryPendingLogin(1);
     }
 
     @Override
     public boolean checkLoginRules(JSONObject judgeData, JSONObject visitorData, AntiAddictCallback callback,
                                    boolean silent) {
-        onLogin("checkLoginRules judge=" + judgeData + " visitor=" + visitorData + " silent=" + silent);
+        log("checkLoginRules judge=" + judgeData + " visitor=" + visitorData + " silent=" + silent);
         enabled = true;
         pending = null;
         LoginJudgeModel judge = new LoginJudgeModel(judgeData);
@@ -227,7 +227,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi {
     }
 
     @Override
-    public void notifyGameStart() {
+    public void onRealNameRegistered() {
         retryPendingLogin(0);
     }
 

@@ -93,17 +93,17 @@ public class AntiAddictionManager {
         }
     }
 
-    public void reportLoginResult(AntiAddictRet addictRet, long executeTime) {
+    public void reportExecute(AntiAddictRet addictRet, long executeTime) {
         AntiAddictApi api = getImpl();
         if (api != null) {
-            api.reportLoginResult(addictRet, executeTime);
+            api.reportExecute(addictRet, executeTime);
         }
     }
 
-    public void onLogin(String text) {
+    public void log(String text) {
         AntiAddictApi api = getImpl();
         if (api != null) {
-            api.onLogin(text);
+            api.log(text);
         }
     }
 
@@ -123,10 +123,10 @@ public class AntiAddictionManager {
         }
     }
 
-    public void onUserLogout() {
+    public void onVisitorLoginChosen() {
         AntiAddictApi api = getImpl();
         if (api != null) {
-            api.onUserLogout();
+            api.onVisitorLoginChosen();
         }
     }
 
@@ -150,10 +150,10 @@ public class AntiAddictionManager {
         }
     }
 
-    public void notifyGameStart() {
+    public void onRealNameRegistered() {
         AntiAddictApi api = getImpl();
         if (api != null) {
-            api.notifyGameStart();
+            api.onRealNameRegistered();
         }
     }
 

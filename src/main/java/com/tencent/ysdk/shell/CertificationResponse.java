@@ -21,7 +21,7 @@ public class CertificationResponse extends BaseResponse2 {
 
     @Override
     public void parseBody(JsonWrapper jsonObject) {
-        AntiAddictionManager.getInstance().onLogin("返回数据: " + jsonObject.toString());
+        AntiAddictionManager.getInstance().log("返回数据: " + jsonObject.toString());
         super.parseCommon(jsonObject);
         // A failed ret or a resultType of 1 passes ret and msg on as the result.
         if (this.resultType == 1 || this.ret != 0) {

@@ -27,7 +27,7 @@ public class TimeLimitResult extends BaseResponse {
      */
     @Override
     public void parseResponse(JsonWrapper jsonWrapper) {
-        AntiAddictionManager.getInstance().onLogin("返回数据: " + jsonWrapper.toString());
+        AntiAddictionManager.getInstance().log("返回数据: " + jsonWrapper.toString());
         super.parseCommon(jsonWrapper);
         if (ret == 0) {
             try {

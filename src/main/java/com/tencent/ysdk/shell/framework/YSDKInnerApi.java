@@ -499,11 +499,11 @@ final class YSDKInnerApi {
         PayApi.getInstance().recharge(zoneId, saveValue, isCanChange, resData, midasExt, payListener);
     }
 
-    public static void reportAntiAddictExecute(AntiAddictRet antiAddictRet, long codeBeforeUpdateTime) {
+    public static void reportAntiAddictExecute(AntiAddictRet antiAddictRet, long executeTime) {
         Logger.d("YSDK", "reportAntiAddictExecute");
         ApiCallReporter.report("reportAntiAddictExecute");
         try {
-            AntiAddictionManager.getInstance().reportLoginResult(antiAddictRet, codeBeforeUpdateTime);
+            AntiAddictionManager.getInstance().reportExecute(antiAddictRet, executeTime);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -181,7 +181,7 @@ public abstract class BaseJsBridgeProxy {
     }
 
     public void visitorLogin(Uri uri, int seq, String method, String cbk) {
-        AntiAddictionManager.getInstance().onUserLogout();
+        AntiAddictionManager.getInstance().onVisitorLoginChosen();
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class BaseJsBridgeProxy {
      * 注册现有用户
      */
     public void registerRealName(Uri uri, int seq, String method, String cbk) {
-        AntiAddictionManager.getInstance().notifyGameStart();
+        AntiAddictionManager.getInstance().onRealNameRegistered();
     }
 
     /**
