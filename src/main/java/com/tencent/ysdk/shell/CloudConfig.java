@@ -96,7 +96,7 @@ public class CloudConfig implements IFreeLoginUserApi {
     public void setUserListener(UserListener listener) {
         UserApi api = getImpl();
         if (api != null) {
-            api.addUserListener(listener);
+            api.setUserListener(listener);
         }
     }
 
@@ -141,7 +141,7 @@ public class CloudConfig implements IFreeLoginUserApi {
     public void loginWithLocalRecord(boolean isAutoLogin) {
         UserApi api = getImpl();
         if (api != null) {
-            api.setAutoLoginEnabled(isAutoLogin);
+            api.loginWithLocalRecord(isAutoLogin);
             api.startLogin();
         }
     }

@@ -27,7 +27,7 @@ public class FreeLoginUserModule extends BaseModule implements UserApi {
                 FreeLoginResult ret = FreeLoginResult.createFrom(result);
                 FreeLoginReporter.report(ret, startTime);
                 setLoginRet(ret);
-                notifyLoginChange();
+                loginWithLaunchRecord();
             }
 
             @Override
@@ -65,22 +65,22 @@ public class FreeLoginUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void setAutoLoginEnabled(boolean enabled) {
+    public void loginWithLocalRecord(boolean enabled) {
         startLogin();
     }
 
     @Override
-    public void addUserListener(UserListener listener) {
+    public void setUserListener(UserListener listener) {
         userListener = listener;
     }
 
     @Override
-    public void notifyLoginChange() {
+    public void loginWithLaunchRecord() {
         notifyLogin(getLoginRet());
     }
 
     @Override
-    public void addRelationListener(UserRelationListener listener) {
+    public void queryUserInfo(UserRelationListener listener) {
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FreeLoginUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public UserLoginRet getLastLoginRet() {
+    public UserLoginRet getLaunchRecord() {
         return loginRet;
     }
 

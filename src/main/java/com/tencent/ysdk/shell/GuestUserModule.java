@@ -95,14 +95,14 @@ public class GuestUserModule extends BaseModule implements UserApi {
         }
     }
     @Override
-    public void addUserListener(UserListener cb) {
+    public void setUserListener(UserListener cb) {
 
         Logger2.debug("YSDK_DOCTOR", "Guest OK-setUserListener");
         this.userListener = cb;
     }
 
     @Override
-    public void addRelationListener(UserRelationListener cb) {
+    public void queryUserInfo(UserRelationListener cb) {
 
         Logger2.debug("YSDK_DOCTOR", "Guest OK-queryUserInfo");
 
@@ -122,7 +122,7 @@ public class GuestUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void setAutoLoginEnabled(boolean autoLogin) {
+    public void loginWithLocalRecord(boolean isAutoLogin) {
 
         Logger2.debug("YSDK_DOCTOR", "Guest OK-loginWithLocalRecord");
 
@@ -392,14 +392,14 @@ public class GuestUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void notifyLoginChange() {
+    public void loginWithLaunchRecord() {
 
         Logger2.debug("YSDK_DOCTOR", "Guest OK-loginWithLaunchRecord");
 
     }
 
     @Override
-    public UserLoginRet getLastLoginRet() {
+    public UserLoginRet getLaunchRecord() {
         // Always a new empty result, never the cached guest login.
         return new CommandLoginRet();
     }

@@ -66,7 +66,7 @@ public class PhoneUserModule
     }
 
     @Override
-    public void addUserListener(UserListener userListener){
+    public void setUserListener(UserListener userListener){
         this.userListener = userListener;
     }
 
@@ -144,7 +144,7 @@ public class PhoneUserModule
     }
 
     @Override
-    public UserLoginRet getLastLoginRet() {
+    public UserLoginRet getLaunchRecord() {
         return null;
     }
 
@@ -153,11 +153,11 @@ public class PhoneUserModule
     }
 
     @Override
-    public void notifyLoginChange() {
+    public void loginWithLaunchRecord() {
     }
 
     @Override
-    public void setAutoLoginEnabled(boolean useRefresh) {
+    public void loginWithLocalRecord(boolean useRefresh) {
         String type = "3";
         int t = 2;
         if (useRefresh) {
@@ -189,7 +189,7 @@ public class PhoneUserModule
     }
 
     @Override
-    public void addRelationListener(UserRelationListener userRelationListener){
+    public void queryUserInfo(UserRelationListener userRelationListener){
 
     }
 

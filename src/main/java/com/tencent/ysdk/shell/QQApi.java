@@ -45,7 +45,7 @@ public class QQApi {
         Logger2.debug("YSDK.QQApi", "setUserListener");
         UserApi impl = getImpl();
         if (impl != null) {
-            impl.addUserListener(userListener);
+            impl.setUserListener(userListener);
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("setUserListener"));
         }
@@ -54,7 +54,7 @@ public class QQApi {
     public void setUserRelationListener(UserRelationListener listener) {
         UserApi impl = getImpl();
         if (impl != null) {
-            impl.addRelationListener(listener);
+            impl.queryUserInfo(listener);
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("queryUserInfo"));
         }
@@ -74,7 +74,7 @@ public class QQApi {
         UserApi qqImp = getImpl();
         if (qqImp != null) {
             Logger2.debug(" YSDK_LOGIN_QQ", "local login");
-            qqImp.setAutoLoginEnabled(isAutoLogin);
+            qqImp.loginWithLocalRecord(isAutoLogin);
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("loginWithLocalRecord"));
         }
@@ -84,7 +84,7 @@ public class QQApi {
     public void loginWithRecord() {
         UserApi impl = getImpl();
         if (impl != null) {
-            impl.notifyLoginChange();
+            impl.loginWithLaunchRecord();
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("loginWithRecord"));
         }
@@ -124,7 +124,7 @@ public class QQApi {
     public UserLoginRet getLaunchRecord() {
         UserApi impl = getImpl();
         if (impl != null) {
-            return impl.getLastLoginRet();
+            return impl.getLaunchRecord();
         }
         Logger2.debug(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("getLaunchRecord"));
         return null;

@@ -51,11 +51,11 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void setAutoLoginEnabled(boolean autoLoginEnabled) {
+    public void loginWithLocalRecord(boolean isAutoLogin) {
         Logger.d("YSDK_DOCTOR", "QQ OK-loginWithLocalRecord");
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = autoLoginEnabled;
+        msg.obj = isAutoLogin;
         callbackHandler.sendMessage(msg);
     }
 
@@ -73,7 +73,7 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void notifyLoginChange() {
+    public void loginWithLaunchRecord() {
         Logger.d("YSDK_DOCTOR", "QQ OK-loginWithLaunchRecord");
         Message msg = new Message();
         msg.what = 3;
@@ -102,13 +102,13 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void addUserListener(UserListener userListener) {
+    public void setUserListener(UserListener userListener) {
         Logger.d("YSDK_DOCTOR", "QQ OK-setUserListener");
         this.userListener = userListener;
     }
 
     @Override
-    public void addRelationListener(
+    public void queryUserInfo(
             UserRelationListener relationListener) {
         Logger.d("YSDK_USER_QQ", "QQ OK-queryUserInfo");
         Message msg = callbackHandler.obtainMessage(4);
@@ -136,7 +136,7 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public UserLoginRet getLastLoginRet() {
+    public UserLoginRet getLaunchRecord() {
         return launchLoginRet;
     }
 

@@ -8,8 +8,8 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
 
 /**
- * Login state and listener API. getLoginRet is the current result and getLastLoginRet the previous
- * one.
+ * Login state and listener API. getLoginRet is the current result and getLaunchRecord the one a
+ * wake-up or launch brought.
  */
 public interface UserApi {
 	void startLogin();
@@ -18,19 +18,19 @@ public interface UserApi {
 
 	void refreshLogin();
 
-	void setAutoLoginEnabled(boolean enabled);
+	void loginWithLocalRecord(boolean enabled);
 
-	void addUserListener(UserListener listener);
+	void setUserListener(UserListener listener);
 
-	void notifyLoginChange();
+	void loginWithLaunchRecord();
 
-	void addRelationListener(UserRelationListener listener);
+	void queryUserInfo(UserRelationListener listener);
 
 	void setLoginRet(UserLoginRet ret);
 
 	UserLoginRet getLoginRet();
 
-	UserLoginRet getLastLoginRet();
+	UserLoginRet getLaunchRecord();
 
 	/**
 	 * 平台唤醒处理

@@ -49,7 +49,7 @@ class UserModuleProxy {
     public void setUserListener(UserListener listener) {
         UserApi api = getImpl();
         if (api != null) {
-            api.addUserListener(listener);
+            api.setUserListener(listener);
         } else {
             notLoaded("setUserListener");
         }
@@ -58,7 +58,7 @@ class UserModuleProxy {
     public void setUserRelationListener(UserRelationListener listener) {
         UserApi api = getImpl();
         if (api != null) {
-            api.addRelationListener(listener);
+            api.queryUserInfo(listener);
         } else {
             notLoaded("queryUserInfo");
         }
@@ -98,13 +98,13 @@ class UserModuleProxy {
 
     public UserLoginRet getLaunchRecord() {
         UserApi api = getImpl();
-        return api == null ? null : api.getLastLoginRet();
+        return api == null ? null : api.getLaunchRecord();
     }
 
     public void loginWithLocalRecord(boolean isAutoLogin) {
         UserApi api = getImpl();
         if (api != null) {
-            api.setAutoLoginEnabled(isAutoLogin);
+            api.loginWithLocalRecord(isAutoLogin);
         } else {
             notLoaded("loginWithLocalRecord");
         }
@@ -114,7 +114,7 @@ class UserModuleProxy {
     public void loginWithRecord() {
         UserApi api = getImpl();
         if (api != null) {
-            api.notifyLoginChange();
+            api.loginWithLaunchRecord();
         } else {
             notLoaded("loginWithRecord");
         }

@@ -136,7 +136,7 @@ public class WXUserModule extends BaseModule implements UserApi {
 
     /**
      * Handles the WeChat auth response. Only the pending token is set here, and no network request
-     * is made. The login itself continues when launchLoginAsync runs after notifyLoginChange. It
+     * is made. The login itself continues when launchLoginAsync runs after loginWithLaunchRecord. It
      * also sets fromIntent, which makes later code logins use type 1 instead of 6.
      */
     private WakeupRet handleAuthCallback(int errCode, String errMsg, Bundle extras) {
@@ -551,12 +551,12 @@ public class WXUserModule extends BaseModule implements UserApi {
      * login.
      */
     @Override
-    public void setAutoLoginEnabled(boolean enableLocalLogin) {
+    public void loginWithLocalRecord(boolean isAutoLogin) {
         Logger.d("YSDK_DOCTOR", "WX OK-loginWithLocalRecord");
 
         Message msg = new Message();
         msg.what = 2;
-        msg.arg1 = enableLocalLogin ? 1 : 0;
+        msg.arg1 = isAutoLogin ? 1 : 0;
         messageHandler.sendMessage(msg);
     }
 
@@ -609,13 +609,13 @@ public class WXUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void addUserListener(UserListener userListener) {
+    public void setUserListener(UserListener userListener) {
         Logger.d("YSDK_DOCTOR", "WX OK-setUserListener");
         this.userListener = userListener;
     }
 
     @Override
-    public void addRelationListener(UserRelationListener userListener) {
+    public void queryUserInfo(UserRelationListener userListener) {
         Logger.d("YSDK_USER_WX", "WX OK-queryUserInfo");
 
         Message msg = messageHandler.obtainMessage(4);
@@ -1255,7 +1255,7 @@ public class WXUserModule extends BaseModule implements UserApi {
      * after clearLogin.
      */
     @Override
-    public UserLoginRet getLastLoginRet() {
+    public UserLoginRet getLaunchRecord() {
         return pendingLoginRet;
     }
 
@@ -1389,7 +1389,7 @@ public class WXUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void notifyLoginChange() {
+    public void loginWithLaunchRecord() {
         Logger.d("YSDK_DOCTOR", "WX OK-loginWithLaunchRecord");
 
         Message msg = new Message();
