@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.tencent.ysdk.shell.framework.SdkContext;
 
 /**
- * The user database ("YSDKUser") with the phone_user_info (QqUserTable) and qq_user_info
+ * The user database ("YSDKUser") with the phone_user_info (PhoneUserTable) and qq_user_info
  * (QQUserStore) tables, both with the columns of wx_user_info plus the pay token and is_first.
  */
 public class DbHelper extends DbHelperBase {

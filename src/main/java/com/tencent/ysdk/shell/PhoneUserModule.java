@@ -101,7 +101,7 @@ public class PhoneUserModule
     public void clearLogin() {
         Logger2.log("YSDK.PhoneUserModule", "Phone OK-logout");
         loginRet = null;
-        QqUserTable.clearLoginInfo();
+        PhoneUserTable.clearLoginInfo();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PhoneUserModule
 
     private void cacheLoginRet(PhoneLoginRet loginRet){
         this.loginRet = loginRet;
-        QqUserTable.saveUser(loginRet);
+        PhoneUserTable.saveUser(loginRet);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class PhoneUserModule
     }
 
     private PhoneLoginRet loadLoginRetFromDb() {
-        PhoneLoginRet ret = QqUserTable.queryLatestUser();
+        PhoneLoginRet ret = PhoneUserTable.queryLatestUser();
         if (ret.isExpired()) {
             Logger2.log("YSDK_LOGIN", "getPhoneUserLoginRetFromDB phone certificate expire");
             PhoneLoginRet ret2 = new PhoneLoginRet();
@@ -364,7 +364,7 @@ public class PhoneUserModule
             }
             else {
                 LoadingManager.getInstance().hideLoading();
-                QqUserTable.saveUser(rd1);
+                PhoneUserTable.saveUser(rd1);
                 UserLoginRet ret = new UserLoginRet();
                 ret.copyFrom(rd1);
                 notifyLogin(ret);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.shell.framework.SdkContext;
 
-public class QqUserTable extends EncryptedDbHelper {
+public class PhoneUserTable extends EncryptedDbHelper {
 
     /**
      * Upserts by open_id; rejects null users and empty ids, and returns false when no row was
