@@ -22,7 +22,7 @@ public interface IUserModule {
     /**
      * Both the login config and the callback are required non-null.
      */
-    void loginWithUi(@NonNull YsdkLoginConfig accountType, @NonNull IYsdkLoginCallback callback);
+    void loginWithUi(@NonNull YsdkLoginConfig config, @NonNull IYsdkLoginCallback callback);
 
     void loginWithPlatform(ePlatform platform);
 
@@ -44,15 +44,15 @@ public interface IUserModule {
 
     void onResume(Activity activity);
 
-    void queryUserInfo(ePlatform uePlatform, UserRelationListener userRelationListener);
+    void queryUserInfo(ePlatform platform, UserRelationListener userRelationListener);
 
     ePlatform getSpecialPlatform();
 
     void logout();
 
-    void onActivityResult(int i, int i2, Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
     void handleIntent(Intent intent);
 
-    String getRegChannel2();
+    String getRegChannel();
 }

@@ -209,7 +209,7 @@ public class LoginManager {
 
     public String getRegisterChannelId() {
         UserModule module = getUserModule();
-        return module == null ? "" : module.getRegChannel2();
+        return module == null ? "" : module.getRegChannel();
     }
 
     public String getRegChannel() {

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.BaseRet;
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.login.IYsdkLoginCallback;
 import com.tencent.ysdk.framework.login.YsdkLoginConfig;
@@ -81,23 +82,23 @@ public class UserModule extends BaseModule implements IUserModule {
     }
 
     /**
-     * Maps WX login flags into the module's codes: success flags become 0, server errors pass
+     * Maps WX login flags into the module's codes: success flags become 0, pass-through flags pass
      * through unchanged, recoverable flags become 3100, and anything else becomes 2004. For
      * example, 102002 maps to 0, 2001 stays 2001, 102003 maps to 3100, and 7 maps to 2004.
      */
-    int mapRetryFlag(int flag) {
-        int retry;
+    int mapWxFlag(int flag) {
+        int result;
         if (isSuccessFlag(flag)) {
-            retry = 0;
+            result = 0;
 
-        } else if (isServerErrorFlag(flag)) {
-            retry = flag;
+        } else if (isPassThroughFlag(flag)) {
+            result = flag;
         } else if (isRecoverableFlag(flag)) {
-            retry = 3100;
+            result = eFlag.Login_TokenInvalid;
         } else {
-            retry = 2004;
+            result = eFlag.WX_LoginFail;
         }
-        return retry;
+        return result;
     }
 
     /**
@@ -105,7 +106,7 @@ public class UserModule extends BaseModule implements IUserModule {
      * collapses to 3104.
      */
     private int mapCloudFlag(int flag) {
-        int result = 3100;
+        int result = eFlag.Login_TokenInvalid;
 
         switch (flag) {
             case 0: {
@@ -117,14 +118,14 @@ public class UserModule extends BaseModule implements IUserModule {
                 break;
             }
 
-            case 3100: {
-                result = 3100;
+            case eFlag.Login_TokenInvalid: {
+                result = eFlag.Login_TokenInvalid;
 
                 break;
             }
 
             default: {
-                result = 3104;
+                result = eFlag.Login_Free_Login_Auth_Failed;
 
                 break;
             }
@@ -143,13 +144,13 @@ public class UserModule extends BaseModule implements IUserModule {
             // 0：登录成功
             case 0:
                 break;
-            case 3101:
-            case 3103:
+            case eFlag.Login_NotRegisterRealName:
+            case eFlag.Login_NeedRegisterRealName:
                 break;
-            case 3100:
+            case eFlag.Login_TokenInvalid:
                 break;
             default:
-                retFlag = 3000;
+                retFlag = eFlag.GUEST_LoginFail;
                 break;
         }
         return retFlag;
@@ -164,17 +165,17 @@ public class UserModule extends BaseModule implements IUserModule {
         switch (retFlag) {
             // 0：登录成功
             case 0:
-            case 3101:
-            case 3103:
-            case 9001:
-            case 9004:
-            case 9005:
+            case eFlag.Login_NotRegisterRealName:
+            case eFlag.Login_NeedRegisterRealName:
+            case eFlag.Phone_Login_Cancel:
+            case eFlag.Phone_Oauth_Login_Back:
+            case eFlag.Phone_Login_Ui_Close:
                 break;
             case 104009:
-                retFlag = 3100;
+                retFlag = eFlag.Login_TokenInvalid;
                 break;
             default:
-                retFlag = 9000;
+                retFlag = eFlag.Phone_Login_Error;
                 break;
         }
         return retFlag;
@@ -187,21 +188,21 @@ public class UserModule extends BaseModule implements IUserModule {
         int retFlag = flag;
         switch (retFlag) {
             case 0: // 0：登录成功
-            case 1001:
-            case 3103:
-            case 1004:
-            case 1005:
+            case eFlag.QQ_UserCancel:
+            case eFlag.Login_NeedRegisterRealName:
+            case eFlag.QQ_NotInstall:
+            case eFlag.QQ_NotSupportApi:
                 break;
-            case 3100:
+            case eFlag.Login_TokenInvalid:
             case 101001:
             case 101002:
-                retFlag = 3100;
+                retFlag = eFlag.Login_TokenInvalid;
                 break;
-            case 3101:
+            case eFlag.Login_NotRegisterRealName:
                 retFlag = flag;
                 break;
             default:
-                retFlag = 1002;
+                retFlag = eFlag.QQ_LoginFail;
                 break;
         }
         return retFlag;
@@ -248,7 +249,7 @@ public class UserModule extends BaseModule implements IUserModule {
         int retFlag = flag;
         switch (retFlag) {
             case 0: // 成功
-            case 3201:
+            case eFlag.Relation_RelationNoPerson:
                 break;
             default:
                 retFlag = -1;
@@ -264,17 +265,17 @@ public class UserModule extends BaseModule implements IUserModule {
      */
     private int mapWakeupFlag(int flag) {
         Logger2.debug("mapWakeupRetFlag:" + flag);
-        int result = 3301;
+        int result = eFlag.Wakeup_NeedUserLogin;
         switch (flag) {
             case 103002:
             case 103004:
-                result = 3302;
+                result = eFlag.Wakeup_YSDKLogining;
                 break;
             case 103003:
-                result = 3303;
+                result = eFlag.Wakeup_NeedUserSelectAccount;
                 break;
             default:
-                result = 3301;
+                result = eFlag.Wakeup_NeedUserLogin;
                 break;
         }
         Logger2.debug("mapWakeupRetFlag:" + result);
@@ -318,7 +319,7 @@ public class UserModule extends BaseModule implements IUserModule {
     protected class WxLoginListener implements UserListener {
         @Override
         public void OnLoginNotify(UserLoginRet ret) {
-            ret.flag = mapRetryFlag(ret.flag);
+            ret.flag = mapWxFlag(ret.flag);
 
             if (ret.flag != 0) {
                 AutoLoginScheduler.getInstance().removeTask("YSDKAutoLogin");
@@ -473,7 +474,7 @@ public class UserModule extends BaseModule implements IUserModule {
         } else {
             UserLoginRet ret = new UserLoginRet();
             ret.ret = 1;
-            ret.flag = 3100;
+            ret.flag = eFlag.Login_TokenInvalid;
             dispatchLoginResult(ret);
         }
     }
@@ -591,7 +592,7 @@ public class UserModule extends BaseModule implements IUserModule {
             flag = mapQqFlag(ret.flag);
         } else if (mLoginPlatform == ePlatform.WX) {
             ret = WxLoginManager.getInstance().getLoginRecord();
-            flag = mapRetryFlag(ret.flag);
+            flag = mapWxFlag(ret.flag);
         } else if (mLoginPlatform == ePlatform.Guest) {
             ret = GuestLoginHelper.getInstance().getLoginRecord();
             flag = mapGuestFlag(ret.flag);
@@ -602,7 +603,7 @@ public class UserModule extends BaseModule implements IUserModule {
             Logger2.info("YSDK.UserModule", "login platform is null");
             ret = new UserLoginRet();
             ret.ret = 1;
-            flag = 3100;
+            flag = eFlag.Login_TokenInvalid;
         }
         ret.flag = flag;
         return ret;
@@ -630,7 +631,7 @@ public class UserModule extends BaseModule implements IUserModule {
         }
 
         // Platform value 1 without sandbox login info reports failure with flag 5001.
-        if (platform.val() == 1 && SdkConfig.isInitialized()
+        if (platform.val() == ePlatform.QQ.val() && SdkConfig.isInitialized()
                 && !CloudConfig.getInstance().hasSandboxLoginInfo(platform.val())) {
             PipeServiceConnector.getInstance().sendEvent(401, null);
             reportSandboxInfoMissing();
@@ -640,7 +641,7 @@ public class UserModule extends BaseModule implements IUserModule {
         if (JiWanSanboxModule.getInstance().checkQqLoginRequired(platform)) {
             UserLoginRet ret = new UserLoginRet();
             ret.ret = 1;
-            ret.flag = 10001;
+            ret.flag = eFlag.Jw_Not_Support_Login_Platform;
             ret.msg = "not support this platform " + platform.pfStr();
             dispatchLoginResult(ret);
             return;
@@ -714,7 +715,7 @@ public class UserModule extends BaseModule implements IUserModule {
         UserLoginRet ret = new UserLoginRet();
         ret.setLoginType(3);
         ret.ret = 1;
-        ret.flag = 3100;
+        ret.flag = eFlag.Login_TokenInvalid;
         ret.msg = "user logout";
         // The logout result goes only to the login notify listeners, not to the game's user
         // listener.
@@ -736,7 +737,7 @@ public class UserModule extends BaseModule implements IUserModule {
     }
 
     @Override
-    public String getRegChannel2() {
+    public String getRegChannel() {
         return getCurrentLoginRet().getRegChannel();
     }
 
@@ -822,29 +823,29 @@ public class UserModule extends BaseModule implements IUserModule {
                 || flag == 102002;
     }
 
-    private boolean isServerErrorFlag(int flag) {
-        return flag == 2000
-                || flag == 2001
-                || flag == 2002
-                || flag == 2003
-                || flag == 3101
-                || flag == 3103;
+    private boolean isPassThroughFlag(int flag) {
+        return flag == eFlag.WX_NotInstall
+                || flag == eFlag.WX_NotSupportApi
+                || flag == eFlag.WX_UserCancel
+                || flag == eFlag.WX_UserDeny
+                || flag == eFlag.Login_NotRegisterRealName
+                || flag == eFlag.Login_NeedRegisterRealName;
     }
 
     private boolean isRecoverableFlag(int flag) {
         return flag == 102003
-                || flag == 3100;
+                || flag == eFlag.Login_TokenInvalid;
     }
 
     private void loginWithLocalRecord(boolean isAutoLogin) {
         Logger2.warn("YSDK_DOCTOR", "loginWithLocalRecord is auto：" + isAutoLogin);
 
-        boolean cloudInfoValidAll = CloudConfig.getInstance().isCloudLaunchInfoValid();
+        boolean cloudLaunchInfoValid = CloudConfig.getInstance().isCloudLaunchInfoValid();
 
         Logger2.info("YSDK.UserModule", "loginWithLocalRecord "
-                + mLoginPlatform.pfStr() + " , cloudLaunchInfoValid= " + cloudInfoValidAll);
+                + mLoginPlatform.pfStr() + " , cloudLaunchInfoValid= " + cloudLaunchInfoValid);
 
-        if (cloudInfoValidAll) {
+        if (cloudLaunchInfoValid) {
             Logger2.info("YSDK.UserModule", "loginWithLocalRecord isCloudLaunchInfoValid true");
             CloudConfig.getInstance().setupCGLoginInfo();
             CloudConfig.getInstance().loginWithLocalRecord(isAutoLogin);
@@ -862,7 +863,7 @@ public class UserModule extends BaseModule implements IUserModule {
         } else {
             UserLoginRet ret = new UserLoginRet();
             ret.ret = 1;
-            ret.flag = 3100;
+            ret.flag = eFlag.Login_TokenInvalid;
             ret.msg = "loginWithLocalRecord use bad login platform ";
             dispatchLoginResult(ret);
         }
@@ -914,8 +915,8 @@ public class UserModule extends BaseModule implements IUserModule {
         if (mLoginPlatform == ePlatform.None && mWakeUpLoginPlatform == ePlatform.None) {
             return 103001;
         }
-        boolean localVaild = false;
-        boolean launchVaild = false;
+        boolean localValid = false;
+        boolean launchValid = false;
         boolean sameUser = false;
         UserLoginRet localRet = null;
         UserLoginRet launchRet = null;
@@ -928,22 +929,22 @@ public class UserModule extends BaseModule implements IUserModule {
         }
         if (localRet != null) {
             if (!StringUtils.isEmpty(localRet.open_id)) {
-                localVaild = true;
+                localValid = true;
             }
         }
         if (launchRet != null) {
             if (!StringUtils.isEmpty(launchRet.open_id)) {
-                launchVaild = true;
+                launchValid = true;
             }
         }
-        if (localVaild && launchVaild) {
+        if (localValid && launchValid) {
             if (localRet.open_id.equals(launchRet.open_id)) {
                 sameUser = true;
             }
         }
 
-        Logger2.info("YSDK.UserModule", "localVaild:" + localVaild + ";launchVaild:" + launchVaild + ";sameUser:" + sameUser);
-        return resolveLoginType(localVaild, launchVaild, sameUser);
+        Logger2.info("YSDK.UserModule", "localVaild:" + localValid + ";launchVaild:" + launchValid + ";sameUser:" + sameUser);
+        return resolveLoginType(localValid, launchValid, sameUser);
     }
 
     /**
@@ -951,14 +952,14 @@ public class UserModule extends BaseModule implements IUserModule {
      * 103003, the same account gives 103002, and no launch gives 103004. With no valid local
      * record, a launch gives 103002 and no launch gives 103001.
      */
-    private int resolveLoginType(boolean localVaild, boolean launchVaild, boolean sameUser) {
+    private int resolveLoginType(boolean localValid, boolean launchValid, boolean sameUser) {
 
         int loginType = 103004;
         /**
          * 本地登录 + 唤醒回来
          */
-        if (localVaild) {
-            if (launchVaild) {
+        if (localValid) {
+            if (launchValid) {
                 if (!sameUser) {
                     /**
                      * 不同账号
@@ -980,7 +981,7 @@ public class UserModule extends BaseModule implements IUserModule {
             /**
              * 本地登录态无效
              */
-            if (launchVaild) {
+            if (launchValid) {
                 /**
                  * 唤醒回来
                  */
@@ -999,7 +1000,7 @@ public class UserModule extends BaseModule implements IUserModule {
     private void reportWxSandboxUnsupported() {
         UserLoginRet ret = new UserLoginRet();
         ret.ret = 1;
-        ret.flag = 5002;
+        ret.flag = eFlag.Sandbox_User_No_Support;
         ret.msg = "wx login is not support in sandbox";
         dispatchLoginResult(ret);
     }
@@ -1007,7 +1008,7 @@ public class UserModule extends BaseModule implements IUserModule {
     private void reportSandboxInfoMissing() {
         UserLoginRet ret = new UserLoginRet();
         ret.ret = 1;
-        ret.flag = 5001;
+        ret.flag = eFlag.Sandbox_User_No_Login;
         ret.msg = "sandbox login info not found";
         dispatchLoginResult(ret);
     }
@@ -1032,10 +1033,10 @@ public class UserModule extends BaseModule implements IUserModule {
         //更新缓存
         if ((ret.ret == 0) && (1 == ret.info_type)) {
             try {
-                PersonInfo pi = ret.persons.firstElement();
+                PersonInfo person = ret.persons.firstElement();
                 // Only the first person is cached, and only for successful results with info_type
                 // 1; an empty persons vector throws here and is swallowed by the catch.
-                UserAvatarCache.getInstance().setUserInfo(pi.openId, pi.nickName, pi.pictureMiddle);
+                UserAvatarCache.getInstance().setUserInfo(person.openId, person.nickName, person.pictureMiddle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1077,11 +1078,11 @@ public class UserModule extends BaseModule implements IUserModule {
 
         // Both QQ and cloud handlers always see every activity result, whatever the other one
         // returned.
-        boolean ret = QQApi.getInstance().dispatchActivityResult(requestCode, resultCode, data);
-        Logger2.info("YSDK_DOCTOR", "QQLogin onActivityResult:" + ret);
+        boolean qqHandled = QQApi.getInstance().dispatchActivityResult(requestCode, resultCode, data);
+        Logger2.info("YSDK_DOCTOR", "QQLogin onActivityResult:" + qqHandled);
 
-        boolean tcloudRet = CloudConfig.getInstance().onActivityResult(requestCode, resultCode, data);
-        Logger2.info("YSDK_DOCTOR", "QQLogin onActivityResult:" + tcloudRet);
+        boolean cloudHandled = CloudConfig.getInstance().onActivityResult(requestCode, resultCode, data);
+        Logger2.info("YSDK_DOCTOR", "QQLogin onActivityResult:" + cloudHandled);
 
     }
 }
