@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserListener;
@@ -84,7 +85,7 @@ public class GuestUserModule extends BaseModule implements UserApi {
         if (result == null) {
             result = new CommandLoginRet();
             result.ret = 1;
-            result.flag = 3000;
+            result.flag = eFlag.GUEST_LoginFail;
             result.msg = "notify game login ret is null";
         }
         result.setLoginType(0);
@@ -112,7 +113,7 @@ public class GuestUserModule extends BaseModule implements UserApi {
         probeRet.info_type = 1;
         probeRet.platform = 7;
         probeRet.ret = 1;
-        probeRet.flag = 3201;
+        probeRet.flag = eFlag.Relation_RelationNoPerson;
         if (cb != null) {
             Logger2.debug("notify relation to :" + cb.toString());
             cb.OnRelationNotify(probeRet);
@@ -187,7 +188,7 @@ public class GuestUserModule extends BaseModule implements UserApi {
                         // Real-name failures notify and report but are not saved, so the cached
                         // and stored login stay as they were.
                         loginRet.ret = 1;
-                        loginRet.flag = 3101;
+                        loginRet.flag = eFlag.Login_NotRegisterRealName;
                         loginRet.msg   = "user not register realname";
                         notifyLoginResult(loginRet);
                         TokenCheckListener.this.getOuterModule().reportLogin(loginRet, timestamp);
@@ -196,7 +197,7 @@ public class GuestUserModule extends BaseModule implements UserApi {
                     @Override
                     public void onRealNameRequired() {
                         loginRet.ret = 1;
-                        loginRet.flag = 3103;
+                        loginRet.flag = eFlag.Login_NeedRegisterRealName;
                         loginRet.msg   = "user need register realname";
                         notifyLoginResult(loginRet);
                         TokenCheckListener.this.getOuterModule().reportLogin(loginRet, timestamp);

@@ -3,6 +3,7 @@ package com.tencent.ysdk.shell;
 import android.content.Intent;
 
 import com.tencent.tauth.Tencent;
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -142,7 +143,7 @@ public class QQApi {
         } else {
             ret = new UserLoginRet();
             ret.ret = 1;
-            ret.flag = 1005;
+            ret.flag = eFlag.QQ_NotSupportApi;
         }
         return ret;
     }

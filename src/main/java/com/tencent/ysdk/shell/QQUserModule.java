@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.PersonInfo;
@@ -92,7 +93,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             Logger.e("YSDK_CG_LOGIN", "userLoginRet type error");
             LoginResult callbackRet = new LoginResult();
             callbackRet.ret = -1;
-            callbackRet.flag = 3100;
+            callbackRet.flag = eFlag.Login_TokenInvalid;
             userListener.OnLoginNotify(callbackRet);
             return;
         }
@@ -250,7 +251,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 1005;
+            callbackRet.flag = eFlag.QQ_NotSupportApi;
             callbackRet.msg = "qq sdk init failed";
 
             notifyGameLogin(callbackRet, 0);
@@ -275,7 +276,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 3100;
+            callbackRet.flag = eFlag.Login_TokenInvalid;
             callbackRet.msg = "qq local token invalid";
 
             notifyGameLogin(callbackRet, 0);
@@ -302,7 +303,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 3100;
+            callbackRet.flag = eFlag.Login_TokenInvalid;
             callbackRet.msg = "qq local token invalid";
 
             notifyGameLogin(callbackRet, 1);
@@ -333,7 +334,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 3100;
+            callbackRet.flag = eFlag.Login_TokenInvalid;
             callbackRet.msg = "qq local token invalid";
 
             notifyGameLogin(callbackRet, 2);
@@ -354,7 +355,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 3100;
+            callbackRet.flag = eFlag.Login_TokenInvalid;
             callbackRet.msg = "qq launch token invalid";
 
             notifyGameLogin(callbackRet, 3);
@@ -383,7 +384,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             notify.info_type = 1;
             notify.platform = 1;
             notify.ret = 1;
-            notify.flag = 3100;
+            notify.flag = eFlag.Login_TokenInvalid;
 
             if (listener != null) {
                 Logger.d("notify relation to :" + listener.toString());
@@ -504,7 +505,7 @@ public class QQUserModule extends BaseModule implements UserApi {
         if (null == netLoginRet) {
             netLoginRet = new LoginResult();
             netLoginRet.ret = 1;
-            netLoginRet.flag = 1002;
+            netLoginRet.flag = eFlag.QQ_LoginFail;
             netLoginRet.msg = "notify game login ret is null";
         }
 
@@ -763,7 +764,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             PersonAvatarInfo person = result.person;
             if (person == null) {
                 relationInfo.ret = 1;
-                relationInfo.flag = 3201;
+                relationInfo.flag = eFlag.Relation_RelationNoPerson;
                 relationInfo.msg = result.toString();
                 reportUserInfo(4,
                         relationInfo.flag, relationInfo.msg,
@@ -922,7 +923,7 @@ public class QQUserModule extends BaseModule implements UserApi {
         public void onRealNameRequired() {
             LoginResult reject = request.loginRet;
             reject.ret = 1;
-            reject.flag = 3103;
+            reject.flag = eFlag.Login_NeedRegisterRealName;
             reject.msg = "user need register realname";
 
             notifyGameLogin(reject, request.type);
@@ -933,7 +934,7 @@ public class QQUserModule extends BaseModule implements UserApi {
         public void onRealNameNotRegistered() {
             LoginResult reject = request.loginRet;
             reject.ret = 1;
-            reject.flag = 3101;
+            reject.flag = eFlag.Login_NotRegisterRealName;
             reject.msg = "user not register realname";
 
             notifyGameLogin(reject, request.type);
@@ -973,7 +974,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             Logger.d("QQLoginCallback onCancel");
             LoginResult callbackRet = new LoginResult();
             callbackRet.ret = 1;
-            callbackRet.flag = 1001;
+            callbackRet.flag = eFlag.QQ_UserCancel;
             callbackRet.msg = "qq login user canceled";
             notifyGameLogin(callbackRet, request.type);
             reportQQLogin(request.type, callbackRet, null, request.time);
@@ -1047,7 +1048,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 1002;
+            callbackRet.flag = eFlag.QQ_LoginFail;
             callbackRet.msg = "QQLoginCallback onError "
                     + e.errorCode + " " + e.errorDetail;
             notifyGameLogin(callbackRet, request.type);

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
@@ -97,7 +98,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             WxToken pendingLoginRet = new WxToken();
             pendingLoginRet.platform = 2;
             pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = 3100;
+            pendingLoginRet.flag = eFlag.Login_TokenInvalid;
             pendingLoginRet.msg = "wx local token invalid";
             notifyGameLogin(pendingLoginRet, 11);
             notifyLoginResult(11, pendingLoginRet, null, System.currentTimeMillis(), true);
@@ -170,21 +171,21 @@ public class WXUserModule extends BaseModule implements UserApi {
             pendingLoginRet.ret = 1;
             switch (errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                    pendingLoginRet.flag = 2003;
+                    pendingLoginRet.flag = eFlag.WX_UserDeny;
                     pendingLoginRet.msg = "user deny this login:"
                             + ";errCode: " + errCode
                             + ";errMsg: " + errMsg
                     ;
                     break;
                 case BaseResp.ErrCode.ERR_UNSUPPORT:
-                    pendingLoginRet.flag = 2001;
+                    pendingLoginRet.flag = eFlag.WX_NotSupportApi;
                     pendingLoginRet.msg = "login api unsupport:"
                             + ";errCode: " + errCode
                             + ";errMsg: " + errMsg
                     ;
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    pendingLoginRet.flag = 2002;
+                    pendingLoginRet.flag = eFlag.WX_UserCancel;
                     pendingLoginRet.msg = "user cancle this login:"
                             + ";errCode: " + errCode
                             + ";errMsg: " + errMsg
@@ -195,7 +196,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             }
         } else {
             pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = 2004;
+            pendingLoginRet.flag = eFlag.WX_LoginFail;
 
             pendingLoginRet.msg = "login failed:"
                     + ";errCode: " + errCode
@@ -252,7 +253,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             pendingLoginRet.msg = "wc onQrcode,code:" + errMsg;
         } else {
             pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = 2004;
+            pendingLoginRet.flag = eFlag.WX_LoginFail;
 
             pendingLoginRet.msg = "wc onQrcode error, errCode: " + errCode
                     + ";errMsg: " + errMsg
@@ -356,7 +357,7 @@ public class WXUserModule extends BaseModule implements UserApi {
 
             WxToken wxToken = new WxToken();
             wxToken.ret = -1;
-            wxToken.flag = 8002;
+            wxToken.flag = eFlag.Cg_Login_Platform_Not_Support;
             userListener.OnLoginNotify(wxToken);
             return;
         }
@@ -396,7 +397,7 @@ public class WXUserModule extends BaseModule implements UserApi {
 
             UserRelationRet ret = new UserRelationRet();
             ret.ret = 1;
-            ret.flag = 3100;
+            ret.flag = eFlag.Login_TokenInvalid;
             ret.msg = "get local wechat record failed";
             ret.info_type = 1;
             ret.platform = 2;
@@ -470,7 +471,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             WxToken pendingLoginRet = new WxToken();
             pendingLoginRet.platform = 2;
             pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = 3100;
+            pendingLoginRet.flag = eFlag.Login_TokenInvalid;
             pendingLoginRet.msg = "wx local token invalid";
             notifyGameLogin(pendingLoginRet, 5);
             notifyLoginResult(5, pendingLoginRet, null, System.currentTimeMillis(), true);
@@ -649,7 +650,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         if (wxLoginRet == null) {
             wxLoginRet = new WxToken();
             wxLoginRet.ret = 1;
-            wxLoginRet.flag = 2004;
+            wxLoginRet.flag = eFlag.WX_LoginFail;
             wxLoginRet.msg = "notify game login ret is null";
         }
         // This mutates the caller's token, including cachedLoginRet or request tokens that are
@@ -734,7 +735,7 @@ public class WXUserModule extends BaseModule implements UserApi {
                 type = 0;
             } else {
                 result.ret = 1;
-                result.flag = 3201;
+                result.flag = eFlag.Relation_RelationNoPerson;
                 result.msg = response.toString();
                 retCode = result.flag;
                 retMsg = result.msg;
@@ -938,7 +939,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         public void onRealNameRequired() {
             WxToken wxToken = request.token;
             wxToken.ret = 1;
-            wxToken.flag = 3103;
+            wxToken.flag = eFlag.Login_NeedRegisterRealName;
             wxToken.msg = "user need register realname";
             notifyGameLogin(wxToken, request.loginType);
             notifyLoginResult(request.loginType, wxToken, null, request.startTime, true);
@@ -948,7 +949,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         public void onRealNameNotRegistered() {
             WxToken wxToken = request.token;
             wxToken.ret = 1;
-            wxToken.flag = 3101;
+            wxToken.flag = eFlag.Login_NotRegisterRealName;
             wxToken.msg = "user not register realname";
             notifyGameLogin(wxToken, request.loginType);
             notifyLoginResult(request.loginType, wxToken, null, request.startTime, true);
@@ -1023,7 +1024,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         // wxApi is null when initModule saw no app id, so this call then fails.
         if (!wxApi.isWXAppInstalled()) {
             Logger.d("weixin not install");
-            return 2000;
+            return eFlag.WX_NotInstall;
         }
         return 0;
     }
@@ -1050,12 +1051,12 @@ public class WXUserModule extends BaseModule implements UserApi {
                 if (!StringUtils.isEmpty(wxLoginRet.refreshToken)) {
                     Logger.d("YSDK_USER_WX", "UserLoginRet flag：102003;wx refresh token expired！");
                     cachedLoginRet.ret = 1;
-                    cachedLoginRet.flag = 3100;
+                    cachedLoginRet.flag = eFlag.Login_TokenInvalid;
                     cachedLoginRet.msg = "wx refresh token expired!";
                 } else {
                     Logger.d("YSDK_USER_WX", "UserLoginRet flag：3100;get login ret failed, on login recrod in db! ");
                     cachedLoginRet.ret = 1;
-                    cachedLoginRet.flag = 3100;
+                    cachedLoginRet.flag = eFlag.Login_TokenInvalid;
                     cachedLoginRet.msg = "get login ret failed, on login recrod in db!";
                 }
             } else if (currentTime > (wxLoginRet.accessTokenExpire - 30 * 60)) {
@@ -1168,7 +1169,7 @@ public class WXUserModule extends BaseModule implements UserApi {
 
                 if (!wxSendReqRet) {
                     wxLoginRet.ret = 1;
-                    wxLoginRet.flag = 2004;
+                    wxLoginRet.flag = eFlag.WX_LoginFail;
                     wxLoginRet.msg = "Weixin login fail, sendReq false";
                     notifyGameLogin(wxLoginRet, loginType);
                     notifyLoginResult(loginType, wxLoginRet, null, System.currentTimeMillis(), true);
@@ -1177,10 +1178,10 @@ public class WXUserModule extends BaseModule implements UserApi {
                 LoginReporter.report(wxSendReqRet ? 0 : -1, "1", ePlatform.WX);
                 break;
 
-            case 2001:
+            case eFlag.WX_NotSupportApi:
                 Logger.d("YSDK_LOGIN_WX", "wx not supportApi");
                 wxLoginRet.ret = 1;
-                wxLoginRet.flag = 2001;
+                wxLoginRet.flag = eFlag.WX_NotSupportApi;
                 wxLoginRet.msg = "Weixin API NOT Support";
                 notifyGameLogin(wxLoginRet, loginType);
                 notifyLoginResult(loginType, wxLoginRet, null, System.currentTimeMillis(), true);
@@ -1189,10 +1190,10 @@ public class WXUserModule extends BaseModule implements UserApi {
 
             // With WeChat not installed, the failure is reported as a scan login (type 12) without
             // notifying the game, and the QR code screen is opened in its place.
-            case 2000:
+            case eFlag.WX_NotInstall:
                 Logger.d("YSDK_LOGIN_WX", "wx not install");
                 Logger.d("YSDK_USER_WX", "WX NotInstall Enter QRCode");
-                wxLoginRet.flag = 2000;
+                wxLoginRet.flag = eFlag.WX_NotInstall;
                 wxLoginRet.msg = "Weixin NOT Installed";
                 notifyLoginResult(12, wxLoginRet, null, System.currentTimeMillis(), true);
                 launchQRCodeActivity();
@@ -1241,7 +1242,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             // 60-second throttle in refreshToken.
             if (102002 == wxLoginRet.flag) {
                 Logger.d("YSDK_USER_WX", "getWXUserLoginRet, access token expired, ysdk auto refresh");
-                ret.flag = 3102;
+                ret.flag = eFlag.Login_CheckingToken;
                 ret.msg = wxLoginRet.msg + "ysdk Login_CheckingToken now";
                 refreshToken(3, cachedLoginRet);
             }
@@ -1338,7 +1339,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             WxToken pendingLoginRet = new WxToken();
             pendingLoginRet.platform = 2;
             pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = 3100;
+            pendingLoginRet.flag = eFlag.Login_TokenInvalid;
             pendingLoginRet.msg = "wx local token invalid";
             notifyGameLogin(pendingLoginRet, 5);
             notifyLoginResult(5, pendingLoginRet, null, System.currentTimeMillis(), true);
