@@ -98,8 +98,8 @@ public class QQUserModule extends BaseModule implements UserApi {
             return;
         }
 
-        LoginResult setRet = (LoginResult) userLoginRet;
-        loginWithCloudRecordInner(setRet);
+        LoginResult qqLoginRet = (LoginResult) userLoginRet;
+        loginWithCloudRecordInner(qqLoginRet);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class QQUserModule extends BaseModule implements UserApi {
         Looper loginLooper = SdkContext.getInstance().getLooper(0);
         loginHandler = new LoginHandler(loginLooper);
 
-        Looper cbLooper = SdkContext.getInstance().getLooper(1);
-        callbackHandler = new MessageHandler(cbLooper);
+        Looper callbackLooper = SdkContext.getInstance().getLooper(1);
+        callbackHandler = new MessageHandler(callbackLooper);
 
         localLoginRet = getQQUserLoginRet();
         if (null != localLoginRet) {
@@ -234,7 +234,7 @@ public class QQUserModule extends BaseModule implements UserApi {
     private void startQQLogin() {
         ApiCallReporter.onLogin();
 
-        int niceCode = 0;
+        int resultCode = 0;
         Activity qqActivity = SdkContext.getInstance().getActivity();
 
         if (null != tencent && (null != qqActivity)) {
@@ -247,7 +247,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             qqLoginListener.setRequest(loginRequest);
             tencent.login(qqActivity, "all", qqLoginListener);
         } else {
-            niceCode = -1;
+            resultCode = -1;
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
@@ -258,7 +258,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             reportQQLogin(0,
                     callbackRet, null, System.currentTimeMillis());
         }
-        LoginReporter.report(niceCode, "1", ePlatform.QQ);
+        LoginReporter.report(resultCode, "1", ePlatform.QQ);
     }
 
     private void cgInnerLogin() {
@@ -270,8 +270,8 @@ public class QQUserModule extends BaseModule implements UserApi {
             loginRequest.time = System.currentTimeMillis();
             loginRequest.type = 0;
             TokenCheckCallback callback = new TokenCheckCallback(loginRequest);
-            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
-            RequestDispatcher.getInstance().send(couldCheckRequest);
+            QqVerifyLoginRequest checkRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
+            RequestDispatcher.getInstance().send(checkRequest);
         } else {
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
@@ -289,17 +289,17 @@ public class QQUserModule extends BaseModule implements UserApi {
         Logger.d("localLoginAsync");
         LoginResult userLoginRet = getQQUserLoginRet();
 
-        int niceCode = 0;
+        int resultCode = 0;
         if (null != userLoginRet && 0 == userLoginRet.ret) {
             LoginRequest loginRequest = new LoginRequest();
             loginRequest.loginRet = userLoginRet;
             loginRequest.time = System.currentTimeMillis();
             loginRequest.type = 1;
             TokenCheckCallback callback = new TokenCheckCallback(loginRequest);
-            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
-            RequestDispatcher.getInstance().send(couldCheckRequest);
+            QqVerifyLoginRequest checkRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
+            RequestDispatcher.getInstance().send(checkRequest);
         } else {
-            niceCode = -1;
+            resultCode = -1;
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
@@ -313,24 +313,24 @@ public class QQUserModule extends BaseModule implements UserApi {
         String checkType = SdkContext.getInstance().isCloudRecordMode()
                 ? "7"
                 : "8";
-        LoginReporter.report(niceCode, checkType, ePlatform.QQ);
+        LoginReporter.report(resultCode, checkType, ePlatform.QQ);
     }
 
     private void autoLogin() {
         Logger.d("autoLoginAsync");
         LoginResult userLoginRet = getQQUserLoginRet();
 
-        int niceCode = 0;
+        int resultCode = 0;
         if (null != userLoginRet && 0 == userLoginRet.ret) {
             LoginRequest loginRequest = new LoginRequest();
             loginRequest.loginRet = userLoginRet;
             loginRequest.time = System.currentTimeMillis();
             loginRequest.type = 2;
             TokenCheckCallback callback = new TokenCheckCallback(loginRequest);
-            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
-            RequestDispatcher.getInstance().send(couldCheckRequest);
+            QqVerifyLoginRequest checkRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
+            RequestDispatcher.getInstance().send(checkRequest);
         } else {
-            niceCode = -1;
+            resultCode = -1;
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
@@ -341,17 +341,17 @@ public class QQUserModule extends BaseModule implements UserApi {
             reportQQLogin(2,
                     callbackRet, null, System.currentTimeMillis());
         }
-        LoginReporter.report(niceCode, "2", ePlatform.QQ);
+        LoginReporter.report(resultCode, "2", ePlatform.QQ);
     }
 
     private void launchLogin() {
-        int niceCode = 0;
+        int resultCode = 0;
         if (launchLoginRet != null && launchLoginRet.ret == 0) {
             if (launchLoginRet.platform == 1) {
                 launchCheck(launchLoginRet);
             }
         } else {
-            niceCode = -1;
+            resultCode = -1;
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
@@ -362,7 +362,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             reportQQLogin(3,
                     callbackRet, null, System.currentTimeMillis());
         }
-        LoginReporter.report(niceCode, "4", ePlatform.QQ);
+        LoginReporter.report(resultCode, "4", ePlatform.QQ);
     }
 
     private void queryUserInfoAsync(UserRelationListener listener) {
@@ -376,9 +376,9 @@ public class QQUserModule extends BaseModule implements UserApi {
             request.listener = listener;
 
             QueryUserInfoCallback callback = new QueryUserInfoCallback(request);
-            QqUserInfoRequest getQQUserInfoRequest = new QqUserInfoRequest(userLoginRet.open_id,
+            QqUserInfoRequest userInfoRequest = new QqUserInfoRequest(userLoginRet.open_id,
                     userLoginRet.accessToken, callback);
-            RequestDispatcher.getInstance().send(getQQUserInfoRequest);
+            RequestDispatcher.getInstance().send(userInfoRequest);
         } else {
             UserRelationRet notify = new UserRelationRet();
             notify.info_type = 1;
@@ -477,10 +477,10 @@ public class QQUserModule extends BaseModule implements UserApi {
             cloudRequest.type = 0;
             cloudRequest.autoLogin = true;
 
-            TokenCheckCallback callBack = new TokenCheckCallback(cloudRequest);
-            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(cloudRequest.type, cloudRet, callBack);
-            couldCheckRequest.setVisitorSwitch(checkType);
-            RequestDispatcher.getInstance().send(couldCheckRequest);
+            TokenCheckCallback callback = new TokenCheckCallback(cloudRequest);
+            QqVerifyLoginRequest checkRequest = new QqVerifyLoginRequest(cloudRequest.type, cloudRet, callback);
+            checkRequest.setVisitorSwitch(checkType);
+            RequestDispatcher.getInstance().send(checkRequest);
         }
     }
 
@@ -501,33 +501,33 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     private void notifyGameLogin(LoginResult userLoginRet, int loginType) {
-        LoginResult netLoginRet = userLoginRet;
-        if (null == netLoginRet) {
-            netLoginRet = new LoginResult();
-            netLoginRet.ret = 1;
-            netLoginRet.flag = eFlag.QQ_LoginFail;
-            netLoginRet.msg = "notify game login ret is null";
+        LoginResult loginRet = userLoginRet;
+        if (null == loginRet) {
+            loginRet = new LoginResult();
+            loginRet.ret = 1;
+            loginRet.flag = eFlag.QQ_LoginFail;
+            loginRet.msg = "notify game login ret is null";
         }
 
         switch (loginType) {
             case 0:
             case 3: {
-                netLoginRet.setLoginType(0);
+                loginRet.setLoginType(0);
             }
             break;
             case 1: {
-                netLoginRet.setLoginType(1);
+                loginRet.setLoginType(1);
             }
             break;
             case 2: {
-                netLoginRet.setLoginType(2);
+                loginRet.setLoginType(2);
             }
             break;
             default:
                 break;
         }
         if (userListener != null) {
-            UserLoginRet callbackRet = toUserLoginRet(netLoginRet);
+            UserLoginRet callbackRet = toUserLoginRet(loginRet);
             userListener.OnLoginNotify(callbackRet);
         }
     }
@@ -728,7 +728,7 @@ public class QQUserModule extends BaseModule implements UserApi {
 
         @Override
         public void handleMessage(Message msg) {
-            QQUserModule.this.dispatchMessage(msg); // mended: the bare call meant Handler.dispatchMessage, recursing without end
+            QQUserModule.this.dispatchMessage(msg);
         }
     }
 
@@ -981,9 +981,9 @@ public class QQUserModule extends BaseModule implements UserApi {
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object result) {
             Logger.d("QQLoginCallback onComplete");
-            if (!(arg0 instanceof JSONObject)) {
+            if (!(result instanceof JSONObject)) {
                 Logger.d(" YSDK_LOGIN_QQ", "qq login callback obj err");
                 Logger.d("QQLoginCallback onComplete " + "，arg0 instanceof JSONObject ");
                 LoginResult callbackRet = new LoginResult();
@@ -993,7 +993,7 @@ public class QQUserModule extends BaseModule implements UserApi {
 
                 reportQQLogin(request.type, callbackRet, null, request.time);
             } else {
-                JSONObject response = (JSONObject) arg0;
+                JSONObject response = (JSONObject) result;
                 try {
                     String token = response.optString("access_token");
                     long expire = Integer.parseInt(response.optString("expires_in"));
@@ -1020,8 +1020,8 @@ public class QQUserModule extends BaseModule implements UserApi {
                         Logger.d(" YSDK_LOGIN_QQ", "check token");
                         request.loginRet = netLoginRet;
                         TokenCheckCallback callback = new TokenCheckCallback(request);
-                        QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(request.type, netLoginRet, callback);
-                        RequestDispatcher.getInstance().send(couldCheckRequest);
+                        QqVerifyLoginRequest checkRequest = new QqVerifyLoginRequest(request.type, netLoginRet, callback);
+                        RequestDispatcher.getInstance().send(checkRequest);
                     } else {
                         Logger.d(" YSDK_LOGIN_QQ", "token empty");
                         notifyGameLogin(netLoginRet, request.type);
@@ -1056,8 +1056,8 @@ public class QQUserModule extends BaseModule implements UserApi {
         }
 
         @Override
-        public void onWarning(int arg0) {
-            Logger.d("YSDK_USER_QQ", "QQLoginCallback onWarning " + arg0);
+        public void onWarning(int code) {
+            Logger.d("YSDK_USER_QQ", "QQLoginCallback onWarning " + code);
         }
     }
 
