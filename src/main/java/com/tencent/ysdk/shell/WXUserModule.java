@@ -95,13 +95,13 @@ public class WXUserModule extends BaseModule implements UserApi {
             refreshToken(10, localLoginRet);
         } else {
             Logger.d("YSDK_LOGIN_WX", "local auto login fail");
-            WxToken pendingLoginRet = new WxToken();
-            pendingLoginRet.platform = 2;
-            pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = eFlag.Login_TokenInvalid;
-            pendingLoginRet.msg = "wx local token invalid";
-            notifyGameLogin(pendingLoginRet, 11);
-            notifyLoginResult(11, pendingLoginRet, null, System.currentTimeMillis(), true);
+            WxToken failRet = new WxToken();
+            failRet.platform = 2;
+            failRet.ret = 1;
+            failRet.flag = eFlag.Login_TokenInvalid;
+            failRet.msg = "wx local token invalid";
+            notifyGameLogin(failRet, 11);
+            notifyLoginResult(11, failRet, null, System.currentTimeMillis(), true);
         }
 
         // -1 is also returned when a refresh was started, because noLocalToken stays true in that
@@ -364,12 +364,12 @@ public class WXUserModule extends BaseModule implements UserApi {
         requestTicketByCode((WxToken) userLoginRet);
     }
 
-    private void reportUserInfoEvent(int loginType, int retCode, String retMsg, String openId, Map etParam, long time) {
-        if (etParam == null) {
-            etParam = new HashMap();
+    private void reportUserInfoEvent(int loginType, int retCode, String retMsg, String openId, Map extraParams, long time) {
+        if (extraParams == null) {
+            extraParams = new HashMap();
         }
-        etParam.put("ticket", loginType + "");
-        EventReporter.reportEvent("YSDK_User_UserInfo_WX", retCode, retMsg, 2, openId, etParam, time, true);
+        extraParams.put("ticket", loginType + "");
+        EventReporter.reportEvent("YSDK_User_UserInfo_WX", retCode, retMsg, 2, openId, extraParams, time, true);
     }
 
     /**
@@ -468,13 +468,13 @@ public class WXUserModule extends BaseModule implements UserApi {
             refreshToken(3, localLoginRet);
         } else {
             Logger.d("YSDK_LOGIN_WX", "wx local login async fail");
-            WxToken pendingLoginRet = new WxToken();
-            pendingLoginRet.platform = 2;
-            pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = eFlag.Login_TokenInvalid;
-            pendingLoginRet.msg = "wx local token invalid";
-            notifyGameLogin(pendingLoginRet, 5);
-            notifyLoginResult(5, pendingLoginRet, null, System.currentTimeMillis(), true);
+            WxToken failRet = new WxToken();
+            failRet.platform = 2;
+            failRet.ret = 1;
+            failRet.flag = eFlag.Login_TokenInvalid;
+            failRet.msg = "wx local token invalid";
+            notifyGameLogin(failRet, 5);
+            notifyLoginResult(5, failRet, null, System.currentTimeMillis(), true);
         }
         LoginReporter.report(noLocalToken ? -1 : 0,
                 SdkContext.getInstance().isOversea() ? "7" : "8",
@@ -508,7 +508,7 @@ public class WXUserModule extends BaseModule implements UserApi {
      * Adds the common login fields to loginParams. Exceptions are logged and swallowed, so a
      * failing field never blocks login notification. A null loginParams is caught the same way.
      */
-    void reportLoginEvent(int loginType, WxToken wxLoginRet, String WXLoginType, Map loginParams) {
+    void putLoginParams(int loginType, WxToken wxLoginRet, String reportLoginType, Map loginParams) {
         try {
             loginParams.put("ticket", loginType + "");
             loginParams.put("isFirst", wxLoginRet.getUserType() + "");
@@ -516,7 +516,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             loginParams.put("regChannel", wxLoginRet.getRegChannel());
             loginParams.put("offerid", SdkContext.getInstance().getOfferId());
             loginParams.put("loginPlatform","wx");
-            loginParams.put("loginType",WXLoginType);
+            loginParams.put("loginType",reportLoginType);
             loginParams.put("loginErrorCode",String.valueOf(wxLoginRet.flag));
             loginParams.put("loginResponseErrorCode",String.valueOf(wxLoginRet.errorCode));
 
@@ -530,7 +530,7 @@ public class WXUserModule extends BaseModule implements UserApi {
     /**
      * Picks the report settings for a login type from LOGIN_CONFIG_MAP. Unknown types fall back to
      * the first-login event with login type "0". A null loginParams is replaced by a new map,
-     * because reportLoginEvent writes into it.
+     * because putLoginParams writes into it.
      */
     protected void notifyLoginResult(int loginType, WxToken wxLoginRet, Map loginParams, long time, boolean needReport) {
         LoginLogConfig logConfig = LOGIN_CONFIG_MAP.containsKey(loginType) ? (LoginLogConfig) LOGIN_CONFIG_MAP.get(loginType) : null;
@@ -543,7 +543,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         }
 
         Map params = (loginParams == null ? new HashMap() : loginParams);
-        reportLoginEvent(loginType, wxLoginRet, logConfig.loginType, params);
+        putLoginParams(loginType, wxLoginRet, logConfig.loginType, params);
         reportLoginResult(wxLoginRet, time, needReport, logConfig.reportType, params);
     }
 
@@ -818,7 +818,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             // For non-automatic login types, the token is saved and the result reported before the
             // anti-addiction check. Automatic types (9, 10, 11) are only saved once the check
             // below lets them through.
-            if (isNotRetryable(loginRequest)) {
+            if (isNotAutoLogin(loginRequest)) {
                 saveLoginRet(loginRequest.token);
                 notifyLoginResult(loginRequest.loginType, loginRequest.token, null, loginRequest.startTime, true);
             }
@@ -917,7 +917,7 @@ public class WXUserModule extends BaseModule implements UserApi {
     /**
      * True for every login type except the automatic ones 9, 10 and 11.
      */
-    private boolean isNotRetryable(LoginRequest loginRequest) {
+    private boolean isNotAutoLogin(LoginRequest loginRequest) {
         return !((9 == loginRequest.loginType)
                 || (10 == loginRequest.loginType)
                 || (11 == loginRequest.loginType));
@@ -1222,14 +1222,14 @@ public class WXUserModule extends BaseModule implements UserApi {
         Logger.d("YSDK_USER_WX", "WXUserLoginRet2UserLoginRet");
         UserLoginRet ret = new UserLoginRet(wxLoginRet);
         ret.platform = 2;
-        UserToken accesstoken;
+        UserToken accessToken;
         UserToken refreshToken;
         if (wxLoginRet != null) {
-            accesstoken = new UserToken();
-            accesstoken.type = 3;
-            accesstoken.value = wxLoginRet.accessToken;
-            accesstoken.expiration = wxLoginRet.accessTokenExpire;
-            ret.token.add(accesstoken);
+            accessToken = new UserToken();
+            accessToken.type = 3;
+            accessToken.value = wxLoginRet.accessToken;
+            accessToken.expiration = wxLoginRet.accessTokenExpire;
+            ret.token.add(accessToken);
 
             refreshToken = new UserToken();
             refreshToken.type = 4;
@@ -1280,10 +1280,10 @@ public class WXUserModule extends BaseModule implements UserApi {
         Logger.d("YSDK_USER_WX", "WeixinSDKVersionCode: 638064384");
 
         Logger.d("YSDK_USER_WX", "WeixinClient: " + SdkContext.getInstance().getPlatformClient(ePlatform.WX));
-        Looper tencentThreadLooper = SdkContext.getInstance().getLooper(0);
-        loginHandler = new LoginHandler(tencentThreadLooper);
-        Looper tencentThreadLooper1 = SdkContext.getInstance().getLooper(1);
-        messageHandler = new MessageHandler(tencentThreadLooper1);
+        Looper loginLooper = SdkContext.getInstance().getLooper(0);
+        loginHandler = new LoginHandler(loginLooper);
+        Looper messageLooper = SdkContext.getInstance().getLooper(1);
+        messageHandler = new MessageHandler(messageLooper);
 
         // Reading here also checks expiry, and getWXUserLoginRet already stores the value in
         // cachedLoginRet.
@@ -1336,13 +1336,13 @@ public class WXUserModule extends BaseModule implements UserApi {
             refreshToken(3, localLoginRet);
         } else {
             Logger.d("YSDK_LOGIN_WX", "wx local login async fail");
-            WxToken pendingLoginRet = new WxToken();
-            pendingLoginRet.platform = 2;
-            pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = eFlag.Login_TokenInvalid;
-            pendingLoginRet.msg = "wx local token invalid";
-            notifyGameLogin(pendingLoginRet, 5);
-            notifyLoginResult(5, pendingLoginRet, null, System.currentTimeMillis(), true);
+            WxToken failRet = new WxToken();
+            failRet.platform = 2;
+            failRet.ret = 1;
+            failRet.flag = eFlag.Login_TokenInvalid;
+            failRet.msg = "wx local token invalid";
+            notifyGameLogin(failRet, 5);
+            notifyLoginResult(5, failRet, null, System.currentTimeMillis(), true);
         }
         LoginReporter.report(noLocalToken ? -1 : 0,
                 SdkContext.getInstance().isOversea() ? "7" : "8",
@@ -1355,7 +1355,7 @@ public class WXUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public boolean onActivityResult(int resultCode, int resultValue, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
