@@ -37,10 +37,10 @@ public class GuestUserModule extends BaseModule implements UserApi {
         UserLoginRet userLoginRet = new UserLoginRet(loginRet);
         userLoginRet.platform = 7;
         if (loginRet != null) {
-            UserToken t = new UserToken();
-            t.type = 5;
-            t.value = loginRet.command;
-            userLoginRet.token.add(t);
+            UserToken token = new UserToken();
+            token.type = 5;
+            token.value = loginRet.command;
+            userLoginRet.token.add(token);
         }
         return userLoginRet;
     }
@@ -96,29 +96,29 @@ public class GuestUserModule extends BaseModule implements UserApi {
         }
     }
     @Override
-    public void setUserListener(UserListener cb) {
+    public void setUserListener(UserListener listener) {
 
         Logger2.debug("YSDK_DOCTOR", "Guest OK-setUserListener");
-        this.userListener = cb;
+        this.userListener = listener;
     }
 
     @Override
-    public void queryUserInfo(UserRelationListener cb) {
+    public void queryUserInfo(UserRelationListener listener) {
 
         Logger2.debug("YSDK_DOCTOR", "Guest OK-queryUserInfo");
 
         // Relation queries are not served for guests. The answer is always an immediate failure
-        // with ret 1 and flag 3201, sent to cb or, when cb is null, to the module listener.
-        UserRelationRet probeRet = new UserRelationRet();
-        probeRet.info_type = 1;
-        probeRet.platform = 7;
-        probeRet.ret = 1;
-        probeRet.flag = eFlag.Relation_RelationNoPerson;
-        if (cb != null) {
-            Logger2.debug("notify relation to :" + cb.toString());
-            cb.OnRelationNotify(probeRet);
+        // with ret 1 and flag 3201, sent to listener or, when it is null, to the module listener.
+        UserRelationRet relationRet = new UserRelationRet();
+        relationRet.info_type = 1;
+        relationRet.platform = 7;
+        relationRet.ret = 1;
+        relationRet.flag = eFlag.Relation_RelationNoPerson;
+        if (listener != null) {
+            Logger2.debug("notify relation to :" + listener.toString());
+            listener.OnRelationNotify(relationRet);
         } else {
-            userListener.OnRelationNotify(probeRet);
+            userListener.OnRelationNotify(relationRet);
         }
     }
 
@@ -215,7 +215,7 @@ public class GuestUserModule extends BaseModule implements UserApi {
                         // The retry is posted rather than called directly, so the new request
                         // starts from the login looper. The switch reason rides in arg1.
                         Message msg = new Message();
-                        msg.what = MSG_REPORT_LOGIN_RETRY;
+                        msg.what = MSG_LOGIN_RETRY;
                         msg.arg1 = reason;
                         msg.obj = loginRet;
                         handler.sendMessage(msg);
@@ -264,7 +264,7 @@ public class GuestUserModule extends BaseModule implements UserApi {
      * A null loginRet does nothing. The new request uses the open_id and regChannel of the cached
      * login, not of loginRet, and carries the switch reason.
      */
-    private void reportLoginRetry(CommandLoginRet loginRet, int reason) {
+    private void retryLogin(CommandLoginRet loginRet, int reason) {
         if (loginRet != null) {
             // Milliseconds to whole seconds, e.g. 12345678 ms gives 12345.
             long timestamp = System.currentTimeMillis() / 1000;
@@ -322,7 +322,7 @@ public class GuestUserModule extends BaseModule implements UserApi {
     }
 
     private static final int MSG_LOGINASYNC = 1;
-    private static final int MSG_REPORT_LOGIN_RETRY = 2;
+    private static final int MSG_LOGIN_RETRY = 2;
 
     private class LoginHandler extends Handler {
         public LoginHandler(Looper looper) {
@@ -337,10 +337,10 @@ public class GuestUserModule extends BaseModule implements UserApi {
 
                     requestLogin();
                     break;
-                case MSG_REPORT_LOGIN_RETRY:
+                case MSG_LOGIN_RETRY:
                     Object obj = msg.obj;
                     if (obj instanceof CommandLoginRet) {
-                        reportLoginRetry((CommandLoginRet) obj, msg.arg1);
+                        retryLogin((CommandLoginRet) obj, msg.arg1);
                     }
                 default:
                     break;
