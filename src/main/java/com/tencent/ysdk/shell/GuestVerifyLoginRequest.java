@@ -24,30 +24,30 @@ public class GuestVerifyLoginRequest extends BaseRequest {
      */
     @Override
     protected void onResponse(int status, JsonWrapper data) {
-        UserCheckResponse r = new UserCheckResponse();
-        r.parse(status, data);
+        UserCheckResponse response = new UserCheckResponse();
+        response.parse(status, data);
 
         if (callback != null) {
-            callback.onResult(r);
+            callback.onResult(response);
         }
 
     }
 
     @Override
     protected void onError(int errorCode, String data) {
-        UserCheckResponse r = new UserCheckResponse();
-        r.setError(errorCode, data);
+        UserCheckResponse response = new UserCheckResponse();
+        response.setError(errorCode, data);
 
         if (callback != null) {
-            callback.onResult(r);
+            callback.onResult(response);
         }
     }
 
-    public GuestVerifyLoginRequest(String openId, String regChannel, ObjectCallback c) {
+    public GuestVerifyLoginRequest(String openId, String regChannel, ObjectCallback callback) {
         super("/auth/guest_verify_login");
         this.openId = openId;
         this.regChannel = regChannel;
-        callback = c;
+        this.callback = callback;
 
         useImei = true;
     }
@@ -88,23 +88,23 @@ public class GuestVerifyLoginRequest extends BaseRequest {
         }
         // A null or empty legacy IMEI is sent as an empty "mac" value, so the key is always
         // present.
-        String mac = DeviceIdUtil.getLegacyImei(ctx.getCurrentApplication());
-        if (StringUtils.isEmpty(mac)) {
-            mac = "";
+        String legacyImei = DeviceIdUtil.getLegacyImei(ctx.getCurrentApplication());
+        if (StringUtils.isEmpty(legacyImei)) {
+            legacyImei = "";
         }
         sb.append("&");
         sb.append("mac");
         sb.append("=");
-        sb.append(UrlEncoder.encode(mac));
+        sb.append(UrlEncoder.encode(legacyImei));
 
         // The platform is always Guest here, whatever the current login.
         ePlatform platform = ePlatform.Guest;
-        String plat = PlatformUtil2.getPlatformName(platform);
-        Logger.info("final platform:" + plat);
+        String platformName = PlatformUtil2.getPlatformName(platform);
+        Logger.info("final platform:" + platformName);
         sb.append("&");
         sb.append("platform");
         sb.append("=");
-        sb.append(UrlEncoder.encode(plat));
+        sb.append(UrlEncoder.encode(platformName));
 
         // "1" only when the switch is set to true. An unset switch counts as false and sends "0".
         String clientHopeSwitch = SwitchConfig.getBoolean("YSDK_ANTIADDICTION_SWITCH", false) ? "1" : "0";

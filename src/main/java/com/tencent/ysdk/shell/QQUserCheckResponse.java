@@ -40,9 +40,9 @@ public class QQUserCheckResponse extends BaseResponse2 {
             }
             if (json.has("visitorLoginData")) {
                 // optString here, unlike judgeLoginData, so a non-string value does not throw.
-                String vistorLoginDataStr = json.optString("visitorLoginData");
-                if (!TextUtils.isEmpty(vistorLoginDataStr) && !"null".equalsIgnoreCase(vistorLoginDataStr)) {
-                    visitorLoginData = new JSONObject(vistorLoginDataStr);
+                String visitorLoginDataStr = json.optString("visitorLoginData");
+                if (!TextUtils.isEmpty(visitorLoginDataStr) && !"null".equalsIgnoreCase(visitorLoginDataStr)) {
+                    visitorLoginData = new JSONObject(visitorLoginDataStr);
                 }
             }
             if (SdkContext.getInstance().isDebug()) {

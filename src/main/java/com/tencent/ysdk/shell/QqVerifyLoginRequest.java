@@ -31,9 +31,9 @@ public class QqVerifyLoginRequest extends BaseRequest {
     }
 
     @Override
-    protected void onResponse(int i, JsonWrapper jsonWrapper) {
+    protected void onResponse(int code, JsonWrapper json) {
         BaseResponse2 response = new QQUserCheckResponse();
-        response.parse(i, jsonWrapper);
+        response.parse(code, json);
         if (listener != null) {
             listener.onResult(response);
         }
@@ -41,9 +41,9 @@ public class QqVerifyLoginRequest extends BaseRequest {
     }
 
     @Override
-    protected void onError(int i, String s) {
+    protected void onError(int code, String message) {
         BaseResponse2 response = new QQUserCheckResponse();
-        response.setError(i, s);
+        response.setError(code, message);
         if (listener != null) {
             listener.onResult(response);
         }
@@ -51,11 +51,11 @@ public class QqVerifyLoginRequest extends BaseRequest {
 
     @Override
     protected String buildUrl() {
-        com.tencent.ysdk.shell.framework.SdkContext info2 = com.tencent.ysdk.shell.framework.SdkContext.getInstance();
+        com.tencent.ysdk.shell.framework.SdkContext sdkContext = com.tencent.ysdk.shell.framework.SdkContext.getInstance();
         StringBuilder builder = new StringBuilder();
         builder.append("?");
-        builder.append("channel").append("=").append(UrlEncoder.encode(info2.getChannel())).append("&");
-        builder.append("offerid").append("=").append(UrlEncoder.encode(info2.getOfferId())).append("&");
+        builder.append("channel").append("=").append(UrlEncoder.encode(sdkContext.getChannel())).append("&");
+        builder.append("offerid").append("=").append(UrlEncoder.encode(sdkContext.getOfferId())).append("&");
         builder.append("atk").append("=").append(UrlEncoder.encode(this.authInfo.accessToken)).append("&");
         builder.append("ptk").append("=").append(UrlEncoder.encode(this.authInfo.payToken)).append("&");
         builder.append("regChannel").append("=").append(UrlEncoder.encode(this.authInfo.getRegChannel())).append("&");
@@ -72,7 +72,7 @@ public class QqVerifyLoginRequest extends BaseRequest {
 
         try {
             builder.append(
-                this.buildQuery(ePlatform.QQ, this.authInfo.open_id)); // mended: appended the common-param Map itself (its toString) instead of the query
+                this.buildQuery(ePlatform.QQ, this.authInfo.open_id));
 
         } catch (Exception e) {
             e.printStackTrace();

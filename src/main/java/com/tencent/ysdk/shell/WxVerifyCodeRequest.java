@@ -32,11 +32,11 @@ public class WxVerifyCodeRequest extends BaseRequest {
     }
 
     /**
-     * The phone argument is not used; the captcha argument becomes the code parameter.
+     * The phone argument is not used; code is sent as the code parameter.
      */
-    public WxVerifyCodeRequest(String phone, String captcha, int loginType, ObjectCallback listener) {
+    public WxVerifyCodeRequest(String phone, String code, int loginType, ObjectCallback listener) {
         super("/auth/wx_verify_code");
-        this.code = captcha;
+        this.code = code;
         this.listener = listener;
         this.useImei = true;
         this.loginType = loginType;
@@ -73,13 +73,13 @@ public class WxVerifyCodeRequest extends BaseRequest {
         url.append(loginType);
 
         // The platform is always WX here, whatever login type is given.
-        ePlatform plat = ePlatform.WX;
-        String destNewPlatform = PlatformUtil2.getPlatformName(plat);
-        Logger2.log("final platform:" + destNewPlatform);
+        ePlatform platform = ePlatform.WX;
+        String platformName = PlatformUtil2.getPlatformName(platform);
+        Logger2.log("final platform:" + platformName);
         url.append("&");
         url.append("platform");
         url.append("=");
-        url.append(UrlEncoder.encode(destNewPlatform));
+        url.append(UrlEncoder.encode(platformName));
 
         url.append("&");
         url.append("client_hope_switch");
@@ -90,7 +90,7 @@ public class WxVerifyCodeRequest extends BaseRequest {
         try {
             // A failure building the login parameters yields an empty URL instead of one missing
             // them.
-            params = buildQuery(plat, "");
+            params = buildQuery(platform, "");
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");

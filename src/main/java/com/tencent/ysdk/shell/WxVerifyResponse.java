@@ -107,11 +107,11 @@ public class WxVerifyResponse extends BaseResponse2 {
         String regChannelOutput = "&regChannel=" + regChannel;
         String pfKeyOutput = "&pfKey=" + pfKey;
         String pfOutput = "&pf=" + pf;
-        String nickName = "&nickname=" + this.nickName;
-        String flagOutputTmp = "&checkTokenFlag=" + this.checkTokenFlag;
+        String nickNameOutput = "&nickname=" + this.nickName;
+        String checkTokenFlagOutput = "&checkTokenFlag=" + this.checkTokenFlag;
         String ret = super.toString();
         ret += "WXFirstLoginResponse json: " + accessTokenOutput + expiresInOutput + refreshTokenOutput + openidOutput +
-                firstLoginOutput + regChannelOutput + pfKeyOutput + pfOutput + nickName + flagOutputTmp;
+                firstLoginOutput + regChannelOutput + pfKeyOutput + pfOutput + nickNameOutput + checkTokenFlagOutput;
         return ret;
     }
 }
