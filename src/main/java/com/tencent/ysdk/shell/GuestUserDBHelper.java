@@ -23,8 +23,8 @@ public class GuestUserDBHelper extends EncryptedDbHelper {
                     userInfo.open_id = openId == null ? "" : openId;
                     String pf = getDecryptedColumn(cursor, "pf");
                     userInfo.pf = pf == null ? "" : pf;
-                    String pf_key = getDecryptedColumn(cursor, "pf_key");
-                    userInfo.pf_key = pf_key == null ? "" : pf_key;
+                    String pfKey = getDecryptedColumn(cursor, "pf_key");
+                    userInfo.pf_key = pfKey == null ? "" : pfKey;
                     userInfo.create_timestamp = getLongColumn(cursor, "create_at");
                 }
             } catch (Exception e) {

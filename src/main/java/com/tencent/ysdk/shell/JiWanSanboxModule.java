@@ -67,11 +67,11 @@ public class JiWanSanboxModule {
         Logger2.debug("YSDK.JiWanSanboxModule", "init");
         Bundle bundle = null;
         try {
-            ContentResolver localContentResolver = SdkContext.getInstance().getApplicationContext().getContentResolver();
+            ContentResolver contentResolver = SdkContext.getInstance().getApplicationContext().getContentResolver();
 
             // Throws if the provider is absent or the application context is null; the catch below
             // turns both into a null bundle.
-            bundle = localContentResolver.call(Uri.parse("content://com.tencent.mobileqq.minibox_provider"),
+            bundle = contentResolver.call(Uri.parse("content://com.tencent.mobileqq.minibox_provider"),
                     "getYSDKLoginParams", null, null);
         } catch (Exception e){
             Logger2.debug("YSDK", "jiwan module init fail "+e.getMessage());

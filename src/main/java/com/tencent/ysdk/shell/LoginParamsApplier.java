@@ -18,9 +18,9 @@ public class LoginParamsApplier {
         SdkConfig.markInitialized();
         SdkConfig.setAppKey(packageName);
 
-        boolean productionMode = (Boolean) params.get("isLogin");
+        boolean isLogin = (Boolean) params.get("isLogin");
 
-        SdkConfig.setDebugMode(productionMode);
+        SdkConfig.setDebugMode(isLogin);
 
         // Always runs after the config is set, turning DbSwitch off.
         DbSwitch.getInstance().setEnabled(false);

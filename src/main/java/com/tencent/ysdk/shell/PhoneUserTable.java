@@ -39,9 +39,9 @@ public class PhoneUserTable extends EncryptedDbHelper {
         contentValues.put("regc", "");
         contentValues.put("update_at", System.currentTimeMillis());
 
-        int cnt = DbHelper.getInstance().updateRows("phone_user_info", contentValues, null, null);
-        Logger2.debug("QQUserTableModel", "clearUserLoginRet rows:" + cnt);
-        return cnt;
+        int rows = DbHelper.getInstance().updateRows("phone_user_info", contentValues, null, null);
+        Logger2.debug("QQUserTableModel", "clearUserLoginRet rows:" + rows);
+        return rows;
     }
 
     /**
@@ -135,40 +135,40 @@ public class PhoneUserTable extends EncryptedDbHelper {
         return user;
     }
 
-    private static PhoneLoginRet fromCursor(Cursor query) {
-        PhoneLoginRet res = new PhoneLoginRet();
+    private static PhoneLoginRet fromCursor(Cursor cursor) {
+        PhoneLoginRet user = new PhoneLoginRet();
         try {
-            if (query != null && query.getCount() > 0) {
+            if (cursor != null && cursor.getCount() > 0) {
                 // Only the first row is read; a null column becomes an empty string, except the
                 // channel, which becomes "00000000".
-                query.moveToFirst();
-                String openId = getStringColumn(query, "open_id");
-                res.open_id = openId == null ? "" : openId;
-                UserToken access_token = new UserToken();
+                cursor.moveToFirst();
+                String openId = getStringColumn(cursor, "open_id");
+                user.open_id = openId == null ? "" : openId;
+                UserToken accessTokenEntry = new UserToken();
                 // Access and refresh tokens are added as types 7 and 8, in that order.
-                access_token.type = 7;
-                String accessToken = getDecryptedColumn(query, "access_token");
-                access_token.value = accessToken == null ? "" : accessToken;
-                access_token.expiration = getLongColumn(query, "access_token_expire");
-                res.token.add(access_token);
-                UserToken refresh_token = new UserToken();
-                refresh_token.type = 8;
-                String refreshToken = getDecryptedColumn(query, "refresh_token");
-                refresh_token.value = refreshToken == null ? "" : refreshToken;
-                refresh_token.expiration = getLongColumn(query, "refresh_token_expire");
-                res.token.add(refresh_token);
-                String pf = getDecryptedColumn(query, "pf");
-                res.pf = pf == null ? "" : pf;
-                String pfKey = getDecryptedColumn(query, "pf_key");
-                res.pf_key = pfKey == null ? "" : pfKey;
-                String regChannel = getDecryptedColumn(query, "regc");
-                res.setRegChannel(TextUtils.isEmpty(regChannel) ? "00000000" : regChannel);
-                res.create_timestamp = getLongColumn(query, "create_at");
+                accessTokenEntry.type = 7;
+                String accessToken = getDecryptedColumn(cursor, "access_token");
+                accessTokenEntry.value = accessToken == null ? "" : accessToken;
+                accessTokenEntry.expiration = getLongColumn(cursor, "access_token_expire");
+                user.token.add(accessTokenEntry);
+                UserToken refreshTokenEntry = new UserToken();
+                refreshTokenEntry.type = 8;
+                String refreshToken = getDecryptedColumn(cursor, "refresh_token");
+                refreshTokenEntry.value = refreshToken == null ? "" : refreshToken;
+                refreshTokenEntry.expiration = getLongColumn(cursor, "refresh_token_expire");
+                user.token.add(refreshTokenEntry);
+                String pf = getDecryptedColumn(cursor, "pf");
+                user.pf = pf == null ? "" : pf;
+                String pfKey = getDecryptedColumn(cursor, "pf_key");
+                user.pf_key = pfKey == null ? "" : pfKey;
+                String regChannel = getDecryptedColumn(cursor, "regc");
+                user.setRegChannel(TextUtils.isEmpty(regChannel) ? "00000000" : regChannel);
+                user.create_timestamp = getLongColumn(cursor, "create_at");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return res;
+        return user;
     }
 
 }

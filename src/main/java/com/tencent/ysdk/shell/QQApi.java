@@ -72,10 +72,10 @@ public class QQApi {
     }
 
     public void loginWithLocalRecord(boolean isAutoLogin) {
-        UserApi qqImp = getImpl();
-        if (qqImp != null) {
+        UserApi impl = getImpl();
+        if (impl != null) {
             Logger2.debug(" YSDK_LOGIN_QQ", "local login");
-            qqImp.loginWithLocalRecord(isAutoLogin);
+            impl.loginWithLocalRecord(isAutoLogin);
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("loginWithLocalRecord"));
         }
@@ -92,9 +92,9 @@ public class QQApi {
     }
 
     public boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        UserApi qqImp = getImpl();
-        if (qqImp != null) {
-            return qqImp.onActivityResult(requestCode, resultCode, data);
+        UserApi impl = getImpl();
+        if (impl != null) {
+            return impl.onActivityResult(requestCode, resultCode, data);
         }
         Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("onActivityResult"));
         return false;

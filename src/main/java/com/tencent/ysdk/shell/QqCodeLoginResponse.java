@@ -18,17 +18,17 @@ public class QqCodeLoginResponse extends BaseResponse2 {
         result.ret = this.ret;
         result.flag = 0;
         result.msg = result.ret == 0 ? "qq code login succ!" : "qq code login fail";
-        long result_time = System.currentTimeMillis() / 1000;
+        long receiveTime = System.currentTimeMillis() / 1000;
         result.open_id = this.openId;
         result.accessToken = this.accessToken;
-        result.create_timestamp = result_time;
+        result.create_timestamp = receiveTime;
         result.payToken = this.payToken;
         // Expiry is relative to local receipt time, e.g. now 1000 s plus expiresIn 7200 gives
         // an access token expiry of 8200.
-        result.accessTokenExpire = result_time + this.expiresIn;
+        result.accessTokenExpire = receiveTime + this.expiresIn;
         // The pay token expiry is fixed at 518400 seconds (six days) after receipt, whatever the
         // server sends.
-        result.payTokenExpire = result_time + 518400;
+        result.payTokenExpire = receiveTime + 518400;
         return result;
     }
 

@@ -13,9 +13,9 @@ public class QqUserInfoRequest extends BaseRequest {
      * openId; a null listener drops the result.
      */
     @Override
-    protected void onResponse(int code, JsonWrapper jsonObject) {
+    protected void onResponse(int code, JsonWrapper json) {
         BaseResponse2 response = new QqUserInfoResponse(this.openId);
-        response.parseResponse(code, jsonObject);
+        response.parseResponse(code, json);
         if (listener != null) {
             listener.onResult(response);
         }
@@ -39,11 +39,11 @@ public class QqUserInfoRequest extends BaseRequest {
 
     @Override
     protected String buildUrl() {
-        String content = null;
+        String commonQuery = null;
         try {
             // buildQuery can throw when the app id is misconfigured; an empty URL is returned in
             // that case.
-            content = buildQuery(ePlatform.QQ, openId);
+            commonQuery = buildQuery(ePlatform.QQ, openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -55,7 +55,7 @@ public class QqUserInfoRequest extends BaseRequest {
         // two join correctly.
         sb.append("?openkey=");
         sb.append(UrlEncoder.encode(openKey));
-        sb.append(content);
+        sb.append(commonQuery);
         return sb.toString();
     }
 }

@@ -23,44 +23,44 @@ public class WxEntryChecker  extends ConfigCheckBase{
 
 
         /*微信标准配置检测*/
-        String cls = packageName+".wxapi.WXEntryActivity";
-        String ysdkCls  = "com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity";
+        String gameEntryClass = packageName+".wxapi.WXEntryActivity";
+        String ysdkEntryClass  = "com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity";
 
         // 检测游戏定义的类
         boolean hasDefinedEntry = false;
         // The game's own packageName.wxapi.WXEntryActivity takes precedence. Only if it is absent
         // is the YSDK entry activity checked.
         try {
-            Class.forName(cls);
+            Class.forName(gameEntryClass);
             hasDefinedEntry = true;
         }catch (ClassNotFoundException e) {
             // 游戏没有定义时改用YSDK的WXEntryActivity
         }
 
-        String activityName = hasDefinedEntry ? cls :  ysdkCls ;
+        String activityName = hasDefinedEntry ? gameEntryClass :  ysdkEntryClass ;
 
         try{
             // Fails for the YSDK class too if it is absent, which leads to the wxapi package
             // message.
             Class.forName(activityName);
             PackageManager pm = context.getPackageManager();
-            ActivityInfo ai = pm.getActivityInfo(new ComponentName(packageName, activityName), PackageManager.GET_META_DATA);
+            ActivityInfo activityInfo = pm.getActivityInfo(new ComponentName(packageName, activityName), PackageManager.GET_META_DATA);
             // Every bit of FLAG_EXCLUDE_FROM_RECENTS must be set.
-            if((ai.flags & ActivityInfo.FLAG_EXCLUDE_FROM_RECENTS) != ActivityInfo.FLAG_EXCLUDE_FROM_RECENTS){
+            if((activityInfo.flags & ActivityInfo.FLAG_EXCLUDE_FROM_RECENTS) != ActivityInfo.FLAG_EXCLUDE_FROM_RECENTS){
                 logConfigError("AndroidMainfest: the excludeFromRecents of WXEntryActivity must be true");
             }
 
-            if(!ai.exported){
+            if(!activityInfo.exported){
                 logConfigError("AndroidMainfest: the exported of WXEntryActivity must be true");
             }
-            if(ai.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP){
+            if(activityInfo.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP){
                 logConfigError("AndroidMainfest: the launchMode of WXEntryActivity must be singleTop");
             }
 
             // For package com.example.game the required affinity is com.example.game.diff.
-            String mustAffinity = packageName+".diff";
-            if(!ai.taskAffinity.equals(mustAffinity)){
-                logConfigError("AndroidMainfest: the taskAffinity of WXEntryActivity must be named as: "+mustAffinity);
+            String requiredAffinity = packageName+".diff";
+            if(!activityInfo.taskAffinity.equals(requiredAffinity)){
+                logConfigError("AndroidMainfest: the taskAffinity of WXEntryActivity must be named as: "+requiredAffinity);
             }
 
             // The intent is matched twice. The first match uses only the app id scheme, so a
