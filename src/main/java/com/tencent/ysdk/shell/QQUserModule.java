@@ -98,8 +98,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             return;
         }
 
-        LoginResult qqLoginRet = (LoginResult) userLoginRet;
-        loginWithCloudRecordInner(qqLoginRet);
+        loginWithCloudRecordInner((LoginResult) userLoginRet);
     }
 
     @Override
@@ -418,8 +417,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             paramMap = new HashMap();
         }
         paramMap.put("ticket", "" + processId);
-        String name = "YSDK_User_UserInfo_QQ";
-        EventReporter.reportEvent(name,
+        EventReporter.reportEvent("YSDK_User_UserInfo_QQ",
                 flag, msg, 1,
                 openid, paramMap, requestTime, true);
     }

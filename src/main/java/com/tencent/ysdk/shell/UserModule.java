@@ -27,7 +27,6 @@ import com.tencent.ysdk.shell.framework.UserAvatarCache;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class UserModule extends BaseModule implements IUserModule {
 
@@ -513,7 +512,7 @@ public class UserModule extends BaseModule implements IUserModule {
     private void notifyLoginListeners(UserLoginRet ret) {
         if (LoginManager.getLoginNotifyListeners() != null && LoginManager.getLoginNotifyListeners().size() > 0) {
             for (LoginNotifyListener listener
-                    : (ConcurrentLinkedQueue<LoginNotifyListener>) LoginManager.getLoginNotifyListeners()) {
+                    : LoginManager.getLoginNotifyListeners()) {
                 if (SdkContext.getInstance().isDebugMode()) {
                     Logger2.info("YSDK.UserModule", listener.getClass().toString());
                 }

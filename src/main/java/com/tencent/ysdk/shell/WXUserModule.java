@@ -1203,8 +1203,7 @@ public class WXUserModule extends BaseModule implements UserApi {
 
     private WxToken readLastLoginRetFromDb() {
         Logger.d("YSDK_USER_WX", "read Last WXUserLoginRet Form DB");
-        WxToken wxToken = WxUserTableModel.queryLatestToken();
-        return wxToken;
+        return WxUserTableModel.queryLatestToken();
     }
 
     private void launchQRCodeActivity() {
