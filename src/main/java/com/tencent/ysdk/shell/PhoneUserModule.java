@@ -66,7 +66,7 @@ public class PhoneUserModule
     }
 
     @Override
-    public void addUserListener(UserListener userListener){
+    public void setUserListener(UserListener userListener){
         this.userListener = userListener;
     }
 
@@ -101,7 +101,7 @@ public class PhoneUserModule
     public void clearLogin() {
         Logger2.log("YSDK.PhoneUserModule", "Phone OK-logout");
         loginRet = null;
-        QqUserTable.clearLoginInfo();
+        PhoneUserTable.clearLoginInfo();
     }
 
     @Override
@@ -140,11 +140,11 @@ public class PhoneUserModule
 
     private void cacheLoginRet(PhoneLoginRet loginRet){
         this.loginRet = loginRet;
-        QqUserTable.saveUser(loginRet);
+        PhoneUserTable.saveUser(loginRet);
     }
 
     @Override
-    public UserLoginRet getLastLoginRet() {
+    public UserLoginRet getLaunchRecord() {
         return null;
     }
 
@@ -153,11 +153,11 @@ public class PhoneUserModule
     }
 
     @Override
-    public void notifyLoginChange() {
+    public void loginWithLaunchRecord() {
     }
 
     @Override
-    public void setAutoLoginEnabled(boolean useRefresh) {
+    public void loginWithLocalRecord(boolean useRefresh) {
         String loginType = "3";
         int flag = 2;
         if (useRefresh) {
@@ -189,7 +189,7 @@ public class PhoneUserModule
     }
 
     @Override
-    public void addRelationListener(UserRelationListener userRelationListener){
+    public void queryUserInfo(UserRelationListener userRelationListener){
 
     }
 
@@ -295,7 +295,7 @@ public class PhoneUserModule
     }
 
     private PhoneLoginRet loadLoginRetFromDb() {
-        PhoneLoginRet ret = QqUserTable.queryLatestUser();
+        PhoneLoginRet ret = PhoneUserTable.queryLatestUser();
         if (ret.isExpired()) {
             Logger2.log("YSDK_LOGIN", "getPhoneUserLoginRetFromDB phone certificate expire");
             PhoneLoginRet expired = new PhoneLoginRet();
@@ -364,7 +364,7 @@ public class PhoneUserModule
             }
             else {
                 LoadingManager.getInstance().hideLoading();
-                QqUserTable.saveUser(phoneLoginRet);
+                PhoneUserTable.saveUser(phoneLoginRet);
                 UserLoginRet ret = new UserLoginRet();
                 ret.copyFrom(phoneLoginRet);
                 notifyLogin(ret);

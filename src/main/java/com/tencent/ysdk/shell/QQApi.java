@@ -3,6 +3,7 @@ package com.tencent.ysdk.shell;
 import android.content.Intent;
 
 import com.tencent.tauth.Tencent;
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.verification.YSDKSupportVersion;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -45,7 +46,7 @@ public class QQApi {
         Logger2.debug("YSDK.QQApi", "setUserListener");
         UserApi impl = getImpl();
         if (impl != null) {
-            impl.addUserListener(userListener);
+            impl.setUserListener(userListener);
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("setUserListener"));
         }
@@ -54,7 +55,7 @@ public class QQApi {
     public void setUserRelationListener(UserRelationListener listener) {
         UserApi impl = getImpl();
         if (impl != null) {
-            impl.addRelationListener(listener);
+            impl.queryUserInfo(listener);
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("queryUserInfo"));
         }
@@ -71,10 +72,10 @@ public class QQApi {
     }
 
     public void loginWithLocalRecord(boolean isAutoLogin) {
-        UserApi qqImp = getImpl();
-        if (qqImp != null) {
+        UserApi impl = getImpl();
+        if (impl != null) {
             Logger2.debug(" YSDK_LOGIN_QQ", "local login");
-            qqImp.setAutoLoginEnabled(isAutoLogin);
+            impl.loginWithLocalRecord(isAutoLogin);
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("loginWithLocalRecord"));
         }
@@ -84,16 +85,16 @@ public class QQApi {
     public void loginWithRecord() {
         UserApi impl = getImpl();
         if (impl != null) {
-            impl.notifyLoginChange();
+            impl.loginWithLaunchRecord();
         } else {
             Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("loginWithRecord"));
         }
     }
 
     public boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        UserApi qqImp = getImpl();
-        if (qqImp != null) {
-            return qqImp.onActivityResult(requestCode, resultCode, data);
+        UserApi impl = getImpl();
+        if (impl != null) {
+            return impl.onActivityResult(requestCode, resultCode, data);
         }
         Logger2.error(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("onActivityResult"));
         return false;
@@ -124,7 +125,7 @@ public class QQApi {
     public UserLoginRet getLaunchRecord() {
         UserApi impl = getImpl();
         if (impl != null) {
-            return impl.getLastLoginRet();
+            return impl.getLaunchRecord();
         }
         Logger2.debug(" YSDK_LOGIN_QQ", BooleanStringUtil.notLoadedMessage("getLaunchRecord"));
         return null;
@@ -142,7 +143,7 @@ public class QQApi {
         } else {
             ret = new UserLoginRet();
             ret.ret = 1;
-            ret.flag = 1005;
+            ret.flag = eFlag.QQ_NotSupportApi;
         }
         return ret;
     }

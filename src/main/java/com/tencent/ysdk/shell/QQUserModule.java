@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.PersonInfo;
@@ -51,11 +52,11 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void setAutoLoginEnabled(boolean autoLoginEnabled) {
+    public void loginWithLocalRecord(boolean isAutoLogin) {
         Logger.d("YSDK_DOCTOR", "QQ OK-loginWithLocalRecord");
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = autoLoginEnabled;
+        msg.obj = isAutoLogin;
         callbackHandler.sendMessage(msg);
     }
 
@@ -73,7 +74,7 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void notifyLoginChange() {
+    public void loginWithLaunchRecord() {
         Logger.d("YSDK_DOCTOR", "QQ OK-loginWithLaunchRecord");
         Message msg = new Message();
         msg.what = 3;
@@ -92,23 +93,22 @@ public class QQUserModule extends BaseModule implements UserApi {
             Logger.e("YSDK_CG_LOGIN", "userLoginRet type error");
             LoginResult callbackRet = new LoginResult();
             callbackRet.ret = -1;
-            callbackRet.flag = 3100;
+            callbackRet.flag = eFlag.Login_TokenInvalid;
             userListener.OnLoginNotify(callbackRet);
             return;
         }
 
-        LoginResult setRet = (LoginResult) userLoginRet;
-        loginWithCloudRecordInner(setRet);
+        loginWithCloudRecordInner((LoginResult) userLoginRet);
     }
 
     @Override
-    public void addUserListener(UserListener userListener) {
+    public void setUserListener(UserListener userListener) {
         Logger.d("YSDK_DOCTOR", "QQ OK-setUserListener");
         this.userListener = userListener;
     }
 
     @Override
-    public void addRelationListener(
+    public void queryUserInfo(
             UserRelationListener relationListener) {
         Logger.d("YSDK_USER_QQ", "QQ OK-queryUserInfo");
         Message msg = callbackHandler.obtainMessage(4);
@@ -136,7 +136,7 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public UserLoginRet getLastLoginRet() {
+    public UserLoginRet getLaunchRecord() {
         return launchLoginRet;
     }
 
@@ -162,8 +162,8 @@ public class QQUserModule extends BaseModule implements UserApi {
         Looper loginLooper = SdkContext.getInstance().getLooper(0);
         loginHandler = new LoginHandler(loginLooper);
 
-        Looper cbLooper = SdkContext.getInstance().getLooper(1);
-        callbackHandler = new MessageHandler(cbLooper);
+        Looper callbackLooper = SdkContext.getInstance().getLooper(1);
+        callbackHandler = new MessageHandler(callbackLooper);
 
         localLoginRet = getQQUserLoginRet();
         if (null != localLoginRet) {
@@ -233,7 +233,7 @@ public class QQUserModule extends BaseModule implements UserApi {
     private void startQQLogin() {
         ApiCallReporter.onLogin();
 
-        int niceCode = 0;
+        int resultCode = 0;
         Activity qqActivity = SdkContext.getInstance().getActivity();
 
         if (null != tencent && (null != qqActivity)) {
@@ -246,18 +246,18 @@ public class QQUserModule extends BaseModule implements UserApi {
             qqLoginListener.setRequest(loginRequest);
             tencent.login(qqActivity, "all", qqLoginListener);
         } else {
-            niceCode = -1;
+            resultCode = -1;
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 1005;
+            callbackRet.flag = eFlag.QQ_NotSupportApi;
             callbackRet.msg = "qq sdk init failed";
 
             notifyGameLogin(callbackRet, 0);
             reportQQLogin(0,
                     callbackRet, null, System.currentTimeMillis());
         }
-        LoginReporter.report(niceCode, "1", ePlatform.QQ);
+        LoginReporter.report(resultCode, "1", ePlatform.QQ);
     }
 
     private void cgInnerLogin() {
@@ -269,13 +269,13 @@ public class QQUserModule extends BaseModule implements UserApi {
             loginRequest.time = System.currentTimeMillis();
             loginRequest.type = 0;
             TokenCheckCallback callback = new TokenCheckCallback(loginRequest);
-            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
-            RequestDispatcher.getInstance().send(couldCheckRequest);
+            QqVerifyLoginRequest checkRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
+            RequestDispatcher.getInstance().send(checkRequest);
         } else {
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 3100;
+            callbackRet.flag = eFlag.Login_TokenInvalid;
             callbackRet.msg = "qq local token invalid";
 
             notifyGameLogin(callbackRet, 0);
@@ -288,21 +288,21 @@ public class QQUserModule extends BaseModule implements UserApi {
         Logger.d("localLoginAsync");
         LoginResult userLoginRet = getQQUserLoginRet();
 
-        int niceCode = 0;
+        int resultCode = 0;
         if (null != userLoginRet && 0 == userLoginRet.ret) {
             LoginRequest loginRequest = new LoginRequest();
             loginRequest.loginRet = userLoginRet;
             loginRequest.time = System.currentTimeMillis();
             loginRequest.type = 1;
             TokenCheckCallback callback = new TokenCheckCallback(loginRequest);
-            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
-            RequestDispatcher.getInstance().send(couldCheckRequest);
+            QqVerifyLoginRequest checkRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
+            RequestDispatcher.getInstance().send(checkRequest);
         } else {
-            niceCode = -1;
+            resultCode = -1;
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 3100;
+            callbackRet.flag = eFlag.Login_TokenInvalid;
             callbackRet.msg = "qq local token invalid";
 
             notifyGameLogin(callbackRet, 1);
@@ -312,56 +312,56 @@ public class QQUserModule extends BaseModule implements UserApi {
         String checkType = SdkContext.getInstance().isCloudRecordMode()
                 ? "7"
                 : "8";
-        LoginReporter.report(niceCode, checkType, ePlatform.QQ);
+        LoginReporter.report(resultCode, checkType, ePlatform.QQ);
     }
 
     private void autoLogin() {
         Logger.d("autoLoginAsync");
         LoginResult userLoginRet = getQQUserLoginRet();
 
-        int niceCode = 0;
+        int resultCode = 0;
         if (null != userLoginRet && 0 == userLoginRet.ret) {
             LoginRequest loginRequest = new LoginRequest();
             loginRequest.loginRet = userLoginRet;
             loginRequest.time = System.currentTimeMillis();
             loginRequest.type = 2;
             TokenCheckCallback callback = new TokenCheckCallback(loginRequest);
-            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
-            RequestDispatcher.getInstance().send(couldCheckRequest);
+            QqVerifyLoginRequest checkRequest = new QqVerifyLoginRequest(loginRequest.type, userLoginRet, callback);
+            RequestDispatcher.getInstance().send(checkRequest);
         } else {
-            niceCode = -1;
+            resultCode = -1;
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 3100;
+            callbackRet.flag = eFlag.Login_TokenInvalid;
             callbackRet.msg = "qq local token invalid";
 
             notifyGameLogin(callbackRet, 2);
             reportQQLogin(2,
                     callbackRet, null, System.currentTimeMillis());
         }
-        LoginReporter.report(niceCode, "2", ePlatform.QQ);
+        LoginReporter.report(resultCode, "2", ePlatform.QQ);
     }
 
     private void launchLogin() {
-        int niceCode = 0;
+        int resultCode = 0;
         if (launchLoginRet != null && launchLoginRet.ret == 0) {
             if (launchLoginRet.platform == 1) {
                 launchCheck(launchLoginRet);
             }
         } else {
-            niceCode = -1;
+            resultCode = -1;
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 3100;
+            callbackRet.flag = eFlag.Login_TokenInvalid;
             callbackRet.msg = "qq launch token invalid";
 
             notifyGameLogin(callbackRet, 3);
             reportQQLogin(3,
                     callbackRet, null, System.currentTimeMillis());
         }
-        LoginReporter.report(niceCode, "4", ePlatform.QQ);
+        LoginReporter.report(resultCode, "4", ePlatform.QQ);
     }
 
     private void queryUserInfoAsync(UserRelationListener listener) {
@@ -375,15 +375,15 @@ public class QQUserModule extends BaseModule implements UserApi {
             request.listener = listener;
 
             QueryUserInfoCallback callback = new QueryUserInfoCallback(request);
-            QqUserInfoRequest getQQUserInfoRequest = new QqUserInfoRequest(userLoginRet.open_id,
+            QqUserInfoRequest userInfoRequest = new QqUserInfoRequest(userLoginRet.open_id,
                     userLoginRet.accessToken, callback);
-            RequestDispatcher.getInstance().send(getQQUserInfoRequest);
+            RequestDispatcher.getInstance().send(userInfoRequest);
         } else {
             UserRelationRet notify = new UserRelationRet();
             notify.info_type = 1;
             notify.platform = 1;
             notify.ret = 1;
-            notify.flag = 3100;
+            notify.flag = eFlag.Login_TokenInvalid;
 
             if (listener != null) {
                 Logger.d("notify relation to :" + listener.toString());
@@ -417,8 +417,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             paramMap = new HashMap();
         }
         paramMap.put("ticket", "" + processId);
-        String name = "YSDK_User_UserInfo_QQ";
-        EventReporter.reportEvent(name,
+        EventReporter.reportEvent("YSDK_User_UserInfo_QQ",
                 flag, msg, 1,
                 openid, paramMap, requestTime, true);
     }
@@ -476,10 +475,10 @@ public class QQUserModule extends BaseModule implements UserApi {
             cloudRequest.type = 0;
             cloudRequest.autoLogin = true;
 
-            TokenCheckCallback callBack = new TokenCheckCallback(cloudRequest);
-            QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(cloudRequest.type, cloudRet, callBack);
-            couldCheckRequest.setVisitorSwitch(checkType);
-            RequestDispatcher.getInstance().send(couldCheckRequest);
+            TokenCheckCallback callback = new TokenCheckCallback(cloudRequest);
+            QqVerifyLoginRequest checkRequest = new QqVerifyLoginRequest(cloudRequest.type, cloudRet, callback);
+            checkRequest.setVisitorSwitch(checkType);
+            RequestDispatcher.getInstance().send(checkRequest);
         }
     }
 
@@ -500,33 +499,33 @@ public class QQUserModule extends BaseModule implements UserApi {
     }
 
     private void notifyGameLogin(LoginResult userLoginRet, int loginType) {
-        LoginResult netLoginRet = userLoginRet;
-        if (null == netLoginRet) {
-            netLoginRet = new LoginResult();
-            netLoginRet.ret = 1;
-            netLoginRet.flag = 1002;
-            netLoginRet.msg = "notify game login ret is null";
+        LoginResult loginRet = userLoginRet;
+        if (null == loginRet) {
+            loginRet = new LoginResult();
+            loginRet.ret = 1;
+            loginRet.flag = eFlag.QQ_LoginFail;
+            loginRet.msg = "notify game login ret is null";
         }
 
         switch (loginType) {
             case 0:
             case 3: {
-                netLoginRet.setLoginType(0);
+                loginRet.setLoginType(0);
             }
             break;
             case 1: {
-                netLoginRet.setLoginType(1);
+                loginRet.setLoginType(1);
             }
             break;
             case 2: {
-                netLoginRet.setLoginType(2);
+                loginRet.setLoginType(2);
             }
             break;
             default:
                 break;
         }
         if (userListener != null) {
-            UserLoginRet callbackRet = toUserLoginRet(netLoginRet);
+            UserLoginRet callbackRet = toUserLoginRet(loginRet);
             userListener.OnLoginNotify(callbackRet);
         }
     }
@@ -727,7 +726,7 @@ public class QQUserModule extends BaseModule implements UserApi {
 
         @Override
         public void handleMessage(Message msg) {
-            QQUserModule.this.dispatchMessage(msg); // mended: the bare call meant Handler.dispatchMessage, recursing without end
+            QQUserModule.this.dispatchMessage(msg);
         }
     }
 
@@ -763,7 +762,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             PersonAvatarInfo person = result.person;
             if (person == null) {
                 relationInfo.ret = 1;
-                relationInfo.flag = 3201;
+                relationInfo.flag = eFlag.Relation_RelationNoPerson;
                 relationInfo.msg = result.toString();
                 reportUserInfo(4,
                         relationInfo.flag, relationInfo.msg,
@@ -922,7 +921,7 @@ public class QQUserModule extends BaseModule implements UserApi {
         public void onRealNameRequired() {
             LoginResult reject = request.loginRet;
             reject.ret = 1;
-            reject.flag = 3103;
+            reject.flag = eFlag.Login_NeedRegisterRealName;
             reject.msg = "user need register realname";
 
             notifyGameLogin(reject, request.type);
@@ -933,7 +932,7 @@ public class QQUserModule extends BaseModule implements UserApi {
         public void onRealNameNotRegistered() {
             LoginResult reject = request.loginRet;
             reject.ret = 1;
-            reject.flag = 3101;
+            reject.flag = eFlag.Login_NotRegisterRealName;
             reject.msg = "user not register realname";
 
             notifyGameLogin(reject, request.type);
@@ -973,16 +972,16 @@ public class QQUserModule extends BaseModule implements UserApi {
             Logger.d("QQLoginCallback onCancel");
             LoginResult callbackRet = new LoginResult();
             callbackRet.ret = 1;
-            callbackRet.flag = 1001;
+            callbackRet.flag = eFlag.QQ_UserCancel;
             callbackRet.msg = "qq login user canceled";
             notifyGameLogin(callbackRet, request.type);
             reportQQLogin(request.type, callbackRet, null, request.time);
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object result) {
             Logger.d("QQLoginCallback onComplete");
-            if (!(arg0 instanceof JSONObject)) {
+            if (!(result instanceof JSONObject)) {
                 Logger.d(" YSDK_LOGIN_QQ", "qq login callback obj err");
                 Logger.d("QQLoginCallback onComplete " + "，arg0 instanceof JSONObject ");
                 LoginResult callbackRet = new LoginResult();
@@ -992,7 +991,7 @@ public class QQUserModule extends BaseModule implements UserApi {
 
                 reportQQLogin(request.type, callbackRet, null, request.time);
             } else {
-                JSONObject response = (JSONObject) arg0;
+                JSONObject response = (JSONObject) result;
                 try {
                     String token = response.optString("access_token");
                     long expire = Integer.parseInt(response.optString("expires_in"));
@@ -1019,8 +1018,8 @@ public class QQUserModule extends BaseModule implements UserApi {
                         Logger.d(" YSDK_LOGIN_QQ", "check token");
                         request.loginRet = netLoginRet;
                         TokenCheckCallback callback = new TokenCheckCallback(request);
-                        QqVerifyLoginRequest couldCheckRequest = new QqVerifyLoginRequest(request.type, netLoginRet, callback);
-                        RequestDispatcher.getInstance().send(couldCheckRequest);
+                        QqVerifyLoginRequest checkRequest = new QqVerifyLoginRequest(request.type, netLoginRet, callback);
+                        RequestDispatcher.getInstance().send(checkRequest);
                     } else {
                         Logger.d(" YSDK_LOGIN_QQ", "token empty");
                         notifyGameLogin(netLoginRet, request.type);
@@ -1047,7 +1046,7 @@ public class QQUserModule extends BaseModule implements UserApi {
             LoginResult callbackRet = new LoginResult();
             callbackRet.platform = 1;
             callbackRet.ret = 1;
-            callbackRet.flag = 1002;
+            callbackRet.flag = eFlag.QQ_LoginFail;
             callbackRet.msg = "QQLoginCallback onError "
                     + e.errorCode + " " + e.errorDetail;
             notifyGameLogin(callbackRet, request.type);
@@ -1055,8 +1054,8 @@ public class QQUserModule extends BaseModule implements UserApi {
         }
 
         @Override
-        public void onWarning(int arg0) {
-            Logger.d("YSDK_USER_QQ", "QQLoginCallback onWarning " + arg0);
+        public void onWarning(int code) {
+            Logger.d("YSDK_USER_QQ", "QQLoginCallback onWarning " + code);
         }
     }
 

@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.libware.file.Logger;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
@@ -94,13 +95,13 @@ public class WXUserModule extends BaseModule implements UserApi {
             refreshToken(10, localLoginRet);
         } else {
             Logger.d("YSDK_LOGIN_WX", "local auto login fail");
-            WxToken pendingLoginRet = new WxToken();
-            pendingLoginRet.platform = 2;
-            pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = 3100;
-            pendingLoginRet.msg = "wx local token invalid";
-            notifyGameLogin(pendingLoginRet, 11);
-            notifyLoginResult(11, pendingLoginRet, null, System.currentTimeMillis(), true);
+            WxToken failRet = new WxToken();
+            failRet.platform = 2;
+            failRet.ret = 1;
+            failRet.flag = eFlag.Login_TokenInvalid;
+            failRet.msg = "wx local token invalid";
+            notifyGameLogin(failRet, 11);
+            notifyLoginResult(11, failRet, null, System.currentTimeMillis(), true);
         }
 
         // -1 is also returned when a refresh was started, because noLocalToken stays true in that
@@ -136,7 +137,7 @@ public class WXUserModule extends BaseModule implements UserApi {
 
     /**
      * Handles the WeChat auth response. Only the pending token is set here, and no network request
-     * is made. The login itself continues when launchLoginAsync runs after notifyLoginChange. It
+     * is made. The login itself continues when launchLoginAsync runs after loginWithLaunchRecord. It
      * also sets fromIntent, which makes later code logins use type 1 instead of 6.
      */
     private WakeupRet handleAuthCallback(int errCode, String errMsg, Bundle extras) {
@@ -170,21 +171,21 @@ public class WXUserModule extends BaseModule implements UserApi {
             pendingLoginRet.ret = 1;
             switch (errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                    pendingLoginRet.flag = 2003;
+                    pendingLoginRet.flag = eFlag.WX_UserDeny;
                     pendingLoginRet.msg = "user deny this login:"
                             + ";errCode: " + errCode
                             + ";errMsg: " + errMsg
                     ;
                     break;
                 case BaseResp.ErrCode.ERR_UNSUPPORT:
-                    pendingLoginRet.flag = 2001;
+                    pendingLoginRet.flag = eFlag.WX_NotSupportApi;
                     pendingLoginRet.msg = "login api unsupport:"
                             + ";errCode: " + errCode
                             + ";errMsg: " + errMsg
                     ;
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    pendingLoginRet.flag = 2002;
+                    pendingLoginRet.flag = eFlag.WX_UserCancel;
                     pendingLoginRet.msg = "user cancle this login:"
                             + ";errCode: " + errCode
                             + ";errMsg: " + errMsg
@@ -195,7 +196,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             }
         } else {
             pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = 2004;
+            pendingLoginRet.flag = eFlag.WX_LoginFail;
 
             pendingLoginRet.msg = "login failed:"
                     + ";errCode: " + errCode
@@ -252,7 +253,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             pendingLoginRet.msg = "wc onQrcode,code:" + errMsg;
         } else {
             pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = 2004;
+            pendingLoginRet.flag = eFlag.WX_LoginFail;
 
             pendingLoginRet.msg = "wc onQrcode error, errCode: " + errCode
                     + ";errMsg: " + errMsg
@@ -356,19 +357,19 @@ public class WXUserModule extends BaseModule implements UserApi {
 
             WxToken wxToken = new WxToken();
             wxToken.ret = -1;
-            wxToken.flag = 8002;
+            wxToken.flag = eFlag.Cg_Login_Platform_Not_Support;
             userListener.OnLoginNotify(wxToken);
             return;
         }
         requestTicketByCode((WxToken) userLoginRet);
     }
 
-    private void reportUserInfoEvent(int loginType, int retCode, String retMsg, String openId, Map etParam, long time) {
-        if (etParam == null) {
-            etParam = new HashMap();
+    private void reportUserInfoEvent(int loginType, int retCode, String retMsg, String openId, Map extraParams, long time) {
+        if (extraParams == null) {
+            extraParams = new HashMap();
         }
-        etParam.put("ticket", loginType + "");
-        EventReporter.reportEvent("YSDK_User_UserInfo_WX", retCode, retMsg, 2, openId, etParam, time, true);
+        extraParams.put("ticket", loginType + "");
+        EventReporter.reportEvent("YSDK_User_UserInfo_WX", retCode, retMsg, 2, openId, extraParams, time, true);
     }
 
     /**
@@ -396,7 +397,7 @@ public class WXUserModule extends BaseModule implements UserApi {
 
             UserRelationRet ret = new UserRelationRet();
             ret.ret = 1;
-            ret.flag = 3100;
+            ret.flag = eFlag.Login_TokenInvalid;
             ret.msg = "get local wechat record failed";
             ret.info_type = 1;
             ret.platform = 2;
@@ -467,13 +468,13 @@ public class WXUserModule extends BaseModule implements UserApi {
             refreshToken(3, localLoginRet);
         } else {
             Logger.d("YSDK_LOGIN_WX", "wx local login async fail");
-            WxToken pendingLoginRet = new WxToken();
-            pendingLoginRet.platform = 2;
-            pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = 3100;
-            pendingLoginRet.msg = "wx local token invalid";
-            notifyGameLogin(pendingLoginRet, 5);
-            notifyLoginResult(5, pendingLoginRet, null, System.currentTimeMillis(), true);
+            WxToken failRet = new WxToken();
+            failRet.platform = 2;
+            failRet.ret = 1;
+            failRet.flag = eFlag.Login_TokenInvalid;
+            failRet.msg = "wx local token invalid";
+            notifyGameLogin(failRet, 5);
+            notifyLoginResult(5, failRet, null, System.currentTimeMillis(), true);
         }
         LoginReporter.report(noLocalToken ? -1 : 0,
                 SdkContext.getInstance().isCloudGame() ? "7" : "8",
@@ -507,7 +508,7 @@ public class WXUserModule extends BaseModule implements UserApi {
      * Adds the common login fields to loginParams. Exceptions are logged and swallowed, so a
      * failing field never blocks login notification. A null loginParams is caught the same way.
      */
-    void reportLoginEvent(int loginType, WxToken wxLoginRet, String WXLoginType, Map loginParams) {
+    void putLoginParams(int loginType, WxToken wxLoginRet, String reportLoginType, Map loginParams) {
         try {
             loginParams.put("ticket", loginType + "");
             loginParams.put("isFirst", wxLoginRet.getUserType() + "");
@@ -515,7 +516,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             loginParams.put("regChannel", wxLoginRet.getRegChannel());
             loginParams.put("offerid", SdkContext.getInstance().getOfferId());
             loginParams.put("loginPlatform","wx");
-            loginParams.put("loginType",WXLoginType);
+            loginParams.put("loginType",reportLoginType);
             loginParams.put("loginErrorCode",String.valueOf(wxLoginRet.flag));
             loginParams.put("loginResponseErrorCode",String.valueOf(wxLoginRet.errorCode));
 
@@ -529,7 +530,7 @@ public class WXUserModule extends BaseModule implements UserApi {
     /**
      * Picks the report settings for a login type from LOGIN_CONFIG_MAP. Unknown types fall back to
      * the first-login event with login type "0". A null loginParams is replaced by a new map,
-     * because reportLoginEvent writes into it.
+     * because putLoginParams writes into it.
      */
     protected void notifyLoginResult(int loginType, WxToken wxLoginRet, Map loginParams, long time, boolean needReport) {
         LoginLogConfig logConfig = LOGIN_CONFIG_MAP.containsKey(loginType) ? (LoginLogConfig) LOGIN_CONFIG_MAP.get(loginType) : null;
@@ -542,7 +543,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         }
 
         Map params = (loginParams == null ? new HashMap() : loginParams);
-        reportLoginEvent(loginType, wxLoginRet, logConfig.loginType, params);
+        putLoginParams(loginType, wxLoginRet, logConfig.loginType, params);
         reportLoginResult(wxLoginRet, time, needReport, logConfig.reportType, params);
     }
 
@@ -551,12 +552,12 @@ public class WXUserModule extends BaseModule implements UserApi {
      * login.
      */
     @Override
-    public void setAutoLoginEnabled(boolean enableLocalLogin) {
+    public void loginWithLocalRecord(boolean isAutoLogin) {
         Logger.d("YSDK_DOCTOR", "WX OK-loginWithLocalRecord");
 
         Message msg = new Message();
         msg.what = 2;
-        msg.arg1 = enableLocalLogin ? 1 : 0;
+        msg.arg1 = isAutoLogin ? 1 : 0;
         messageHandler.sendMessage(msg);
     }
 
@@ -609,13 +610,13 @@ public class WXUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void addUserListener(UserListener userListener) {
+    public void setUserListener(UserListener userListener) {
         Logger.d("YSDK_DOCTOR", "WX OK-setUserListener");
         this.userListener = userListener;
     }
 
     @Override
-    public void addRelationListener(UserRelationListener userListener) {
+    public void queryUserInfo(UserRelationListener userListener) {
         Logger.d("YSDK_USER_WX", "WX OK-queryUserInfo");
 
         Message msg = messageHandler.obtainMessage(4);
@@ -649,7 +650,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         if (wxLoginRet == null) {
             wxLoginRet = new WxToken();
             wxLoginRet.ret = 1;
-            wxLoginRet.flag = 2004;
+            wxLoginRet.flag = eFlag.WX_LoginFail;
             wxLoginRet.msg = "notify game login ret is null";
         }
         // This mutates the caller's token, including cachedLoginRet or request tokens that are
@@ -734,7 +735,7 @@ public class WXUserModule extends BaseModule implements UserApi {
                 type = 0;
             } else {
                 result.ret = 1;
-                result.flag = 3201;
+                result.flag = eFlag.Relation_RelationNoPerson;
                 result.msg = response.toString();
                 retCode = result.flag;
                 retMsg = result.msg;
@@ -817,7 +818,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             // For non-automatic login types, the token is saved and the result reported before the
             // anti-addiction check. Automatic types (9, 10, 11) are only saved once the check
             // below lets them through.
-            if (isNotRetryable(loginRequest)) {
+            if (isNotAutoLogin(loginRequest)) {
                 saveLoginRet(loginRequest.token);
                 notifyLoginResult(loginRequest.loginType, loginRequest.token, null, loginRequest.startTime, true);
             }
@@ -916,7 +917,7 @@ public class WXUserModule extends BaseModule implements UserApi {
     /**
      * True for every login type except the automatic ones 9, 10 and 11.
      */
-    private boolean isNotRetryable(LoginRequest loginRequest) {
+    private boolean isNotAutoLogin(LoginRequest loginRequest) {
         return !((9 == loginRequest.loginType)
                 || (10 == loginRequest.loginType)
                 || (11 == loginRequest.loginType));
@@ -938,7 +939,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         public void onRealNameRequired() {
             WxToken wxToken = request.token;
             wxToken.ret = 1;
-            wxToken.flag = 3103;
+            wxToken.flag = eFlag.Login_NeedRegisterRealName;
             wxToken.msg = "user need register realname";
             notifyGameLogin(wxToken, request.loginType);
             notifyLoginResult(request.loginType, wxToken, null, request.startTime, true);
@@ -948,7 +949,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         public void onRealNameNotRegistered() {
             WxToken wxToken = request.token;
             wxToken.ret = 1;
-            wxToken.flag = 3101;
+            wxToken.flag = eFlag.Login_NotRegisterRealName;
             wxToken.msg = "user not register realname";
             notifyGameLogin(wxToken, request.loginType);
             notifyLoginResult(request.loginType, wxToken, null, request.startTime, true);
@@ -1023,7 +1024,7 @@ public class WXUserModule extends BaseModule implements UserApi {
         // wxApi is null when initModule saw no app id, so this call then fails.
         if (!wxApi.isWXAppInstalled()) {
             Logger.d("weixin not install");
-            return 2000;
+            return eFlag.WX_NotInstall;
         }
         return 0;
     }
@@ -1050,12 +1051,12 @@ public class WXUserModule extends BaseModule implements UserApi {
                 if (!StringUtils.isEmpty(wxLoginRet.refreshToken)) {
                     Logger.d("YSDK_USER_WX", "UserLoginRet flag：102003;wx refresh token expired！");
                     cachedLoginRet.ret = 1;
-                    cachedLoginRet.flag = 3100;
+                    cachedLoginRet.flag = eFlag.Login_TokenInvalid;
                     cachedLoginRet.msg = "wx refresh token expired!";
                 } else {
                     Logger.d("YSDK_USER_WX", "UserLoginRet flag：3100;get login ret failed, on login recrod in db! ");
                     cachedLoginRet.ret = 1;
-                    cachedLoginRet.flag = 3100;
+                    cachedLoginRet.flag = eFlag.Login_TokenInvalid;
                     cachedLoginRet.msg = "get login ret failed, on login recrod in db!";
                 }
             } else if (currentTime > (wxLoginRet.accessTokenExpire - 30 * 60)) {
@@ -1168,7 +1169,7 @@ public class WXUserModule extends BaseModule implements UserApi {
 
                 if (!wxSendReqRet) {
                     wxLoginRet.ret = 1;
-                    wxLoginRet.flag = 2004;
+                    wxLoginRet.flag = eFlag.WX_LoginFail;
                     wxLoginRet.msg = "Weixin login fail, sendReq false";
                     notifyGameLogin(wxLoginRet, loginType);
                     notifyLoginResult(loginType, wxLoginRet, null, System.currentTimeMillis(), true);
@@ -1177,10 +1178,10 @@ public class WXUserModule extends BaseModule implements UserApi {
                 LoginReporter.report(wxSendReqRet ? 0 : -1, "1", ePlatform.WX);
                 break;
 
-            case 2001:
+            case eFlag.WX_NotSupportApi:
                 Logger.d("YSDK_LOGIN_WX", "wx not supportApi");
                 wxLoginRet.ret = 1;
-                wxLoginRet.flag = 2001;
+                wxLoginRet.flag = eFlag.WX_NotSupportApi;
                 wxLoginRet.msg = "Weixin API NOT Support";
                 notifyGameLogin(wxLoginRet, loginType);
                 notifyLoginResult(loginType, wxLoginRet, null, System.currentTimeMillis(), true);
@@ -1189,10 +1190,10 @@ public class WXUserModule extends BaseModule implements UserApi {
 
             // With WeChat not installed, the failure is reported as a scan login (type 12) without
             // notifying the game, and the QR code screen is opened in its place.
-            case 2000:
+            case eFlag.WX_NotInstall:
                 Logger.d("YSDK_LOGIN_WX", "wx not install");
                 Logger.d("YSDK_USER_WX", "WX NotInstall Enter QRCode");
-                wxLoginRet.flag = 2000;
+                wxLoginRet.flag = eFlag.WX_NotInstall;
                 wxLoginRet.msg = "Weixin NOT Installed";
                 notifyLoginResult(12, wxLoginRet, null, System.currentTimeMillis(), true);
                 launchQRCodeActivity();
@@ -1202,8 +1203,7 @@ public class WXUserModule extends BaseModule implements UserApi {
 
     private WxToken readLastLoginRetFromDb() {
         Logger.d("YSDK_USER_WX", "read Last WXUserLoginRet Form DB");
-        WxToken wxToken = WxUserTableModel.queryLatestToken();
-        return wxToken;
+        return WxUserTableModel.queryLatestToken();
     }
 
     private void launchQRCodeActivity() {
@@ -1221,14 +1221,14 @@ public class WXUserModule extends BaseModule implements UserApi {
         Logger.d("YSDK_USER_WX", "WXUserLoginRet2UserLoginRet");
         UserLoginRet ret = new UserLoginRet(wxLoginRet);
         ret.platform = 2;
-        UserToken accesstoken;
+        UserToken accessToken;
         UserToken refreshToken;
         if (wxLoginRet != null) {
-            accesstoken = new UserToken();
-            accesstoken.type = 3;
-            accesstoken.value = wxLoginRet.accessToken;
-            accesstoken.expiration = wxLoginRet.accessTokenExpire;
-            ret.token.add(accesstoken);
+            accessToken = new UserToken();
+            accessToken.type = 3;
+            accessToken.value = wxLoginRet.accessToken;
+            accessToken.expiration = wxLoginRet.accessTokenExpire;
+            ret.token.add(accessToken);
 
             refreshToken = new UserToken();
             refreshToken.type = 4;
@@ -1241,7 +1241,7 @@ public class WXUserModule extends BaseModule implements UserApi {
             // 60-second throttle in refreshToken.
             if (102002 == wxLoginRet.flag) {
                 Logger.d("YSDK_USER_WX", "getWXUserLoginRet, access token expired, ysdk auto refresh");
-                ret.flag = 3102;
+                ret.flag = eFlag.Login_CheckingToken;
                 ret.msg = wxLoginRet.msg + "ysdk Login_CheckingToken now";
                 refreshToken(3, cachedLoginRet);
             }
@@ -1255,7 +1255,7 @@ public class WXUserModule extends BaseModule implements UserApi {
      * after clearLogin.
      */
     @Override
-    public UserLoginRet getLastLoginRet() {
+    public UserLoginRet getLaunchRecord() {
         return pendingLoginRet;
     }
 
@@ -1279,10 +1279,10 @@ public class WXUserModule extends BaseModule implements UserApi {
         Logger.d("YSDK_USER_WX", "WeixinSDKVersionCode: 638064384");
 
         Logger.d("YSDK_USER_WX", "WeixinClient: " + SdkContext.getInstance().getPlatformClient(ePlatform.WX));
-        Looper tencentThreadLooper = SdkContext.getInstance().getLooper(0);
-        loginHandler = new LoginHandler(tencentThreadLooper);
-        Looper tencentThreadLooper1 = SdkContext.getInstance().getLooper(1);
-        messageHandler = new MessageHandler(tencentThreadLooper1);
+        Looper loginLooper = SdkContext.getInstance().getLooper(0);
+        loginHandler = new LoginHandler(loginLooper);
+        Looper messageLooper = SdkContext.getInstance().getLooper(1);
+        messageHandler = new MessageHandler(messageLooper);
 
         // Reading here also checks expiry, and getWXUserLoginRet already stores the value in
         // cachedLoginRet.
@@ -1335,13 +1335,13 @@ public class WXUserModule extends BaseModule implements UserApi {
             refreshToken(3, localLoginRet);
         } else {
             Logger.d("YSDK_LOGIN_WX", "wx local login async fail");
-            WxToken pendingLoginRet = new WxToken();
-            pendingLoginRet.platform = 2;
-            pendingLoginRet.ret = 1;
-            pendingLoginRet.flag = 3100;
-            pendingLoginRet.msg = "wx local token invalid";
-            notifyGameLogin(pendingLoginRet, 5);
-            notifyLoginResult(5, pendingLoginRet, null, System.currentTimeMillis(), true);
+            WxToken failRet = new WxToken();
+            failRet.platform = 2;
+            failRet.ret = 1;
+            failRet.flag = eFlag.Login_TokenInvalid;
+            failRet.msg = "wx local token invalid";
+            notifyGameLogin(failRet, 5);
+            notifyLoginResult(5, failRet, null, System.currentTimeMillis(), true);
         }
         LoginReporter.report(noLocalToken ? -1 : 0,
                 SdkContext.getInstance().isCloudGame() ? "7" : "8",
@@ -1354,7 +1354,7 @@ public class WXUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public boolean onActivityResult(int resultCode, int resultValue, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
@@ -1389,7 +1389,7 @@ public class WXUserModule extends BaseModule implements UserApi {
     }
 
     @Override
-    public void notifyLoginChange() {
+    public void loginWithLaunchRecord() {
         Logger.d("YSDK_DOCTOR", "WX OK-loginWithLaunchRecord");
 
         Message msg = new Message();
