@@ -146,9 +146,9 @@ public class CaptchaVerifyDialog extends Dialog {
         // setupDialog has already requested this feature on the window; this second request comes
         // after super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        EmbeddedBrowserView webViewSettings = new EmbeddedBrowserView(getContext(), 1f, 1f);
+        EmbeddedBrowserView browserView = new EmbeddedBrowserView(getContext(), 1f, 1f);
         webView = BrowserManager.getOrCreate(64,
-                webViewSettings);
+                browserView);
         CloudConfig.getInstance().isCloudEnv();
         String captchaInfoUrl = String.format("https://static.example/h5/captcha/index.html?appId=%1$s",
                 SdkContext.getInstance().getAppId());
@@ -162,8 +162,8 @@ public class CaptchaVerifyDialog extends Dialog {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         webContainer = findViewById(ResourceUtil.findViewId("com_tencent_captcha_verify_webview_container"));
-        // The settings object is added as the view here, not the webView from getOrCreate.
-        webContainer.addView(webViewSettings,layoutParams);
+        // The embedded browser view is added here, not the webView from getOrCreate.
+        webContainer.addView(browserView,layoutParams);
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

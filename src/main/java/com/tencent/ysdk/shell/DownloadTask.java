@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell;
 
+import com.tencent.ysdk.shell.framework.web.browser.BrowserManager;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserWrapper;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class DownloadTask {
         this.file = file;
         this.name = name;
         this.url = url;
-        BrowserWrapper browserWrapper = com.tencent.ysdk.shell.framework.web.browser.BrowserManager.getBrowser(Integer.parseInt(webBrowserId));
+        BrowserWrapper browserWrapper = BrowserManager.getBrowser(Integer.parseInt(webBrowserId));
         // With an unknown browser id the fields are still set but nothing is registered.
         if (browserWrapper == null) {
             return;
