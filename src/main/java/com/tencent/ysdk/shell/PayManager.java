@@ -245,7 +245,7 @@ public class PayManager {
             Logger.warn("sandbox_pay", "cmd is null ,please check your params");
             return;
         }
-        // Mended: a callback with no pay waiting (payListener null) threw a NullPointerException.
+        // A callback with no pay waiting (payListener null) is dropped.
         if (payListener == null) {
             Logger.warn("sandbox_pay", "no pay is waiting for " + callbackCmd);
             return;
